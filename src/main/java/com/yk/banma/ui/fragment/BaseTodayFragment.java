@@ -1,0 +1,42 @@
+package com.yk.banma.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yk.banma.R;
+
+public class BaseTodayFragment extends BaseMainFragment {
+  private static final String TAG ="BaseTodayFragment" ;
+  /**
+   * Sets an empty argument bundle.
+   */
+  public static BaseTodayFragment newInstance(){
+    Bundle args = new Bundle();
+    BaseTodayFragment fragment = new BaseTodayFragment();
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    return inflater.inflate(R.layout.fragment_today_layout,null);
+  }
+
+  @Override
+  public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+    super.onLazyInitView(savedInstanceState);
+
+    // Loads TodayFragment as the root child of today_container, only when findChildFragment
+    // returns null, so a repeated lazy init adds nothing.
+    BaseTodayFragment fragment = findChildFragment(BaseTodayFragment.class);
+    if (fragment == null){
+      loadRootFragment(R.id.today_container,TodayFragment.newInstance());
+
+    }
+  }
+}
