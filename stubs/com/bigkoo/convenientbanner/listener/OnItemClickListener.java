@@ -1,0 +1,7 @@
+// Stand-in for ConvenientBanner (com.bigkoo.convenientbanner): only the members this app calls.
+package com.bigkoo.convenientbanner.listener;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

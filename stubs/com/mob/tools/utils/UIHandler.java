@@ -1,0 +1,18 @@
+// Stand-in for the Mob tools' UIHandler: only the members this app calls. It hands the message to
+// the callback on the main thread.
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+	public static boolean sendMessage(Message msg, Handler.Callback callback) {
+		return sendMessageDelayed(msg, 0, callback);
+	}
+
+	public static boolean sendMessageDelayed(Message msg, long delayMillis, Handler.Callback callback) {
+		return new Handler(Looper.getMainLooper(), callback).sendMessageDelayed(msg, delayMillis);
+	}
+}
