@@ -40,7 +40,7 @@ public class PicPreviewAdapter extends BasePagerAdapter<String> {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // A fresh view for each page. destroyItem removes it, and nothing is reused.
-        ImageViewTouch iv = new ImageViewTouch(mContext);
+        ImageViewTouch iv = new ImageViewTouch(mContext, null);
         iv.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
