@@ -17,6 +17,7 @@ import com.yk.banma.util.DialogUtil;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ import java.util.Map;
  * type, and goes to onSuccess when is_succ is "1", else to onFail: on the fragment given to
  * setFragment, otherwise on the BaseInteractActivity that started the call.
  */
-public class BaseAsyncTask<T> extends AsyncTask<Map, Void, BaseModel<T>> {
+public class BaseAsyncTask<T> extends AsyncTask<Object, Void, BaseModel<T>> {
 
 	private Context mContext;
 	private Type mType;
@@ -64,7 +65,9 @@ public class BaseAsyncTask<T> extends AsyncTask<Map, Void, BaseModel<T>> {
 	}
 
 	@Override
-	protected BaseModel<T> doInBackground(Map... maps) {
+	protected BaseModel<T> doInBackground(Object... args) {
+		// Object, not Map: callers on the raw type hand execute an Object[] of their maps.
+		Map[] maps = Arrays.copyOf(args, args.length, Map[].class);
 		BaseModel<T> model;
 		if (!HttpUtil.checkConnection(mContext)) {
 			model = new BaseModel<T>();

@@ -102,7 +102,7 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
         // result.getDatas() as that list.
         ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class,
                 ShopActivityObj.class);
-        BaseAsyncTask<HashMap<String, String>, ArrayList<ShopActivityObj>> task = new BaseAsyncTask<HashMap<String, String>,
+        BaseAsyncTask<ArrayList<ShopActivityObj>> task = new BaseAsyncTask<
                 ArrayList<ShopActivityObj>>(mActivity, type, InterfaceFinals.GET_ACTIVITY);
         task.setFragment(this);
         HashMap<String, String> map = new HashMap<String, String>();
@@ -468,7 +468,7 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
      * H5页面统计
      */
     private void H5ShareStat(String url) {
-        BaseAsyncTask<Object, Object> task = new BaseAsyncTask<Object, Object>(mActivity,
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(mActivity,
                 Object.class, InterfaceFinals.H5_SHARE_STAT);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("url", url);
@@ -483,7 +483,7 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
         if (TextUtils.isEmpty(group_item.shop_name)) {
             return;
         }
-        BaseAsyncTask<Object, Object> task = new BaseAsyncTask<Object, Object>(mActivity,
+        BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(mActivity,
                 Object.class, InterfaceFinals.PRODUCT_STATE);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("product_id", group_item.shop_id);

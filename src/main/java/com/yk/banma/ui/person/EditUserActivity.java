@@ -243,7 +243,7 @@ public class EditUserActivity extends BaseInteractActivity {
 
 	private void UpdatePic() {
 		UploadTask task = new UploadTask(this);
-		HashMap<String, Object> map = new HashMap<String, Object>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("save_key", save_key);
 		map.put("path", OtherFinals.DIR_IMG + picName);
 		task.execute(map);

@@ -1009,7 +1009,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 		public void onFinish() {// 计时完毕时触发
 			if("unStart".equals(state)){
 				daka_time = DateUtil.strToDate(start_time,"yyyy-MM-dd HH:mm:ss").getTime();
-				start(end_time);
+				ProductDetailActivity.this.start(end_time);
 			}else if("start".equals(state)){
 				end();
 			}
