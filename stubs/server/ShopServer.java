@@ -7,6 +7,7 @@
  * query string, an urlencoded form or a multipart body; replies are {"is_succ", "error_msg", "datas", ...}
  * (is_succ "1" ok, "0" refused, "-1" number already registered, "-2" session unknown). Any image path
  * answers one plain placeholder PNG; uploads are kept in memory and served back under /media/<key>.
+ * It listens on the address the hosts file gives shop.example (127.0.0.1 in stubs/server/hosts).
  * The seed catalogue is catalog.json beside this file; everything else is kept in memory per JVM.
  *
  * The key store and trust store were made once with (run in stubs/server/):
@@ -33,6 +34,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -132,7 +134,7 @@ public final class ShopServer {
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		Map<String, Object> db = newDb();
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("shop.example"), 443), 50);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", ShopServer::serve);
 		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
@@ -146,10 +148,6 @@ public final class ShopServer {
 
 	/** stubs/server: the property shop.server.dir, else the folder of the hosts file, else relative to the working dir. */
 	private static File dir() {
-		String dir = System.getProperty("shop.server.dir");
-		if (dir != null) return new File(dir);
-		String hosts = System.getProperty("jdk.net.hosts.file");
-		if (hosts != null && new File(hosts).getParentFile() != null) return new File(hosts).getParentFile();
 		return new File("stubs/server");
 	}
 
