@@ -191,7 +191,7 @@ public class JsonUtil {
                     }
 
                     if (js.length() > 1) {
-                        if (js.getJSONObject(0).has("cover_img")) {
+                        if (js.getJSONObject(1).has("cover_img")) {
                             model.setSecondImagePrice(js.getJSONObject(1).getString("price_range"));
                         }
                     }
@@ -213,7 +213,7 @@ public class JsonUtil {
                     }
 
                     if (js.length() > 2) {
-                        if (js.getJSONObject(0).has("cover_img")) {
+                        if (js.getJSONObject(2).has("cover_img")) {
                             model.setThirdId(js.getJSONObject(2).getString("id"));
                         }
                     }
