@@ -1,6 +1,5 @@
 package com.yk.banma.adapter;
 
-import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,13 +29,7 @@ public abstract class Base2VPAdapter extends PagerAdapter {
 	public Base2VPAdapter(List<String> list, BaseActivity context, int defaultImg) {
 		mList = list;
 		mContext = context;
-		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
-		if (defaultImg > 0) {
-			builder.showImageOnLoading(defaultImg).showImageForEmptyUri(defaultImg)
-					.showImageOnFail(defaultImg);
-		}
-		options = builder.build();
+		options = BaseListAdapter.imageOptions(defaultImg).build();
 	}
 
 	@Override

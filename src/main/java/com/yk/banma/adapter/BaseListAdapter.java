@@ -40,16 +40,25 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public BaseListAdapter(Context context, ArrayList<T> list, int defaultImg, int roundPx) {
 		mList = list;
 		mInflater = LayoutInflater.from(context);
+		DisplayImageOptions.Builder builder = imageOptions(defaultImg);
+		if (roundPx > 0) {
+			builder.displayer(new RoundedBitmapDisplayer(roundPx));
+		}
+		options = builder.build();
+	}
+
+	/**
+	 * The adapters' image options: cached, RGB_565, with defaultImg (if above 0) while loading, for
+	 * an empty url and on failure.
+	 */
+	public static DisplayImageOptions.Builder imageOptions(int defaultImg) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
 		if (defaultImg > 0) {
 			builder.showImageOnLoading(defaultImg).showImageForEmptyUri(defaultImg)
 					.showImageOnFail(defaultImg);
 		}
-		if (roundPx > 0) {
-			builder.displayer(new RoundedBitmapDisplayer(roundPx));
-		}
-		options = builder.build();
+		return builder;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.yk.banma.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +30,7 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter {
 	public BasePagerAdapter(Context context, ArrayList<T> list, int defaultImg) {
 		mContext = context;
 		mList = list;
-		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheInMemory(true)
-				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
-		if (defaultImg > 0) {
-			builder.showImageOnLoading(defaultImg).showImageForEmptyUri(defaultImg)
-					.showImageOnFail(defaultImg);
-		}
-		options = builder.build();
+		options = BaseListAdapter.imageOptions(defaultImg).build();
 	}
 
 	@Override

@@ -19,7 +19,11 @@ public class GroupChildAdapter extends BaseListAdapter<String> {
 	private Context mContext;
 
 	public GroupChildAdapter(Context context, ArrayList<String> list) {
-		super(context, list, R.drawable.ic_default_img);
+		this(context, list, R.drawable.ic_default_img);
+	}
+
+	public GroupChildAdapter(Context context, ArrayList<String> list, int defaultImg) {
+		super(context, list, defaultImg);
 		mContext = context;
 	}
 
