@@ -132,9 +132,7 @@ public class CollectListAdapter extends SwipeBaseListAdapter<CollectShopObj> imp
 	@Override
 	public int getPositionForSection(int section) {
 		// section is compared as a character code, not an index, so callers pass the letter
-		// itself. '#' maps to row 0.
-		if(section == '#')
-			return 0;
+		// itself.
 		// Returns the first row whose letter starts with that character, or -1 if none does.
 		for(int i = 0; i < getCount(); i++){
 			String firstChar = mList.get(i).getLetter();

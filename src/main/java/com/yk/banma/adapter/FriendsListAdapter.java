@@ -96,10 +96,8 @@ public class FriendsListAdapter extends BaseListAdapter<FriendObj> implements Se
 
 	@Override
 	public int getPositionForSection(int sectionIndex) {
-		// sectionIndex is treated as a character code, with '#' mapping to row 0. Otherwise this
-		// returns the first row whose letter starts with it, or -1.
-		if(sectionIndex == '#')
-			return 0;
+		// sectionIndex is treated as a character code. This returns the first row whose letter
+		// starts with it, or -1.
 		for(int i = 0; i < getCount(); i++){
 			String name = mList.get(i).getLetter();
 			if(!TextUtils.isEmpty(name)){

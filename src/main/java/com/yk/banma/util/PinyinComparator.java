@@ -42,7 +42,7 @@ public class PinyinComparator implements Comparator<FriendObj> {
 			return true;
 		}
 		char ch = obj.getLetter().charAt(0);
-		if (ch <= 'z' || ch >= 'A') {
+		if (ch <= 'z' && ch >= 'A') {
 			return true;
 		}
 		return false;
