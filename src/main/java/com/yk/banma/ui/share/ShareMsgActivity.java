@@ -12,9 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.yk.banma.BaseActivity;
 import com.yk.banma.R;
 import com.yk.banma.obj.ShareObj;
+import com.yk.banma.util.ShareUnshow;
 
 /**
  * Screen for editing and sharing the content of the ShareObj passed in the "data" extra.
@@ -160,5 +166,15 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void share() {
+		ShareUnshow unshow = new ShareUnshow(shareData, this);
+		if (SinaWeibo.NAME.equals(shareData.getPlatName())) {
+			unshow.ShareSina();
+		} else if (QZone.NAME.equals(shareData.getPlatName())) {
+			unshow.ShareQzone(null);
+		} else if (WechatMoments.NAME.equals(shareData.getPlatName())) {
+			unshow.ShareWechat(null);
+		} else if (Wechat.NAME.equals(shareData.getPlatName())) {
+			unshow.shareWechatSession(null);
+		}
 	}
 }

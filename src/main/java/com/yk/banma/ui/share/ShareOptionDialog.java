@@ -4,6 +4,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import com.yk.banma.BaseActivity;
 import com.yk.banma.R;
 import com.yk.banma.obj.ShareObj;
@@ -53,11 +58,24 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
+		String platName = "";
 		switch (id) {
 		// finish() does not return from onClick, so the code after the switch still runs for the
 		// cancel button.
 		case R.id.btn_cancel:
 			finish();
+			break;
+		case R.id.btn_sina:
+			platName = SinaWeibo.NAME;
+			break;
+		case R.id.btn_qzone:
+			platName = QZone.NAME;
+			break;
+		case R.id.btn_wechant:
+			platName = Wechat.NAME;
+			break;
+		case R.id.btn_wechatmoments:
+			platName = WechatMoments.NAME;
 			break;
 		default:
 			break;
@@ -67,7 +85,6 @@ public class ShareOptionDialog extends BaseActivity implements View.OnClickListe
 			data = new ShareObj();
 		}
 
-		String platName = "";
 		// Only a non-empty platName forwards the data to ShareMsgActivity and closes this screen.
 		if (!TextUtils.isEmpty(platName)) {
 			data.setPlatName(platName);

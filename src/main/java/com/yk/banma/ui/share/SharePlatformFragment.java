@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.yk.banma.R;
 import com.yk.banma.obj.ShareObj;
+import com.yk.banma.util.ShareUnshow;
 
 /**
  * Dialog of share buttons. Create it through newInstance so the ShareObj travels in the arguments.
@@ -160,6 +161,7 @@ public class SharePlatformFragment extends DialogFragment implements
 	}
 
 	private void shareMoments() {
+		new ShareUnshow(shareData, mActivity).ShareWechat(null);
 	}
 
 	private void shareMsg() {
@@ -169,15 +171,18 @@ public class SharePlatformFragment extends DialogFragment implements
 	}
 
 	private void shareQZone() {
+		new ShareUnshow(shareData, mActivity).ShareQzone(null);
 	}
 
 	private void shareSina() {
+		new ShareUnshow(shareData, mActivity).ShareSina();
 	}
 
 	private void shareTencent() {
 	}
 
 	private void shareWechat() {
+		new ShareUnshow(shareData, mActivity).shareWechatSession(null);
 	}
 
 	/**
