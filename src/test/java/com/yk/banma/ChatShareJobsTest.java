@@ -69,7 +69,6 @@ import server.ShopServer;
 @RunWith(AppTestRunner.class)
 public class ChatShareJobsTest {
 
-	private static int users;
 	private String mobile;
 
 	@Before
@@ -79,7 +78,10 @@ public class ChatShareJobsTest {
 
 	/** A signed-in user who follows the given shops; the launcher opens Home. */
 	private Activity home(String... shops) {
-		mobile = "1398800" + String.format("%04d", ++users);
+		// counted in the system properties, as the server does, across the sandboxes that load this class
+		int n = Integer.getInteger("issue8.users", 0) + 1;
+		System.setProperty("issue8.users", String.valueOf(n));
+		mobile = "1398800" + String.format("%04d", n);
 		String id = ShopServer.addUser(mobile, "secret1", "店主", "REGULAR_MEMBER");
 		@SuppressWarnings("unchecked")
 		Map<String, Set<String>> favs = (Map<String, Set<String>>) ShopServer.state().get("favs");
