@@ -341,7 +341,7 @@ final class Accounts {
 		List<Object> rows = new ArrayList<>();
 		rows.add(map("name", "我的邀请", "image", Catalog.img("menu_invite"), "url", ""));
 		if (!"REGULAR_MEMBER".equals(memberCode(u))) {
-			rows.add(map("name", "我的礼包", "image", Catalog.img("menu_gift"), "url", BASE + "/m/gift_product_list/"));
+			rows.add(map("name", "我的礼品", "image", Catalog.img("menu_gift"), "url", BASE + "/m/gift_product_list/"));
 		}
 		rows.add(map("name", "收货地址", "image", Catalog.img("menu_address"), "url", BASE + "/m/myaddress/"));
 		return rows;
