@@ -368,7 +368,7 @@ public class MineFragment extends BaseInteractFragment implements View.OnClickLi
 					opwnWeb(info.getFav_shop_url());
 				}
 				break;
-			case R.id.tv_member://vip信息
+			case R.id.tv_vip://vip信息
 				startActivity(VipActivity.class);
 				break;
 		}

@@ -173,6 +173,8 @@ public class NewMineFragment extends BaseInteractFragment {
         mMineWechat = (ImageView) view.findViewById(R.id.new_mine_wechat);
         mBindWechat = (ImageView) view.findViewById(R.id.new_mine_wechat);
         mSettingBtn = (ImageView) view.findViewById(R.id.new_mine_setting);
+        // 旧版"我的"（个人信息、会员中心、二维码、菜单）接在新版下方
+        getChildFragmentManager().beginTransaction().add(R.id.fl_mine_old, new MineFragment()).commit();
 
         // 跳转到设置页面
         mSettingBtn.setOnClickListener(new View.OnClickListener() {
@@ -583,8 +585,8 @@ public class NewMineFragment extends BaseInteractFragment {
                                 mTodayResult.setText(mMineModel.getTodaySales());
                                 mMonthResult.setText(mMineModel.getMonthSales());
                                 mLastMonthSales.setText(mMineModel.getLastMonthSales());
-                                mTodayPerResult.setText(mMineModel.getTodayEstimateRevenues());
-                                mMonthPerResult.setText(mMineModel.getMonthEstimateRevenues());
+                                mTodayPerResult.setText(mMineModel.getTodayEstimateMoney());
+                                mMonthPerResult.setText(mMineModel.getMonthEstimateMoney());
                                 mLastMonthResult.setText(mMineModel.getLastMonthMoney());
                                 mAvailableMoney.setText(mMineModel.getAvailableAmount());
                                 mLockedMoney.setText(mMineModel.getLockedAmount());
