@@ -241,7 +241,7 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 	    	break;
 		case R.id.tv_appraise:
 			MarketUtils.launchAppDetail(this,
-					"com.yk.dkws", "");
+					getPackageName(), "");
 	    	break;
 		case R.id.tv_my_gift:
 			startActivity(WebActivity.class,mGiftUrl);
@@ -273,7 +273,6 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 					intent.setAction("user_state");
 					intent.putExtra("data",false);
 					sendBroadcast(intent);
-					HttpUtil.ClearCookie(SettingActivity.this);
 					tv_exit.setVisibility(View.GONE);
 					loginout();
 					// All open screens close before login opens, so back cannot return to a
@@ -417,6 +416,10 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 				}else{
 					showToast("已是最新版本");
 				}
+				break;
+			case LOGIN_OUT:
+				// the cookie goes only once LOGIN_OUT has taken the session it closes to the server
+				HttpUtil.ClearCookie(this);
 				break;
 			case UNBIND_WEIXIN:{
 				// Only an is_succ of "1" counts as unbound and closes the screen.
