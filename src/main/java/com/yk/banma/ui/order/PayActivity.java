@@ -123,6 +123,7 @@ public class PayActivity extends BaseInteractActivity {
 				String resultStatus = payResult.getResultStatus();
 				// resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
+					sendSign(resultInfo);
 					intent.putExtra("data", "OK");
 				} else {
 					intent.putExtra("data", "FAIL");
