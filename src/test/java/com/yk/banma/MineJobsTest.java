@@ -68,13 +68,22 @@ public class MineJobsTest {
 
 	/** Logs in through the app's login screen, then opens the mine tab of Home. */
 	private HomeActivity mineTab() {
+		return openMine(home());
+	}
+
+	/** Logs in through the app's login screen and comes to Home. */
+	private HomeActivity home() {
 		launch(LoadingActivity.class).finish();
 		final LoginOldActivity login = launch(LoginOldActivity.class);
 		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_pswd)).setText("secret9");
 		login.findViewById(R.id.tv_login).performClick();
 		assertTrue(idleUntil(() -> login.isFinishing() && !HttpUtil.getSESSIONID(login).isEmpty()));
-		return openMine((HomeActivity) next(login));
+		Activity next = next(login);
+		if (!(next instanceof HomeActivity)) {
+			next = open(next, R.id.btn_to_main_page);
+		}
+		return (HomeActivity) next;
 	}
 
 	private static HomeActivity openMine(final HomeActivity home) {
@@ -292,5 +301,45 @@ public class MineJobsTest {
 		gifts.findViewById(R.id.tv_add_shop_car).performClick();
 		assertTrue(idleUntil(() -> "添加成功，在购物车等亲～".equals(toast())));
 		assertEquals("109", ShopServer.cart(mobile).get(0).get("product_id"));
+	}
+
+	/** A regular member with a lapsed trial: no gift row, the upgrade row in Settings, "已到期" in the member centre. */
+	@Test
+	public void regularMemberIsOfferedTheUpgrade() {
+		ShopServer.addUser(mobile = mobile.substring(0, 6) + "1" + mobile.substring(7), "secret9", "会员" + users, "REGULAR_MEMBER");
+		account().put("trial_until", String.valueOf(System.currentTimeMillis() - 1000));
+		HomeActivity home = mineTab();
+		assertTrue(shown(home), shown(home).contains("(普通会员) | 0\n收藏商品") && shown(home).contains("我的邀请 | 收货地址 | 商城"));
+		final Activity vip = open(home, R.id.tv_vip);
+		assertTrue(shown(vip).contains("会员" + users + " | 试用期：已到期"));
+		final Activity settings = open(home, R.id.new_mine_setting);
+		assertTrue(idleUntil(() -> shown(settings).contains("升级为斑马店主")));
+		assertFalse(shown(settings).contains("我的礼品"));
+		Activity upgrade = open(settings, R.id.tv_buy_member);
+		assertEquals("https://shop.example/m/payment_member/", upgrade.getIntent().getStringExtra("data"));
+	}
+
+	/** Order badges of the older mine part: over 99 unpaid orders show "99+", none hides the badge. */
+	@Test
+	public void orderBadges() {
+		String me = ShopServer.user(mobile).get("user_id");
+		for (int i = 0; i < 100; i++) {
+			Map<String, String> b = new java.util.HashMap<>();
+			b.put("user_id", me);
+			b.put("state", "UNPAID");
+			table("batches").put(me + "-" + i, b);
+		}
+		HomeActivity home = mineTab();
+		assertTrue(shown(home), shown(home).contains("待付款 | 99+ | 待发货 | 待收货 | 会员"));
+	}
+
+	/** An ended session: the dashboard asks for a login and its name opens the login screen. */
+	@Test
+	public void endedSessionAsksForLogin() {
+		HomeActivity home = home();
+		ShopServer.endSessions();
+		home.findViewById(R.id.tv_mine).performClick();
+		assertTrue(idleUntil(() -> shown(home).startsWith("点击登录")));
+		assertEquals(LoginOldActivity.class, open(home, R.id.profile_user_nickname).getClass());
 	}
 }
