@@ -108,10 +108,10 @@ public class MineJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** The user's one payment batch. */
-	private Map<String, String> batch() {
+	/** The user's payment batch for a pack. */
+	private Map<String, String> batch(String feeType) {
 		for (Map<String, String> b : table("batches").values()) {
-			if (b.get("user_id").equals(ShopServer.user(mobile).get("user_id"))) return b;
+			if (b.get("user_id").equals(ShopServer.user(mobile).get("user_id")) && feeType.equals(b.get("fee_type"))) return b;
 		}
 		return null;
 	}
@@ -248,18 +248,23 @@ public class MineJobsTest {
 		assertTrue(idleUntil(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null));
 	}
 
-	/** U7: the member centre; buying a pack with Alipay and through a web page's pay link answers unpaid. */
+	/** U7: the member centre; buying a pack with WeChat pay (no answer comes back), Alipay and a web page's pay link: unpaid. */
 	@Test
 	public void buyMembershipUnpaid() {
 		String until = account().get("member_until");
 		final Activity vip = open(mineTab(), R.id.tv_vip);
 		assertTrue(idleUntil(() -> shown(vip).contains("999元 高级店主会员")));
 		assertTrue(shown(vip).contains("店主" + users + " | 会员：365天 | 399元 斑马店主会员"));
+		vip.findViewById(R.id.tv_buy1).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+		final Activity wechatPay = next(vip);
+		assertTrue(idleUntil(() -> batch("VIP1_MEMBER") != null && "1".equals(batch("VIP1_MEMBER").get("payment"))));
+		assertFalse(wechatPay.isFinishing());
 		vip.findViewById(R.id.tv_buy2).performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
 		final Activity pay = next(vip);
 		assertTrue(idleUntil(pay::isFinishing));
-		Map<String, String> batch = batch();
+		Map<String, String> batch = batch("VIP2_MEMBER");
 		assertEquals("VIP2_MEMBER|2|UNPAID", batch.get("fee_type") + "|" + batch.get("payment") + "|" + batch.get("state"));
 		assertEquals(until, account().get("member_until"));
 
@@ -281,7 +286,7 @@ public class MineJobsTest {
 			vip.findViewById(R.id.tv_buy1).performClick();
 			ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
 			final Activity pay = next(vip);
-			final Map<String, String> batch = batch();
+			final Map<String, String> batch = batch("VIP1_MEMBER");
 			assertTrue(idleUntil(() -> pay.isFinishing() && ("signed-result-" + mobile).equals(batch.get("sign"))));
 			assertEquals("UNPAID", batch.get("state"));
 		} finally {
