@@ -47,6 +47,7 @@ import com.yk.banma.ui.fragment.NewMineFragment;
 import com.yk.banma.ui.fragment.ProductShowFragment;
 import com.yk.banma.ui.fragment.ShareFragment;
 import com.yk.banma.ui.fragment.ShoppingFragment;
+import com.yk.banma.ui.fragment.TypeActivity;
 import com.yk.banma.ui.login.LoginActivity;
 import com.yk.banma.util.DeviceUtil;
 import com.yk.banma.util.PrefUtil;
@@ -323,6 +324,11 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 			startActivity(ForwardActivity.class);
 			return;
 		}
+		if (v.getId() == R.id.tv_type) {
+			tv_type.setSelected(true);
+			startActivity(TypeActivity.class);
+			return;
+		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -337,6 +343,16 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 			isFirst = false;
 		}
 		switch (v.getId()) {
+			case R.id.tv_home: {
+				tv_home.setSelected(true);
+				if (homeFra == null) {
+					homeFra = new HomeFragment();
+					transaction.add(R.id.fl_content, homeFra);
+				} else {
+					transaction.show(homeFra);
+				}
+			}
+			break;
 			case R.id.tv_mine: {
 				tv_mine.setSelected(true);
 				if (mineFra == null) {
