@@ -148,8 +148,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     }
 
     /**
-     * Fetches one page of activities and appends it to mSeedData. Nothing in this class clears
-     * mSeedData, so a refresh appends page 0 after the rows already shown.
+     * Fetches one page of activities and appends it to mSeedData; page 0 replaces the rows shown.
      */
     public void getGroupList() {
         Request<JSONObject> activeListRequest = NoHttp.createJsonObjectRequest(HTTP_BASE + REQUEST_ACTIVE_LIST);
@@ -167,13 +166,16 @@ public class NewDirSeedFragment extends BaseInteractFragment {
             public void onSucceed(int what, Response<JSONObject> response) {
                 JSONObject result = response.get();
                 // This runs on every successful list response, including load-more pages. Each
-                // call adds the banner sliders again and re-requests the flash-sale times.
+                // call rebuilds the banner sliders and re-requests the flash-sale times.
                 setNewBanner(bannerItemList);
                 Log.d(TAG, "new active list = " + result.toString());
                 try {
                     // If parsing fails, the exception is only printed and the list and adapter
                     // stay unchanged.
                     List<ShoppeModel> resultList = JsonUtil.parseSeedList(result);
+                    if (page == 0) {
+                        mSeedData.clear();
+                    }
                     mSeedData.addAll(resultList);
                     mSeedAdapter.notifyDataSetChanged();
                 } catch (JSONException jsonEx) {
@@ -195,11 +197,14 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     }
 
     /**
-     * Only the banner list is kept and the reflash argument is not used. The banners appear on the
-     * next successful list response, not here.
+     * Keeps the banner list (the reflash argument is not used); the banners appear now if the list
+     * has already come, else on the next successful list response.
      */
     public void setReflashData(List<BaseHomeDataObj.BannerItem> data, BaseDataReflash reflash) {
         bannerItemList = data;
+        if (!mSeedData.isEmpty()) {
+            setNewBanner(data);
+        }
 
     }
 
@@ -211,6 +216,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
 
     private void setNewBanner(@NonNull List<BaseHomeDataObj.BannerItem> list) {
         if (list == null || list.size() == 0) return;
+        mTopSlider.removeAllSliders();
         for (int i = 0; i < list.size(); i++) {
             final BaseHomeDataObj.BannerItem model = list.get(i);
             DefaultSliderView slider = new DefaultSliderView(getActivity());
