@@ -323,6 +323,7 @@ public class SecondListFragment extends BaseInteractFragment {
                         Gson gson = new Gson();
                         String mCartList = gson.toJson(datas);
                         BaseAsyncTask asyncTask = new BaseAsyncTask<>(getActivity(), UserObj.class, InterfaceFinals.ADD_CART);
+                        asyncTask.setFragment(SecondListFragment.this);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("products", mCartList);
                         asyncTask.execute(new HashMap[]{params});
@@ -347,6 +348,7 @@ public class SecondListFragment extends BaseInteractFragment {
                             Gson gson = new Gson();
                             String mCartList = gson.toJson(datas);
                             BaseAsyncTask asyncTask = new BaseAsyncTask<>(getActivity(), UserObj.class, InterfaceFinals.ADD_CART);
+                            asyncTask.setFragment(SecondListFragment.this);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("products", mCartList);
                             asyncTask.execute(new HashMap[]{params});
