@@ -252,13 +252,12 @@ public class BrandListActivity extends BaseInteractActivity {
                     try {
                         mBrandData.addAll(JsonUtil.parseBrandList(obj));
                         mBrandAdapter.notifyDataSetChanged();
-                        // This branch looks only at the page just fetched, not at mBrandData. An
-                        // empty page shows the no-data view, hides the whole refresh layout and
-                        // tells the list there is no more data (loadMoreFinish(dataEmpty,
-                        // hasMore)).
+                        // An empty page tells the list there is no more data
+                        // (loadMoreFinish(dataEmpty, hasMore)); it shows the no-data view and
+                        // hides the refresh layout only when no product is shown.
                         if(JsonUtil.parseBrandList(obj).size()==0){
-                            mNoData.setVisibility(View.VISIBLE);
-                            mBrandRefresh.setVisibility(View.GONE);
+                            mNoData.setVisibility(mBrandData.isEmpty() ? View.VISIBLE : View.GONE);
+                            mBrandRefresh.setVisibility(mBrandData.isEmpty() ? View.GONE : View.VISIBLE);
                             mBrandList.loadMoreFinish(true, false);
                         }else{
                             mNoData.setVisibility(View.GONE);

@@ -205,12 +205,12 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
                             Log.d(TAG, "shoppe list = " + result.toString());
                             mShoppeData.addAll(JsonUtil.parseShoppeList(result));
                             mShoppeAdapter.notifyDataSetChanged();
-                            // An empty result on any page switches to the no-data view and hides
-                            // the refresh layout. loadMoreFinish(true, false) marks the data empty
-                            // with no more pages. A non-empty page keeps load-more enabled.
+                            // An empty result switches to the no-data view (hiding the refresh
+                            // layout) only when no brand is shown. loadMoreFinish(true, false) marks
+                            // no more pages. A non-empty page keeps load-more enabled.
                             if (JsonUtil.parseShoppeList(result).size() == 0) {
-                                mNoDataView.setVisibility(View.VISIBLE);
-                                mShoppeRefresh.setVisibility(View.GONE);
+                                mNoDataView.setVisibility(mShoppeData.isEmpty() ? View.VISIBLE : View.GONE);
+                                mShoppeRefresh.setVisibility(mShoppeData.isEmpty() ? View.GONE : View.VISIBLE);
                                 mShoppeList.loadMoreFinish(true, false);
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
