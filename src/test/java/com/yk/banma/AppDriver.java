@@ -106,4 +106,22 @@ public final class AppDriver {
 			}
 		}
 	}
+
+	/** Lets the replies still on their way reach the screens (until the main looper has stayed empty for a second,
+	 * for up to 10 s), so that none of them lands in the next test. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		long quiet = System.currentTimeMillis();
+		try {
+			while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 1000) {
+				if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+					idle();
+					quiet = System.currentTimeMillis();
+				}
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }
