@@ -7,6 +7,7 @@
  * query string, an urlencoded form or a multipart body; replies are {"is_succ", "error_msg", "datas", ...}
  * (is_succ "1" ok, "0" refused, "-1" number already registered, "-2" session unknown). Any image path
  * answers one plain placeholder PNG; uploads are kept in memory and served back under /media/<key>.
+ * /m/shop_cart/ (HOMEDATA's shop_cart_url) answers the cart page of the session's user.
  * It listens on the address the hosts file gives shop.example (127.0.0.1 in stubs/server/hosts).
  * The seed catalogue is catalog.json beside this file; everything else is kept in memory per JVM.
  *
@@ -197,6 +198,7 @@ public final class ShopServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/api/")) api(ex, path.substring(5));
+			else if (path.equals("/m/shop_cart/")) cartPage(ex);
 			else media(ex, path);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,6 +229,24 @@ public final class ShopServer {
 		}
 		if (r.newSession != null) ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + r.newSession + "; Path=/");
 		send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The cart page (HOMEDATA's shop_cart_url): the lines of the signed-in user's cart. */
+	private static void cartPage(HttpExchange ex) throws IOException {
+		Req r = new Req(ex, "");
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>购物车</title></head><body>");
+		synchronized (db()) {
+			Map<String, String> u = r.user();
+			Map<String, List<Map<String, String>>> carts = table("carts");
+			List<Map<String, String>> lines = u == null ? null : carts.get(u.get("user_id"));
+			if (u == null) html.append("<p>请先登录</p>");
+			else if (lines == null || lines.isEmpty()) html.append("<p>购物车是空的</p>");
+			else for (Map<String, String> l : lines) {
+				html.append("<p>").append(l.get("name")).append(' ').append(l.get("size_val")).append(" ￥").append(l.get("price"))
+						.append(" ×").append(l.get("num")).append("</p>");
+			}
+		}
+		send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void media(HttpExchange ex, String path) throws IOException {
