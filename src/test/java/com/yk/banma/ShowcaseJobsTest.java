@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,7 +146,7 @@ public class ShowcaseJobsTest {
 	public void p1_showcaseCountsAndShopFilter() {
 		final HomeActivity home = home();
 		list(home.findViewById(R.id.new_seed_list), R.id.new_seed_list, 2);
-		assertEquals("2", ((TextView) home.findViewById(R.id.tv_zb_count)).getText().toString());
+		assertTrue(AppDriver.idleUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_zb_count)).getText().toString())));
 		assertEquals("1", ((TextView) home.findViewById(R.id.tv_bk_count)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.tv_yg_count)).getText().toString());
 
@@ -165,8 +167,10 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p2_seedCardsLoadMoreAndOpenOne() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		RecyclerView seeds = list(home.findViewById(R.id.new_seed_list), R.id.new_seed_list, 2);
+		// the banner comes with the showcase counts
+		assertTrue(AppDriver.idleUntil(() -> "2".equals(((TextView) home.findViewById(R.id.tv_zb_count)).getText().toString())));
 		assertNotNull(((SliderLayout) home.findViewById(R.id.new_seed_slider)).getCurrentSlider());
 		seeds.onScrolled(0, 40);
 		// page 1 is empty: no card comes twice
@@ -185,7 +189,7 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p3_flashSaleTabsAndProducts() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		waitShown(home, "12人已买");
 		String screen = AppDriver.shown(home);
 		assertTrue(screen, screen.contains("明日预告") && screen.contains("儿童纯棉T恤") && screen.contains("￥ 29.90"));
@@ -204,7 +208,7 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p4_addFlashSaleProductToCart() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		Activity sale = AppDriver.launch(SecondActivity3.class);
 		assertTrue(AppDriver.idleUntil(() -> withText(sale.getWindow().getDecorView(), "明前龙井 250g") != null));
 		View tshirt = row(sale.getWindow().getDecorView(), "儿童纯棉T恤");
@@ -232,7 +236,7 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p6_brandProductsBuyAndGoToCart() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		home.findViewById(R.id.tv_zg).performClick();
 		RecyclerView brands = list(home.findViewById(R.id.shoppe_list), R.id.shoppe_list, 3);
 		brands.getChildAt(1).findViewById(R.id.shoppe_list_item_top_image).performClick();
@@ -286,7 +290,7 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p8_productDetailSpecQuantityAndAddToCart() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		assertTrue(AppDriver.idleUntil(() -> withText(home.getWindow().getDecorView(), "儿童纯棉T恤") != null));
 		row(home.getWindow().getDecorView(), "儿童纯棉T恤").performClick();
 		final Activity detail = AppDriver.next(home);
@@ -306,14 +310,21 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p9_homeFloorsUpdateCheckAndTypes() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		ShopServer.publishVersion("9.9.9", "新版本");
 		try {
 			click(home.getWindow().getDecorView(), "首页");
 			waitShown(home, "明前龙井 250g");
 			String screen = AppDriver.shown(home);
 			assertTrue(screen, screen.contains("服装") && screen.contains("食品") && screen.contains("家居"));
-			assertTrue(AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+			assertTrue(AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			android.app.AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("检查到新版本,是否确认更新?", shadowOf(update).getMessage().toString());
+			update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppDriver.idle();
+			Intent download = shadowOf(home).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertTrue(download.getDataString(), download.getDataString().endsWith("/download/app.apk"));
 		} finally {
 			ShopServer.publishVersion("3.1.0", "修复已知问题");
 		}
@@ -327,13 +338,35 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p10_cartTabShowsTheCartPage() {
-		HomeActivity home = home();
+		final HomeActivity home = home();
 		click(home.getWindow().getDecorView(), "首页");
 		assertTrue(AppDriver.idleUntil(() -> PrefUtil.getPreferences(home, "homedata") != null));
 		click(home.getWindow().getDecorView(), "购物车");
 		WebView page = (WebView) cartPage(home).findViewById(R.id.wv_webview);
 		assertEquals("https://shop.example/m/shop_cart/", shadowOf(page).getLastLoadedUrl());
 		assertEquals("sessionid=" + HttpUtil.getSESSIONID(home), CookieManager.getInstance().getCookie("https://shop.example/m/shop_cart/"));
+	}
+
+	@Test
+	public void flashSaleStockLimitsTheQuantityAndTheServerRefusesMore() {
+		final HomeActivity home = home();
+		assertTrue(AppDriver.idleUntil(() -> withText(home.getWindow().getDecorView(), "明前龙井 250g") != null));
+		row(home.getWindow().getDecorView(), "明前龙井 250g").performClick();
+		final Activity detail = AppDriver.next(home);
+		waitShown(detail, "18/20");
+		detail.findViewById(R.id.detail_add_cart_btn).performClick();
+		View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		click(panel, "+");
+		click(panel, "+");
+		assertTrue(toast("超过最大库存"));
+		click(panel, "加入购物车");
+		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertEquals("104/x2", cart());
+
+		detail.findViewById(R.id.detail_add_cart_btn).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入购物车");
+		assertTrue(AppDriver.idleUntil(() -> toast("明前龙井 250g库存不足")));
+		assertEquals("104/x2", cart());
 	}
 
 	@Test
