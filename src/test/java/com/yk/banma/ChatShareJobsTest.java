@@ -202,7 +202,7 @@ public class ChatShareJobsTest {
 		// reloaded from the server, the shop stays gone
 		tab(home, R.id.tv_mine);
 		tab(home, R.id.tv_collect_shop);
-		assertTrue(AppDriver.idleUntil(() -> AppDriver.shown(home).startsWith("S | 山野茶舍 | 删除 | X | 小鹿童装 | 删除 | 商城")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.shown(home).startsWith("S | 山野茶舍 | 删除 | X | 小鹿童装 | 删除 | 首页")));
 	}
 
 	@Test

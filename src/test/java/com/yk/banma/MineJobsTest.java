@@ -314,7 +314,7 @@ public class MineJobsTest {
 		ShopServer.addUser(mobile = mobile.substring(0, 6) + "1" + mobile.substring(7), "secret9", "会员" + users, "REGULAR_MEMBER");
 		account().put("trial_until", String.valueOf(System.currentTimeMillis() - 1000));
 		HomeActivity home = mineTab();
-		assertTrue(shown(home), shown(home).contains("(普通会员) | 0\n收藏商品") && shown(home).contains("我的邀请 | 收货地址 | 商城"));
+		assertTrue(shown(home), shown(home).contains("(普通会员) | 0\n收藏商品") && shown(home).contains("我的邀请 | 收货地址 | 首页"));
 		final Activity vip = open(home, R.id.tv_vip);
 		assertTrue(shown(vip).contains("会员" + users + " | 试用期：已到期"));
 		final Activity settings = open(home, R.id.new_mine_setting);
