@@ -76,6 +76,7 @@ public class LoadingActivity extends BaseInteractActivity {
         AppSession.Den = dm.density;
         PrefUtil.setTotalScreen(this, AppSession.Wid, AppSession.Hei, AppSession.Den);
         getAd();
+        getStart();
     }
 
     @Override

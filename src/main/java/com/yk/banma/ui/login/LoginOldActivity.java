@@ -385,6 +385,7 @@ public class LoginOldActivity extends BaseInteractActivity implements
                 EmptyApplication.getInstance();
                 if (!EmptyApplication.api.isWXAppInstalled()) {
                     Toast.makeText(this, "您还未安装微信客户端！", Toast.LENGTH_SHORT).show();
+                    iv_login_wchat.setClickable(true);
                     return;
                 }
                 showDialog();
