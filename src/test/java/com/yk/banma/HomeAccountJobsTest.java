@@ -333,7 +333,8 @@ public class HomeAccountJobsTest {
 	}
 
 	@Test
-	public void smsCodesGoOnlyToUnknownNumbersForSignUpAndKnownOnesForReset() {
+	@SuppressWarnings("unchecked")
+	public void smsCodesGoOnlyToTheRightNumbersAndExpire() {
 		FindPswdActivity find = AppDriver.launch(FindPswdActivity.class);
 		type(find, R.id.et_phone, "13900000311");
 		find.findViewById(R.id.tv_getcode).performClick();
@@ -345,6 +346,20 @@ public class HomeAccountJobsTest {
 		reg.findViewById(R.id.tv_getcode).performClick();
 		assertTrue(AppDriver.idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
 		assertNull(ShopServer.smsCode("13900000312"));
+
+		// A code past its expiry no longer resets the password.
+		type(find, R.id.et_phone, "13900000312");
+		find.findViewById(R.id.tv_getcode).performClick();
+		assertTrue(AppDriver.idleUntil(() -> ShopServer.smsCode("13900000312") != null));
+		((Map<String, Map<String, String>>) ShopServer.state().get("sms")).get("13900000312").put("expires", "0");
+		String hash = ShopServer.user("13900000312").get("password_hash");
+		type(find, R.id.et_code, ShopServer.smsCode("13900000312"));
+		find.findViewById(R.id.tv_next).performClick();
+		type(find, R.id.et_pswd, "new312");
+		find.findViewById(R.id.tv_check).performClick();
+		assertTrue(AppDriver.idleUntil(() -> "验证码已过期，请重新获取".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(hash, ShopServer.user("13900000312").get("password_hash"));
+		assertFalse(find.isFinishing());
 	}
 
 	@Test
