@@ -264,15 +264,15 @@ public class HomeAccountJobsTest {
 		LoginOldActivity login = AppDriver.launch(LoginOldActivity.class);
 		login.findViewById(R.id.tv_register).performClick();
 		final RegisterActivity reg = (RegisterActivity) AppDriver.next(login);
-		AppDriver.idle();
+		type(reg, R.id.et_phone, "13900000308");
+		reg.findViewById(R.id.tv_getcode).performClick();
+		assertTrue(AppDriver.idleUntil(() -> "验证码已发送至您的手机".equals(ShadowToast.getTextOfLatestToast())));
+		// The agreement (USER_PROCOTOL, sent before the code request) has arrived by now.
 		reg.findViewById(R.id.tv_protocol).performClick();
 		Intent protocol = shadowOf(reg).getNextStartedActivity();
 		assertEquals(ProtocolActivity.class.getName(), protocol.getComponent().getClassName());
 		WebView page = (WebView) AppDriver.launch(ProtocolActivity.class, protocol).findViewById(R.id.wv_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("请妥善保管账号与密码"));
-		type(reg, R.id.et_phone, "13900000308");
-		reg.findViewById(R.id.tv_getcode).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "验证码已发送至您的手机".equals(ShadowToast.getTextOfLatestToast())));
 		type(reg, R.id.et_code, ShopServer.smsCode("13900000308"));
 		type(reg, R.id.et_pswd, "pw308");
 		type(reg, R.id.et_nickname, "新人");
