@@ -403,6 +403,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                 public void onClick(View v) {
                     Request<JSONObject> like = NoHttp.createJsonObjectRequest(HTTP_BASE + REQUEST_LIKE);
                     like.add("product_evaluate_id", mMaterialData.get(position).getId());
+                    like.setHeader("Cookie", "sessionid=" + HttpUtil.getSESSIONID(getActivity()) + ";HTTP_USER_AGENT=Android");
                     mQueue.add(0, like, new OnResponseListener<JSONObject>() {
                         @Override
                         public void onStart(int what) {

@@ -410,6 +410,7 @@ public class MyCompreFragment extends BaseInteractFragment {
                 public void onClick(View v) {
                     Request<JSONObject> request = NoHttp.createJsonObjectRequest(HTTP_BASE + REQUEST_LIKE);
                     request.add("product_evaluate_id", mMaterialData.get(position).getId());
+                    request.setHeader("Cookie", "sessionid=" + HttpUtil.getSESSIONID(getActivity()) + ";HTTP_USER_AGENT=Android");
                     mQueue.add(0, request, new OnResponseListener<JSONObject>() {
                         @Override
                         public void onStart(int what) {
