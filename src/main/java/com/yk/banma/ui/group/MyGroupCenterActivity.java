@@ -106,7 +106,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     protected static final int INTENT_CUT = 104;
 
     //活动主题
-    private ShopActivityObj groupObj;
+    private GroupObj groupObj;
 
     public MyGroupCenterActivity() {
         super(R.layout.act_my_group_home);
@@ -116,17 +116,17 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     protected void getData() {
         // Every later use of groupObj assumes this extra was supplied; a missing extra fails at
         // the first dereference.
-        groupObj = (ShopActivityObj) getIntent().getSerializableExtra("data");
+        groupObj = (GroupObj) getIntent().getSerializableExtra("data");
     }
 
     /**
      * 获取动态列表
      */
     public void getGroupList() {
-        ParameterizedType pt = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, ShopActivityObj.class);
+        ParameterizedType pt = $Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, GroupObj.class);
         BaseAsyncTask task = new BaseAsyncTask(this, pt, InterfaceFinals.ACTIVITIE_DETAIL);
         HashMap map = new HashMap();
-        map.put("user_id",""+groupObj.shop_id);
+        map.put("user_id",""+groupObj.getOwner_id());
         // page is sent as the raw page counter, with a page size of 10. Pull-down resets it to 0
         // and pull-up increments it.
         map.put("start_num", "" + page);
@@ -290,7 +290,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             @Override
             public void onClick(View v) {
                 //如果是圈主，才能更换背景
-                if(getUserData() != null && getUserData().getUser_id().equals(groupObj.shop_id)){
+                if(getUserData() != null && getUserData().getUser_id().equals(groupObj.getOwner_id())){
                     AlertDialog d = new AlertDialog.Builder(MyGroupCenterActivity.this).setItems(new String[]{"拍照", "从手机相册选择"}, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -313,7 +313,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     @Override
     public void refreshView() {
         CommonTitle title = new CommonTitle(this);
-        title.setTitle(groupObj.shop_name);
+        title.setTitle(groupObj.getNick_name());
         title.setTitleColor(PrefUtil.getStringPreferences(this, "title_color"));
         // 初始化图片配置
         DisplayImageOptions.Builder etb = new DisplayImageOptions.Builder();
@@ -327,9 +327,9 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
         ioptions.showImageForEmptyUri(R.drawable.bg_top_center_user).showImageOnFail(R.drawable.bg_top_center_user).showImageOnLoading(R.drawable.bg_top_center_user);
         options1 = ioptions.build();
         //刷新活动头像
-        ImageLoader.getInstance().displayImage(groupObj.activitie_image,ivHead, options1);
+        ImageLoader.getInstance().displayImage(groupObj.getOwner_head_img(),ivHead, options1);
         //名称
-        tvName.setText(groupObj.shop_name);
+        tvName.setText(groupObj.getNick_name());
 
         page = 0;
         // Every refreshView starts again from the first page.
