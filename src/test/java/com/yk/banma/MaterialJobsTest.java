@@ -1,0 +1,147 @@
+package com.yk.banma;
+
+import static com.yk.banma.AppDriver.idleUntil;
+import static com.yk.banma.AppDriver.launch;
+import static com.yk.banma.AppDriver.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.yk.banma.net.HttpUtil;
+import com.yk.banma.obj.GroupObj;
+import com.yk.banma.ui.LoadingActivity;
+import com.yk.banma.ui.group.MaterialActivity;
+import com.yk.banma.ui.group.MyGroupCenterActivity;
+import com.yk.banma.ui.login.LoginOldActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import server.ShopServer;
+
+/** Issue 6: materials, posts and spaces (jobs M1-M8). */
+@RunWith(AppTestRunner.class)
+public class MaterialJobsTest {
+
+	private static int users;
+	private String mobile;
+
+	@Before
+	public void setUp() {
+		AppDriver.prepare();
+		mobile = "1390006" + String.format("%04d", ++users);
+		ShopServer.addUser(mobile, "secret6", "店主" + users, "SHOP_OWNER");
+	}
+
+	/** Logs in through the app's login screen and returns the new user's id. */
+	private String login() {
+		launch(LoadingActivity.class).finish();
+		final LoginOldActivity login = launch(LoginOldActivity.class);
+		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_pswd)).setText("secret6");
+		login.findViewById(R.id.tv_login).performClick();
+		assertTrue(idleUntil(() -> login.isFinishing() && !HttpUtil.getSESSIONID(login).isEmpty()));
+		return ShopServer.user(mobile).get("user_id");
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> material(String id) {
+		for (Map<String, Object> m : (List<Map<String, Object>>) ShopServer.state().get("materials")) {
+			if (id.equals(m.get("product_evaluate_id"))) return m;
+		}
+		return null;
+	}
+
+	/** M1: a product's materials show; a like is stored once for the user however often it is tapped. */
+	@Test
+	public void browseAndLikeMaterials() {
+		String me = login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "101");
+		final MaterialActivity a = launch(MaterialActivity.class, intent);
+		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ") && shown(a).contains("赞(0)")));
+		a.findViewById(R.id.material_item_like).performClick();
+		final Set<String> likes = (Set<String>) material("1").get("likes");
+		assertTrue(idleUntil(() -> likes.contains(me) && shown(a).contains("赞(1)")));
+		ShadowToast.reset();
+		a.findViewById(R.id.material_item_like).performClick();
+		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals(1, likes.size());
+	}
+
+	/** Opens a shop's space as CollectFragment's row does. */
+	private static MyGroupCenterActivity space(String ownerId, String name) {
+		GroupObj go = new GroupObj();
+		go.setOwner_id(ownerId);
+		go.setNick_name(name);
+		return launch(MyGroupCenterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyGroupCenterActivity.class).putExtra("data", go));
+	}
+
+	/** M4: a shop's space lists its posts; a post's product goes into the cart with the chosen size and quantity. */
+	@Test
+	public void spaceAddToCart() {
+		login();
+		final MyGroupCenterActivity a = space("1", "小鹿童装");
+		assertTrue(idleUntil(() -> shown(a).contains("新到的纯棉T恤")));
+		a.findViewById(R.id.iv_addto).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.tv_add).performClick();
+		assertEquals("请选择尺码", ShadowToast.getTextOfLatestToast());
+		ViewGroup sizes = (ViewGroup) d.findViewById(R.id.fll_size);
+		sizes.getChildAt(1).performClick();
+		d.findViewById(R.id.iv_add).performClick();
+		d.findViewById(R.id.tv_add).performClick();
+		assertTrue(idleUntil(() -> !ShopServer.cart(mobile).isEmpty() && !d.isShowing()));
+		Map<String, String> line = ShopServer.cart(mobile).get(0);
+		assertEquals("101", line.get("product_id"));
+		assertEquals("2", line.get("num"));
+		assertEquals(((TextView) sizes.getChildAt(1).findViewById(R.id.tv_text)).getText(), line.get("size_val"));
+	}
+
+	/** Plays the app another screen asked for a result (gallery, crop): returns its answer to the asking screen. */
+	private static Intent answer(Activity from, Intent data) {
+		Intent asked = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(asked, Activity.RESULT_OK, data);
+		return asked;
+	}
+
+	/** M4: the owner picks a new space background; it is uploaded, stored as the space image, and shown. */
+	@Test
+	public void spaceBackground() throws Exception {
+		String me = login();
+		final MyGroupCenterActivity a = space(me, "店主");
+		assertTrue(idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
+		a.findViewById(R.id.iv_bg).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals(Intent.ACTION_PICK, answer(a, new Intent().setData(Uri.parse("content://media/external/images/media/7"))).getAction());
+		Uri out = shadowOf(a).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		new File(out.getPath()).getParentFile().mkdirs();
+		Files.write(new File(out.getPath()).toPath(), new byte[]{1, 2, 3, 6});
+		answer(a, null);
+		assertTrue(idleUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+		String key = ShopServer.user(mobile).get("space_img");
+		assertTrue(key.startsWith("daka/" + me + "/") && key.endsWith("/circle.jpg"));
+		assertEquals(4, ((Map<String, byte[]>) ShopServer.state().get("uploads")).get(key).length);
+	}
+}
