@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -143,5 +144,46 @@ public class MaterialJobsTest {
 		String key = ShopServer.user(mobile).get("space_img");
 		assertTrue(key.startsWith("daka/" + me + "/") && key.endsWith("/circle.jpg"));
 		assertEquals(4, ((Map<String, byte[]>) ShopServer.state().get("uploads")).get(key).length);
+	}
+
+	/** A picture file on the device, as the gallery app hands it over. */
+	private static Uri picture(String name, int size) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+		Files.write(file.toPath(), new byte[size]);
+		return Uri.fromFile(file);
+	}
+
+	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list. */
+	@Test
+	public void publishMaterial() throws Exception {
+		String me = login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "104");
+		MaterialActivity material = launch(MaterialActivity.class, intent);
+		material.findViewById(R.id.material_send_btn).performClick();
+		final Activity a = AppDriver.next(material);
+		a.findViewById(R.id.publish_image_btn).performClick();
+		Intent picked = new Intent();
+		picked.setClipData(ClipData.newRawUri("", picture("a.jpg", 5)));
+		picked.getClipData().addItem(new ClipData.Item(picture("b.jpg", 7)));
+		answer(a, picked);
+		final Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
+		final int before = uploads.size();
+		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertEquals("文字描述不可为空", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.publish_edit)).setText("茶汤对比图");
+		assertEquals("5字", ((TextView) a.findViewById(R.id.publis_word_count)).getText().toString());
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		final MaterialActivity list = launch(MaterialActivity.class, intent);
+		assertTrue(idleUntil(() -> shown(list).contains(ShopServer.user(mobile).get("nickname"))));
+		List<Map<String, Object>> all = (List<Map<String, Object>>) ShopServer.state().get("materials");
+		Map<String, Object> m = all.get(all.size() - 1);
+		assertEquals(me, m.get("owner_id"));
+		assertEquals("茶汤对比图", m.get("content"));
+		List<String> images = (List<String>) m.get("images");
+		assertEquals(2, images.size());
+		assertEquals(7, uploads.get(images.get(1).substring("https://shop.example/media/".length())).length);
 	}
 }
