@@ -12,15 +12,18 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
 import com.yk.banma.ui.LoadingActivity;
+import com.yk.banma.ui.group.GroupSearchActivity;
 import com.yk.banma.ui.group.MaterialActivity;
 import com.yk.banma.ui.group.MyGroupCenterActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -185,5 +189,50 @@ public class MaterialJobsTest {
 		List<String> images = (List<String>) m.get("images");
 		assertEquals(2, images.size());
 		assertEquals(7, uploads.get(images.get(1).substring("https://shop.example/media/".length())).length);
+	}
+
+	/** M6: a text search shows the matching products and is kept in the history, from which it runs again. */
+	@Test
+	public void searchWithHistory() {
+		launch(LoadingActivity.class).finish();
+		final GroupSearchActivity a = launch(GroupSearchActivity.class);
+		EditText key = (EditText) a.findViewById(R.id.et_key);
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+		key.setText("T恤");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(idleUntil(() -> shown(a).contains("儿童纯棉T恤")));
+		assertTrue(!shown(a).contains("明前龙井"));
+		final GroupSearchActivity again = launch(GroupSearchActivity.class);
+		ViewGroup history = (ViewGroup) again.findViewById(R.id.ll_record_list);
+		assertEquals("T恤", ((TextView) history.getChildAt(0)).getText().toString());
+		history.getChildAt(0).performClick();
+		assertTrue(idleUntil(() -> shown(again).contains("儿童纯棉T恤")));
+	}
+
+	/** Taps a share target in the share sheet the screen shows, then lets its image preparation run. */
+	private static void shareTo(android.support.v4.app.FragmentActivity a, int target) {
+		android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("share");
+		sheet.getDialog().findViewById(target).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Integer stat(String key) {
+		return ((Map<String, Integer>) ShopServer.state().get("stats")).get(key);
+	}
+
+	/** M4: sharing a post of the space to WeChat counts a share of its product; WeChat itself is not there. */
+	@Test
+	public void spaceSharePost() {
+		login();
+		final MyGroupCenterActivity a = space("2", "山野茶舍");
+		assertTrue(idleUntil(() -> shown(a).contains("今天开罐的龙井")));
+		final Integer before = stat("share:104");
+		a.findViewById(R.id.iv_share).performClick();
+		AppDriver.idle();
+		shareTo(a, R.id.tv_wchat);
+		assertTrue(idleUntil(() -> stat("share:104") != null && !stat("share:104").equals(before)));
+		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 }
