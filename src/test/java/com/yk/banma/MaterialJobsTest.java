@@ -23,6 +23,8 @@ import android.widget.EditText;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
 import com.yk.banma.ui.LoadingActivity;
+import com.yk.banma.finals.OtherFinals;
+import com.yk.banma.ui.group.AnnounceActivity;
 import com.yk.banma.ui.group.GroupSearchActivity;
 import com.yk.banma.ui.group.MaterialActivity;
 import com.yk.banma.ui.group.MyGroupCenterActivity;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +50,7 @@ import server.ShopServer;
 
 /** Issue 6: materials, posts and spaces (jobs M1-M8). */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialJobsTest {
 
 	private static int users;
@@ -234,5 +238,17 @@ public class MaterialJobsTest {
 		shareTo(a, R.id.tv_wchat);
 		assertTrue(idleUntil(() -> stat("share:104") != null && !stat("share:104").equals(before)));
 		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** M7: the announcements show, newest first; downloading one saves its picture on the device. */
+	@Test
+	public void announcements() {
+		launch(LoadingActivity.class).finish();
+		final AnnounceActivity a = launch(AnnounceActivity.class);
+		assertTrue(idleUntil(() -> shown(a).startsWith("公告 | 平台公告 | ") && shown(a).contains("端午节期间仓库放假三天")));
+		a.findViewById(R.id.btn_download).performClick();
+		assertEquals("已将图片保存至：/斑马Outlets/", ShadowToast.getTextOfLatestToast());
+		final File saved = new File(OtherFinals.PATH_SD);
+		assertTrue(idleUntil(() -> saved.list((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg")).length > 0));
 	}
 }
