@@ -145,6 +145,7 @@ public class ProductShowFragment extends BaseInteractFragment implements BaseDat
         mAllSort.setOnClickListener(onClickListener);
         listView.add(new NewDirSeedFragment());
         listView.add(new ShoppeFragment());
+        listView.add(new AnnouncementFragment());
 
         // The limit of 3 is at least the page count, so no page falls outside the offscreen range
         // and is destroyed while the user switches tabs.
