@@ -14,6 +14,7 @@ import android.content.ClipData;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
+import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.LoadingActivity;
 import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.ui.group.AnnounceActivity;
@@ -250,5 +252,17 @@ public class MaterialJobsTest {
 		assertEquals("已将图片保存至：/斑马Outlets/", ShadowToast.getTextOfLatestToast());
 		final File saved = new File(OtherFinals.PATH_SD);
 		assertTrue(idleUntil(() -> saved.list((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg")).length > 0));
+	}
+
+	/** M8: the showcase's "预告" tab shows the upcoming activities (AnnouncementFragment, GET_ACTIVITY type 3). */
+	@Test
+	public void showcasePreviewTab() {
+		login();
+		final HomeActivity home = launch(HomeActivity.class);
+		assertTrue(idleUntil(() -> shown(home).contains("直播种草")));
+		home.findViewById(R.id.tv_yg).performClick();
+		final ViewPager pages = (ViewPager) home.findViewById(R.id.vp_product);
+		assertTrue(idleUntil(() -> pages.getCurrentItem() == 2 && shown(home).contains("小鹿童装秋装预告 | 剩余天数：10天")));
+		assertTrue(home.findViewById(R.id.tv_yg).isSelected());
 	}
 }
