@@ -19,7 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
@@ -29,12 +32,14 @@ import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.ui.group.AnnounceActivity;
 import com.yk.banma.ui.group.GroupSearchActivity;
 import com.yk.banma.ui.group.MaterialActivity;
+import com.yk.banma.ui.group.PublishActivity;
 import com.yk.banma.ui.group.MyGroupCenterActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -264,5 +269,74 @@ public class MaterialJobsTest {
 		final ViewPager pages = (ViewPager) home.findViewById(R.id.vp_product);
 		assertTrue(idleUntil(() -> pages.getCurrentItem() == 2 && shown(home).contains("小鹿童装秋装预告 | 剩余天数：10天")));
 		assertTrue(home.findViewById(R.id.tv_yg).isSelected());
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it. */
+	private static void returned(Activity from, Activity child) {
+		Intent asked = child.getIntent();
+		shadowOf(from).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppDriver.idle();
+	}
+
+	/** M3: two photos are picked from a device album, uploaded and published as a post of one's space. */
+	@Test
+	public void publishPostFromAlbum() throws Exception {
+		String me = login();
+		File folder = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Camera");
+		folder.mkdirs();
+		for (int i = 1; i <= 3; i++) {
+			File photo = new File(folder, "p" + i + ".jpg");
+			Files.write(photo.toPath(), photo.getName().getBytes());
+			MediaStoreImages.paths.add(0, photo.getPath());
+		}
+		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+		final PublishActivity a = launch(PublishActivity.class);
+		RecyclerView grid = (RecyclerView) a.findViewById(R.id.rv);
+		grid.getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity albums = AppDriver.next(a);
+		assertTrue(shown(albums).contains("Camera | (3)"));
+		((ListView) albums.findViewById(R.id.lv_album)).performItemClick(null, 0, 0);
+		Activity photos = AppDriver.next(albums);
+		GridView cells = (GridView) photos.findViewById(R.id.gv_photo);
+		cells.getChildAt(0).findViewById(R.id.im_check).performClick();
+		cells.getChildAt(2).findViewById(R.id.im_check).performClick();
+		assertEquals("2", ((TextView) photos.findViewById(R.id.tv_num)).getText().toString());
+		photos.findViewById(R.id.tv_complete).performClick();
+		returned(albums, photos);
+		returned(a, albums);
+		assertEquals(3, grid.getAdapter().getItemCount() - 2);
+		((EditText) a.findViewById(R.id.et_content)).setText("收纳前后对比");
+		a.findViewById(R.id.tv_right).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		List<Map<String, Object>> feeds = (List<Map<String, Object>>) ShopServer.state().get("feeds");
+		Map<String, Object> post = feeds.get(feeds.size() - 1);
+		assertEquals(me, post.get("owner_id"));
+		assertEquals("收纳前后对比", post.get("content"));
+		List<String> images = (List<String>) post.get("images");
+		Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
+		java.util.Set<String> sent = new java.util.HashSet<>();
+		for (String url : images) sent.add(new String(uploads.get(url.substring("https://shop.example/media/".length()))));
+		assertEquals(2, sent.size());
+		assertTrue(sent.toString(), sent.stream().allMatch(n -> n.matches("p[123]\\.jpg")));
+	}
+
+	/** The device's media store of pictures, newest first. */
+	public static class MediaStoreImages extends android.content.ContentProvider {
+		static final List<String> paths = new java.util.ArrayList<>();
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+			for (String p : paths) c.addRow(new Object[]{p});
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
 	}
 }
