@@ -30,6 +30,7 @@ import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.LoadingActivity;
 import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.ui.group.AnnounceActivity;
+import com.yk.banma.ui.group.GroupBigVideoActivity;
 import com.yk.banma.ui.group.GroupSearchActivity;
 import com.yk.banma.ui.group.MaterialActivity;
 import com.yk.banma.ui.group.PublishActivity;
@@ -44,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -320,6 +323,18 @@ public class MaterialJobsTest {
 		for (String url : images) sent.add(new String(uploads.get(url.substring("https://shop.example/media/".length()))));
 		assertEquals(2, sent.size());
 		assertTrue(sent.toString(), sent.stream().allMatch(n -> n.matches("p[123]\\.jpg")));
+	}
+
+	/** M5: a feed video opens full screen (as GroupAdapter starts it), plays once prepared and hides the spinner. */
+	@Test
+	public void bigVideo() {
+		launch(LoadingActivity.class).finish();
+		String url = "https://shop.example/media/daka/1/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+				new ShadowMediaPlayer.MediaInfo(8000, 0));
+		final GroupBigVideoActivity a = launch(GroupBigVideoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupBigVideoActivity.class).putExtra("data", url));
+		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
 	}
 
 	/** The device's media store of pictures, newest first. */
