@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +70,7 @@ public class MaterialJobsTest {
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		mobile = "1390006" + String.format("%04d", ++users);
 		ShopServer.addUser(mobile, "secret6", "店主" + users, "SHOP_OWNER");
 	}
@@ -115,6 +117,21 @@ public class MaterialJobsTest {
 		go.setNick_name(name);
 		return launch(MyGroupCenterActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyGroupCenterActivity.class).putExtra("data", go));
+	}
+
+	/** M1: a material's pictures are saved on the device; sending them to WeChat downloads them and finds no WeChat. */
+	@Test
+	public void saveAndSendMaterial() {
+		launch(LoadingActivity.class).finish();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "104");
+		final MaterialActivity a = launch(MaterialActivity.class, intent);
+		assertTrue(idleUntil(() -> shown(a).contains("山野茶舍 | ")));
+		a.findViewById(R.id.material_item_download).performClick();
+		assertEquals("图片下载完成", ShadowToast.getTextOfLatestToast());
+		final File saved = new File(android.os.Environment.getExternalStorageDirectory(), "MyImg");
+		assertTrue(idleUntil(() -> saved.list() != null && saved.list().length == 1));
+		a.findViewById(R.id.material_item_send).performClick();
+		assertTrue(idleUntil(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	/** M4: a shop's space lists its posts; a post's product goes into the cart with the chosen size and quantity. */
