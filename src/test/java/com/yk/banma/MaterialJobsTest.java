@@ -123,13 +123,13 @@ public class MaterialJobsTest {
 	@Test
 	public void saveAndSendMaterial() {
 		launch(LoadingActivity.class).finish();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "104");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "101");
 		final MaterialActivity a = launch(MaterialActivity.class, intent);
-		assertTrue(idleUntil(() -> shown(a).contains("山野茶舍 | ")));
+		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ")));
 		a.findViewById(R.id.material_item_download).performClick();
 		assertEquals("图片下载完成", ShadowToast.getTextOfLatestToast());
 		final File saved = new File(android.os.Environment.getExternalStorageDirectory(), "MyImg");
-		assertTrue(idleUntil(() -> saved.list() != null && saved.list().length == 1));
+		assertTrue(idleUntil(() -> saved.list() != null && saved.list().length == 3));
 		a.findViewById(R.id.material_item_send).performClick();
 		assertTrue(idleUntil(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast())));
 	}
