@@ -222,10 +222,10 @@ public class MaterialJobsTest {
 		assertEquals(7, uploads.get(images.get(1).substring("https://shop.example/media/".length())).length);
 	}
 
-	/** M6: a text search shows the matching products and is kept in the history, from which it runs again. */
+	/** M6: a text search shows the matching products and is kept in the history, from which it runs again; sharing a result counts a share of its product. */
 	@Test
 	public void searchWithHistory() {
-		launch(LoadingActivity.class).finish();
+		login();
 		final GroupSearchActivity a = launch(GroupSearchActivity.class);
 		EditText key = (EditText) a.findViewById(R.id.et_key);
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -239,6 +239,28 @@ public class MaterialJobsTest {
 		assertEquals("T恤", ((TextView) history.getChildAt(0)).getText().toString());
 		history.getChildAt(0).performClick();
 		assertTrue(idleUntil(() -> shown(again).contains("儿童纯棉T恤")));
+		final Integer before = stat("share:101");
+		again.findViewById(R.id.iv_share).performClick();
+		AppDriver.idle();
+		shareTo(again, R.id.tv_wchat);
+		assertTrue(idleUntil(() -> stat("share:101") != null && !stat("share:101").equals(before)));
+	}
+
+	/** M6: a photo picked from the gallery is sent as the search; a photo no post or material shows finds nothing. */
+	@Test
+	public void searchByPhoto() throws Exception {
+		launch(LoadingActivity.class).finish();
+		final GroupSearchActivity a = launch(GroupSearchActivity.class);
+		while (shadowOf(a).getNextStartedActivity() != null) ;
+		a.findViewById(R.id.iv_camera).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shot.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(Intent.ACTION_PICK, answer(a, new Intent().setData(Uri.fromFile(photo))).getAction());
+		assertTrue(idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
 	}
 
 	/** Taps a share target in the share sheet the screen shows, then lets its image preparation run. */
