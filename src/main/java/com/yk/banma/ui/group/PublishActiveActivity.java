@@ -289,7 +289,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     }
 
     private void uploadThumbFile(String thumbPath) {
-        String kkk = "daka/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size() + 1) + ".mp4";
+        String kkk = "daka/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size() + 1) + ".jpg";
         mThumbImgKey = kkk;
         uploadFile(kkk, thumbPath);
     }
