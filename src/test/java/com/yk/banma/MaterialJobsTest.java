@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -222,6 +225,43 @@ public class MaterialJobsTest {
 		assertEquals(7, uploads.get(images.get(1).substring("https://shop.example/media/".length())).length);
 	}
 
+	/** M2 (video) and M1 (play): a 5 s clip from the device is published with its own thumbnail and plays from the list. */
+	@Test
+	public void publishVideoMaterial() throws Exception {
+		login();
+		File clip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+		MediaStoreImages.videos.add(new Object[]{clip.getPath(), 5000L});
+		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2500000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "105");
+		MaterialActivity material = launch(MaterialActivity.class, intent);
+		material.findViewById(R.id.material_send_btn).performClick();
+		final Activity a = AppDriver.next(material);
+		a.findViewById(R.id.publish_video_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		final Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
+		final int before = uploads.size();
+		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		((EditText) a.findViewById(R.id.publish_edit)).setText("开箱视频");
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		List<Map<String, Object>> all = (List<Map<String, Object>>) ShopServer.state().get("materials");
+		Map<String, Object> m = all.get(all.size() - 1);
+		assertEquals("VIDEO", m.get("type"));
+		String media = "https://shop.example/media/";
+		assertEquals(8, uploads.get(((String) m.get("video_url")).substring(media.length())).length);
+		assertTrue(uploads.get(((String) m.get("video_img")).substring(media.length())).length > 8);
+		final MaterialActivity list = launch(MaterialActivity.class, intent);
+		assertTrue(idleUntil(() -> list.findViewById(R.id.material_item_video).isShown()));
+		list.findViewById(R.id.material_item_video).performClick();
+		Activity player = AppDriver.next(list);
+		assertEquals(m.get("video_url"), player.getIntent().getSerializableExtra("data"));
+	}
+
 	/** M6: a text search shows the matching products and is kept in the history, from which it runs again; sharing a result counts a share of its product. */
 	@Test
 	public void searchWithHistory() {
@@ -376,14 +416,16 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
 	}
 
-	/** The device's media store of pictures, newest first. */
+	/** The device's media store: pictures and videos (path, duration in ms), newest first. */
 	public static class MediaStoreImages extends android.content.ContentProvider {
 		static final List<String> paths = new java.util.ArrayList<>();
+		static final List<Object[]> videos = new java.util.ArrayList<>();
 
 		@Override
 		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			for (String p : paths) c.addRow(new Object[]{p});
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) for (Object[] v : videos) c.addRow(v);
+			else for (String p : paths) c.addRow(new Object[]{p});
 			return c;
 		}
 
