@@ -8,35 +8,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
 import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.LoadingActivity;
-import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.ui.group.AnnounceActivity;
 import com.yk.banma.ui.group.GroupBigVideoActivity;
 import com.yk.banma.ui.group.GroupSearchActivity;
 import com.yk.banma.ui.group.MaterialActivity;
-import com.yk.banma.ui.group.PublishActivity;
 import com.yk.banma.ui.group.MyGroupCenterActivity;
+import com.yk.banma.ui.group.PublishActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 
 import org.junit.Before;
@@ -54,17 +61,21 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import server.ShopServer;
 
-/** Issue 6: materials, posts and spaces (jobs M1-M8). */
+/** Issue 6: materials, posts and spaces (jobs M1-M8). Native graphics: the app saves pictures through MediaStore. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@SuppressWarnings("unchecked")
 public class MaterialJobsTest {
 
 	private static int users;
@@ -73,7 +84,7 @@ public class MaterialJobsTest {
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
-		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mobile = "1390006" + String.format("%04d", ++users);
 		ShopServer.addUser(mobile, "secret6", "店主" + users, "SHOP_OWNER");
 	}
@@ -89,28 +100,27 @@ public class MaterialJobsTest {
 		return ShopServer.user(mobile).get("user_id");
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Map<String, Object> material(String id) {
-		for (Map<String, Object> m : (List<Map<String, Object>>) ShopServer.state().get("materials")) {
-			if (id.equals(m.get("product_evaluate_id"))) return m;
-		}
-		return null;
+	private static <T> T table(String name) {
+		return (T) ShopServer.state().get(name);
 	}
 
-	/** M1: a product's materials show; a like is stored once for the user however often it is tapped. */
-	@Test
-	public void browseAndLikeMaterials() {
-		String me = login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "101");
-		final MaterialActivity a = launch(MaterialActivity.class, intent);
-		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ") && shown(a).contains("赞(0)")));
-		a.findViewById(R.id.material_item_like).performClick();
-		final Set<String> likes = (Set<String>) material("1").get("likes");
-		assertTrue(idleUntil(() -> likes.contains(me) && shown(a).contains("赞(1)")));
-		ShadowToast.reset();
-		a.findViewById(R.id.material_item_like).performClick();
-		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > 0));
-		assertEquals(1, likes.size());
+	private static Map<String, Object> newest(String table) {
+		List<Map<String, Object>> all = table(table);
+		return all.get(all.size() - 1);
+	}
+
+	/** The bytes the server stores for a /media/ URL it answered. */
+	private static byte[] uploaded(Object url) {
+		return MaterialJobsTest.<Map<String, byte[]>>table("uploads").get(((String) url).substring("https://shop.example/media/".length()));
+	}
+
+	private static Integer stat(String key) {
+		return MaterialJobsTest.<Map<String, Integer>>table("stats").get(key);
+	}
+
+	/** MaterialActivity as the product page's material tab starts it. */
+	private static MaterialActivity materials(String productId) {
+		return launch(MaterialActivity.class, new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", productId));
 	}
 
 	/** Opens a shop's space as CollectFragment's row does. */
@@ -118,23 +128,163 @@ public class MaterialJobsTest {
 		GroupObj go = new GroupObj();
 		go.setOwner_id(ownerId);
 		go.setNick_name(name);
-		return launch(MyGroupCenterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), MyGroupCenterActivity.class).putExtra("data", go));
+		return launch(MyGroupCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyGroupCenterActivity.class).putExtra("data", go));
+	}
+
+	/** Plays the other app a screen asked for a result (gallery, crop): answers RESULT_OK with data; returns the request. */
+	private static Intent answer(Activity from, Intent data) {
+		Intent asked = shadowOf(from).getNextStartedActivity();
+		shadowOf(from).receiveResult(asked, Activity.RESULT_OK, data);
+		return asked;
+	}
+
+	/** Hands the result a finished screen set back to the screen that started it. */
+	private static void returned(Activity from, Activity child) {
+		shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		AppDriver.idle();
+	}
+
+	/** Taps a share target in the share sheet the screen shows, then lets its image preparation run. */
+	private static void shareTo(FragmentActivity a, int target) {
+		AppDriver.idle();
+		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("share")).getDialog().findViewById(target).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	private static File deviceFile(String name, byte[] content) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), content);
+		return file;
+	}
+
+	/** M1: a product's materials show; a like is stored once for the user however often it is tapped. */
+	@Test
+	public void browseAndLikeMaterials() {
+		String me = login();
+		final MaterialActivity a = materials("101");
+		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ") && shown(a).contains("赞(0)")));
+		a.findViewById(R.id.material_item_like).performClick();
+		final Set<String> liked = (Set<String>) MaterialJobsTest.<List<Map<String, Object>>>table("materials").get(0).get("likes");
+		assertTrue(idleUntil(() -> liked.contains(me) && shown(a).contains("赞(1)")));
+		ShadowToast.reset();
+		a.findViewById(R.id.material_item_like).performClick();
+		assertTrue(idleUntil(() -> ShadowToast.shownToastCount() > 0));
+		assertEquals(1, liked.size());
 	}
 
 	/** M1: a material's pictures are saved on the device; sending them to WeChat downloads them and finds no WeChat. */
 	@Test
 	public void saveAndSendMaterial() {
 		launch(LoadingActivity.class).finish();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "101");
-		final MaterialActivity a = launch(MaterialActivity.class, intent);
+		final MaterialActivity a = materials("101");
 		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ")));
 		a.findViewById(R.id.material_item_download).performClick();
 		assertEquals("图片下载完成", ShadowToast.getTextOfLatestToast());
-		final File saved = new File(android.os.Environment.getExternalStorageDirectory(), "MyImg");
+		final File saved = new File(Environment.getExternalStorageDirectory(), "MyImg");
 		assertTrue(idleUntil(() -> saved.list() != null && saved.list().length == 3));
 		a.findViewById(R.id.material_item_send).performClick();
 		assertTrue(idleUntil(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list. */
+	@Test
+	public void publishMaterial() throws Exception {
+		String me = login();
+		final Activity a = AppDriver.next(clicked(materials("104"), R.id.material_send_btn));
+		a.findViewById(R.id.publish_image_btn).performClick();
+		Intent picked = new Intent();
+		picked.setClipData(ClipData.newRawUri("", Uri.fromFile(deviceFile("a.jpg", new byte[5]))));
+		picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(deviceFile("b.jpg", new byte[7]))));
+		final Map<String, byte[]> uploads = table("uploads");
+		final int before = uploads.size();
+		answer(a, picked);
+		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertEquals("文字描述不可为空", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.publish_edit)).setText("茶汤对比图");
+		assertEquals("5字", ((TextView) a.findViewById(R.id.publis_word_count)).getText().toString());
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		final MaterialActivity list = materials("104");
+		assertTrue(idleUntil(() -> shown(list).contains(ShopServer.user(mobile).get("nickname"))));
+		Map<String, Object> m = newest("materials");
+		assertEquals(me, m.get("owner_id"));
+		assertEquals("茶汤对比图", m.get("content"));
+		List<String> images = (List<String>) m.get("images");
+		assertEquals(2, images.size());
+		assertEquals(7, uploaded(images.get(1)).length);
+	}
+
+	private static Activity clicked(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return a;
+	}
+
+	/** M2 (video) and M1 (play): a 5 s clip from the device is published with its own thumbnail and plays from the list. */
+	@Test
+	public void publishVideoMaterial() throws Exception {
+		login();
+		String clip = deviceFile("clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}).getPath();
+		MediaStoreFiles.videos.add(new Object[]{clip, 5000L});
+		Robolectric.setupContentProvider(MediaStoreFiles.class, MediaStore.AUTHORITY);
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addFrame(clip, 2500000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		final Activity a = AppDriver.next(clicked(materials("105"), R.id.material_send_btn));
+		a.findViewById(R.id.publish_video_btn).performClick();
+		final Map<String, byte[]> uploads = table("uploads");
+		final int before = uploads.size();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		((EditText) a.findViewById(R.id.publish_edit)).setText("开箱视频");
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		Map<String, Object> m = newest("materials");
+		assertEquals("VIDEO", m.get("type"));
+		assertEquals(8, uploaded(m.get("video_url")).length);
+		assertTrue(uploaded(m.get("video_img")).length > 8);
+		final MaterialActivity list = materials("105");
+		assertTrue(idleUntil(() -> list.findViewById(R.id.material_item_video).isShown()));
+		Activity player = AppDriver.next(clicked(list, R.id.material_item_video));
+		assertEquals(m.get("video_url"), player.getIntent().getSerializableExtra("data"));
+	}
+
+	/** M3: two photos are picked from a device album, uploaded and published as a post of one's space. */
+	@Test
+	public void publishPostFromAlbum() throws Exception {
+		String me = login();
+		for (int i = 1; i <= 3; i++) MediaStoreFiles.pictures.add(0, deviceFile("Camera/p" + i + ".jpg", ("p" + i).getBytes()).getPath());
+		Robolectric.setupContentProvider(MediaStoreFiles.class, MediaStore.AUTHORITY);
+		final PublishActivity a = launch(PublishActivity.class);
+		RecyclerView grid = (RecyclerView) a.findViewById(R.id.rv);
+		grid.getChildAt(1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Activity albums = AppDriver.next(a);
+		assertTrue(shown(albums).contains("Camera | (3)"));
+		((ListView) albums.findViewById(R.id.lv_album)).performItemClick(null, 0, 0);
+		Activity photos = AppDriver.next(albums);
+		GridView cells = (GridView) photos.findViewById(R.id.gv_photo);
+		cells.getChildAt(0).findViewById(R.id.im_check).performClick();
+		cells.getChildAt(2).findViewById(R.id.im_check).performClick();
+		assertEquals("2", ((TextView) photos.findViewById(R.id.tv_num)).getText().toString());
+		photos.findViewById(R.id.tv_complete).performClick();
+		returned(albums, photos);
+		returned(a, albums);
+		assertEquals(3, grid.getAdapter().getItemCount() - 2);
+		((EditText) a.findViewById(R.id.et_content)).setText("收纳前后对比");
+		a.findViewById(R.id.tv_right).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> post = newest("feeds");
+		assertEquals(me, post.get("owner_id"));
+		assertEquals("收纳前后对比", post.get("content"));
+		Set<String> sent = new HashSet<>();
+		for (String url : (List<String>) post.get("images")) sent.add(new String(uploaded(url)));
+		assertEquals(2, sent.size());
+		assertTrue(sent.toString(), sent.stream().allMatch(n -> n.matches("p[123]")));
 	}
 
 	/** M4: a shop's space lists its posts; a post's product goes into the cart with the chosen size and quantity. */
@@ -158,13 +308,6 @@ public class MaterialJobsTest {
 		assertEquals(((TextView) sizes.getChildAt(1).findViewById(R.id.tv_text)).getText(), line.get("size_val"));
 	}
 
-	/** Plays the app another screen asked for a result (gallery, crop): returns its answer to the asking screen. */
-	private static Intent answer(Activity from, Intent data) {
-		Intent asked = shadowOf(from).getNextStartedActivity();
-		shadowOf(from).receiveResult(asked, Activity.RESULT_OK, data);
-		return asked;
-	}
-
 	/** M4: the owner picks a new space background; it is uploaded, stored as the space image, and shown. */
 	@Test
 	public void spaceBackground() throws Exception {
@@ -181,88 +324,35 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
 		String key = ShopServer.user(mobile).get("space_img");
 		assertTrue(key.startsWith("daka/" + me + "/") && key.endsWith("/circle.jpg"));
-		assertEquals(4, ((Map<String, byte[]>) ShopServer.state().get("uploads")).get(key).length);
+		assertEquals(4, MaterialJobsTest.<Map<String, byte[]>>table("uploads").get(key).length);
 	}
 
-	/** A picture file on the device, as the gallery app hands it over. */
-	private static Uri picture(String name, int size) throws Exception {
-		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
-		Files.write(file.toPath(), new byte[size]);
-		return Uri.fromFile(file);
-	}
-
-	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list. */
+	/** M4: sharing a post of the space to WeChat counts a share of its product; WeChat itself is not there. */
 	@Test
-	public void publishMaterial() throws Exception {
-		String me = login();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "104");
-		MaterialActivity material = launch(MaterialActivity.class, intent);
-		material.findViewById(R.id.material_send_btn).performClick();
-		final Activity a = AppDriver.next(material);
-		a.findViewById(R.id.publish_image_btn).performClick();
-		Intent picked = new Intent();
-		picked.setClipData(ClipData.newRawUri("", picture("a.jpg", 5)));
-		picked.getClipData().addItem(new ClipData.Item(picture("b.jpg", 7)));
-		answer(a, picked);
-		final Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
-		final int before = uploads.size();
-		assertTrue(idleUntil(() -> uploads.size() == before + 2));
-		a.findViewById(R.id.publish_top_publish_btn).performClick();
-		assertEquals("文字描述不可为空", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.publish_edit)).setText("茶汤对比图");
-		assertEquals("5字", ((TextView) a.findViewById(R.id.publis_word_count)).getText().toString());
-		a.findViewById(R.id.publish_top_publish_btn).performClick();
-		assertTrue(idleUntil(a::isFinishing));
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		final MaterialActivity list = launch(MaterialActivity.class, intent);
-		assertTrue(idleUntil(() -> shown(list).contains(ShopServer.user(mobile).get("nickname"))));
-		List<Map<String, Object>> all = (List<Map<String, Object>>) ShopServer.state().get("materials");
-		Map<String, Object> m = all.get(all.size() - 1);
-		assertEquals(me, m.get("owner_id"));
-		assertEquals("茶汤对比图", m.get("content"));
-		List<String> images = (List<String>) m.get("images");
-		assertEquals(2, images.size());
-		assertEquals(7, uploads.get(images.get(1).substring("https://shop.example/media/".length())).length);
-	}
-
-	/** M2 (video) and M1 (play): a 5 s clip from the device is published with its own thumbnail and plays from the list. */
-	@Test
-	public void publishVideoMaterial() throws Exception {
+	public void spaceSharePost() {
 		login();
-		File clip = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "clip.mp4");
-		Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-		MediaStoreImages.videos.add(new Object[]{clip.getPath(), 5000L});
-		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 2500000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialActivity.class).putExtra("product_id", "105");
-		MaterialActivity material = launch(MaterialActivity.class, intent);
-		material.findViewById(R.id.material_send_btn).performClick();
-		final Activity a = AppDriver.next(material);
-		a.findViewById(R.id.publish_video_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-		final Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
-		final int before = uploads.size();
-		assertTrue(idleUntil(() -> uploads.size() == before + 2));
-		((EditText) a.findViewById(R.id.publish_edit)).setText("开箱视频");
-		a.findViewById(R.id.publish_top_publish_btn).performClick();
-		assertTrue(idleUntil(a::isFinishing));
-		List<Map<String, Object>> all = (List<Map<String, Object>>) ShopServer.state().get("materials");
-		Map<String, Object> m = all.get(all.size() - 1);
-		assertEquals("VIDEO", m.get("type"));
-		String media = "https://shop.example/media/";
-		assertEquals(8, uploads.get(((String) m.get("video_url")).substring(media.length())).length);
-		assertTrue(uploads.get(((String) m.get("video_img")).substring(media.length())).length > 8);
-		final MaterialActivity list = launch(MaterialActivity.class, intent);
-		assertTrue(idleUntil(() -> list.findViewById(R.id.material_item_video).isShown()));
-		list.findViewById(R.id.material_item_video).performClick();
-		Activity player = AppDriver.next(list);
-		assertEquals(m.get("video_url"), player.getIntent().getSerializableExtra("data"));
+		final MyGroupCenterActivity a = space("2", "山野茶舍");
+		assertTrue(idleUntil(() -> shown(a).contains("今天开罐的龙井")));
+		final Integer before = stat("share:104");
+		a.findViewById(R.id.iv_share).performClick();
+		shareTo(a, R.id.tv_wchat);
+		assertTrue(idleUntil(() -> stat("share:104") != null && !stat("share:104").equals(before)));
+		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** M6: a text search shows the matching products and is kept in the history, from which it runs again; sharing a result counts a share of its product. */
+	/** M5: a feed video opens full screen (as GroupAdapter starts it), plays once prepared and hides the spinner. */
+	@Test
+	public void bigVideo() {
+		launch(LoadingActivity.class).finish();
+		String url = "https://shop.example/media/daka/1/clip.mp4";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+				new ShadowMediaPlayer.MediaInfo(8000, 0));
+		final GroupBigVideoActivity a = launch(GroupBigVideoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupBigVideoActivity.class).putExtra("data", url));
+		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
+	}
+
+	/** M6: a text search shows the matching products and goes into the history, from which it runs again; a share counts. */
 	@Test
 	public void searchWithHistory() {
 		login();
@@ -281,7 +371,6 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> shown(again).contains("儿童纯棉T恤")));
 		final Integer before = stat("share:101");
 		again.findViewById(R.id.iv_share).performClick();
-		AppDriver.idle();
 		shareTo(again, R.id.tv_wchat);
 		assertTrue(idleUntil(() -> stat("share:101") != null && !stat("share:101").equals(before)));
 	}
@@ -294,39 +383,13 @@ public class MaterialJobsTest {
 		while (shadowOf(a).getNextStartedActivity() != null) ;
 		a.findViewById(R.id.iv_camera).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shot.png");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		File photo = deviceFile("shot.png", new byte[0]);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(Intent.ACTION_PICK, answer(a, new Intent().setData(Uri.fromFile(photo))).getAction());
 		assertTrue(idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
-	}
-
-	/** Taps a share target in the share sheet the screen shows, then lets its image preparation run. */
-	private static void shareTo(android.support.v4.app.FragmentActivity a, int target) {
-		android.support.v4.app.DialogFragment sheet = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("share");
-		sheet.getDialog().findViewById(target).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Integer stat(String key) {
-		return ((Map<String, Integer>) ShopServer.state().get("stats")).get(key);
-	}
-
-	/** M4: sharing a post of the space to WeChat counts a share of its product; WeChat itself is not there. */
-	@Test
-	public void spaceSharePost() {
-		login();
-		final MyGroupCenterActivity a = space("2", "山野茶舍");
-		assertTrue(idleUntil(() -> shown(a).contains("今天开罐的龙井")));
-		final Integer before = stat("share:104");
-		a.findViewById(R.id.iv_share).performClick();
-		AppDriver.idle();
-		shareTo(a, R.id.tv_wchat);
-		assertTrue(idleUntil(() -> stat("share:104") != null && !stat("share:104").equals(before)));
-		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** M7: the announcements show, newest first; downloading one saves its picture on the device. */
@@ -353,86 +416,23 @@ public class MaterialJobsTest {
 		assertTrue(home.findViewById(R.id.tv_yg).isSelected());
 	}
 
-	/** Hands the result a finished screen set back to the screen that started it. */
-	private static void returned(Activity from, Activity child) {
-		Intent asked = child.getIntent();
-		shadowOf(from).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		AppDriver.idle();
-	}
-
-	/** M3: two photos are picked from a device album, uploaded and published as a post of one's space. */
-	@Test
-	public void publishPostFromAlbum() throws Exception {
-		String me = login();
-		File folder = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "Camera");
-		folder.mkdirs();
-		for (int i = 1; i <= 3; i++) {
-			File photo = new File(folder, "p" + i + ".jpg");
-			Files.write(photo.toPath(), photo.getName().getBytes());
-			MediaStoreImages.paths.add(0, photo.getPath());
-		}
-		Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
-		final PublishActivity a = launch(PublishActivity.class);
-		RecyclerView grid = (RecyclerView) a.findViewById(R.id.rv);
-		grid.getChildAt(1).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-		Activity albums = AppDriver.next(a);
-		assertTrue(shown(albums).contains("Camera | (3)"));
-		((ListView) albums.findViewById(R.id.lv_album)).performItemClick(null, 0, 0);
-		Activity photos = AppDriver.next(albums);
-		GridView cells = (GridView) photos.findViewById(R.id.gv_photo);
-		cells.getChildAt(0).findViewById(R.id.im_check).performClick();
-		cells.getChildAt(2).findViewById(R.id.im_check).performClick();
-		assertEquals("2", ((TextView) photos.findViewById(R.id.tv_num)).getText().toString());
-		photos.findViewById(R.id.tv_complete).performClick();
-		returned(albums, photos);
-		returned(a, albums);
-		assertEquals(3, grid.getAdapter().getItemCount() - 2);
-		((EditText) a.findViewById(R.id.et_content)).setText("收纳前后对比");
-		a.findViewById(R.id.tv_right).performClick();
-		assertTrue(idleUntil(a::isFinishing));
-		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-		List<Map<String, Object>> feeds = (List<Map<String, Object>>) ShopServer.state().get("feeds");
-		Map<String, Object> post = feeds.get(feeds.size() - 1);
-		assertEquals(me, post.get("owner_id"));
-		assertEquals("收纳前后对比", post.get("content"));
-		List<String> images = (List<String>) post.get("images");
-		Map<String, byte[]> uploads = (Map<String, byte[]>) ShopServer.state().get("uploads");
-		java.util.Set<String> sent = new java.util.HashSet<>();
-		for (String url : images) sent.add(new String(uploads.get(url.substring("https://shop.example/media/".length()))));
-		assertEquals(2, sent.size());
-		assertTrue(sent.toString(), sent.stream().allMatch(n -> n.matches("p[123]\\.jpg")));
-	}
-
-	/** M5: a feed video opens full screen (as GroupAdapter starts it), plays once prepared and hides the spinner. */
-	@Test
-	public void bigVideo() {
-		launch(LoadingActivity.class).finish();
-		String url = "https://shop.example/media/daka/1/clip.mp4";
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
-				new ShadowMediaPlayer.MediaInfo(8000, 0));
-		final GroupBigVideoActivity a = launch(GroupBigVideoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GroupBigVideoActivity.class).putExtra("data", url));
-		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
-	}
-
-	/** The device's media store: pictures and videos (path, duration in ms), newest first. */
-	public static class MediaStoreImages extends android.content.ContentProvider {
-		static final List<String> paths = new java.util.ArrayList<>();
-		static final List<Object[]> videos = new java.util.ArrayList<>();
+	/** The device's media store: pictures (paths) and videos (path, duration in ms), newest first. */
+	public static class MediaStoreFiles extends ContentProvider {
+		static final List<String> pictures = new ArrayList<>();
+		static final List<Object[]> videos = new ArrayList<>();
 
 		@Override
-		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) for (Object[] v : videos) c.addRow(v);
-			else for (String p : paths) c.addRow(new Object[]{p});
+			else for (String p : pictures) c.addRow(new Object[]{p});
 			return c;
 		}
 
 		public boolean onCreate() { return true; }
 		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
 		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 }
