@@ -45,6 +45,7 @@ import com.yk.banma.util.PinyinComparator;
 import com.yk.banma.util.PrefUtil;
 import com.yk.banma.widget.AlphaListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class ChatShareJobsTest {
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.settle();
 	}
 
 	/** A signed-in user who follows the given shops; the launcher opens Home. */
@@ -132,19 +138,15 @@ public class ChatShareJobsTest {
 	}
 
 	@Test
-	public void qrCodeImageIsSavedOnce() {
+	public void qrCodeIsSavedToTheGalleryOnce() {
 		Activity home = tab(home(), R.id.tv_connect);
 		home.findViewById(R.id.fl_xinshou_guide).performClick();
 		AppDriver.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("斑马学院", ((TextView) dialog.findViewById(R.id.tv_title_view)).getText().toString());
 
-		try {
-			dialog.findViewById(R.id.iv_qrcode).performLongClick();
-		} catch (NullPointerException e) {
-			// MediaStore.insertImage decodes through ImageDecoder, which Robolectric's default graphics mode can't
-			// run (its native mode has no Linux Arm library); the file is saved before that call
-		}
+		dialog.findViewById(R.id.iv_qrcode).performLongClick();
+		assertTrue(toast("已将二维码保存到相册"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "斑马公众账号.jpg").length() > 0);
 		dialog.findViewById(R.id.iv_qrcode).performLongClick();
 		assertTrue(toast("该图片已存在!"));

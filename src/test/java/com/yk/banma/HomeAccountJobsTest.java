@@ -42,11 +42,11 @@ import com.yk.banma.ui.login.RegisterActivity;
 import com.yk.banma.ui.setting.BanmaPageActivity;
 import com.yk.banma.util.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +66,11 @@ public class HomeAccountJobsTest {
 		AppDriver.prepare();
 		// The first launch shows the guide and stores the title colour that every titled screen reads.
 		AppDriver.launch(LoadingActivity.class);
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.settle();
 	}
 
 	// ---- S. the home shell
@@ -363,7 +368,6 @@ public class HomeAccountJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void regularMemberLoginShowsBanmaPageAndItsAttentionDialog() {
 		ShopServer.addUser("13900000313", "pw313", "普通", "REGULAR_MEMBER");
 		LoginOldActivity login = AppDriver.launch(LoginOldActivity.class);

@@ -46,12 +46,12 @@ import com.yk.banma.ui.group.MyGroupCenterActivity;
 import com.yk.banma.ui.group.PublishActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,7 +74,6 @@ import server.ShopServer;
 
 /** Issue 6: materials, posts and spaces (jobs M1-M8). Native graphics: the app saves pictures through MediaStore. */
 @RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @SuppressWarnings("unchecked")
 public class MaterialJobsTest {
 
@@ -87,6 +86,11 @@ public class MaterialJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mobile = "1390006" + String.format("%04d", ++users);
 		ShopServer.addUser(mobile, "secret6", "店主" + users, "SHOP_OWNER");
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.settle();
 	}
 
 	/** Logs in through the app's login screen and returns the new user's id. */

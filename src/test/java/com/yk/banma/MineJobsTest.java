@@ -30,6 +30,7 @@ import com.yk.banma.ui.WebActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 import com.yk.banma.ui.order.PayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MineJobsTest {
 		AppDriver.prepare();
 		mobile = "1390009" + String.format("%04d", ++users);
 		ShopServer.addUser(mobile, "secret9", "店主" + users, "VIP1_MEMBER");
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.settle();
 	}
 
 	@SuppressWarnings("unchecked")

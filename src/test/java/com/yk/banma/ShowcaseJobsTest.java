@@ -226,7 +226,7 @@ public class ShowcaseJobsTest {
 		home.findViewById(R.id.tv_zg).performClick();
 		RecyclerView brands = list(home.findViewById(R.id.shoppe_list), R.id.shoppe_list, 3);
 		final SliderLayout banner = (SliderLayout) home.findViewById(R.id.shoppe_slider);
-		assertTrue(AppDriver.idleUntil(() -> banner.getCurrentSlider() != null));
+		assertTrue(AppDriver.idleUntil(() -> banner.getPagerIndicator().getChildCount() > 0));
 		brands.onScrolled(0, 40);
 		// page 1 is empty: the brands shown stay
 		AppDriver.idleUntil(() -> home.findViewById(R.id.shoppe_refresh).getVisibility() != View.VISIBLE);

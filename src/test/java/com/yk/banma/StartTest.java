@@ -15,6 +15,7 @@ import com.yk.banma.ui.LoadingActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 import com.yk.banma.util.PrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
+	}
+
+	@After
+	public void tearDown() {
+		AppDriver.settle();
 	}
 
 	@Test
