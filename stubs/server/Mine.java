@@ -532,7 +532,8 @@ final class Mine {
 		}
 	}
 
-	/** Photo search: the products of the materials and posts showing an uploaded file with the same content. */
+	/** Photo search: the products of the materials and posts showing an uploaded file with the same content, then the
+	 * catalogue's products with a picture showing the same image. */
 	@SuppressWarnings("unchecked")
 	static List<Product> productsWithImage(byte[] image) {
 		String hash = sha256(image);
@@ -544,6 +545,9 @@ final class Mine {
 		for (Map<String, Object> p : newestFirst(posts)) {
 			for (String u : (List<String>) p.get("images")) if (urls.contains(u)) ids.add((String) p.get("product_id"));
 			if (urls.contains(p.get("video_img"))) ids.add((String) p.get("product_id"));
+		}
+		for (Product p : Catalog.data.products) {
+			for (String u : Catalog.images(p)) if (!p.gift && ShopServer.samePicture(image, ShopServer.picture(u))) ids.add(p.id);
 		}
 		List<Product> list = new ArrayList<>();
 		for (String id : ids) if (Catalog.product(id) != null) list.add(Catalog.product(id));

@@ -6,7 +6,8 @@
  * API: "/api/<name>/" for each InterfaceFinals constant and the literal NoHttp paths; params come from the
  * query string, an urlencoded form or a multipart body; replies are {"is_succ", "error_msg", "datas", ...}
  * (is_succ "1" ok, "0" refused, "-1" number already registered, "-2" session unknown). Any image path
- * answers one plain placeholder PNG; uploads are kept in memory and served back under /media/<key>.
+ * answers a plain placeholder PNG of one colour drawn from its name (so the catalogue's pictures differ); uploads
+ * are kept in memory and served back under /media/<key>.
  * It listens on the address the hosts file gives shop.example (127.0.0.1 in stubs/server/hosts).
  * The seed catalogue is catalog.json beside this file; everything else is kept in memory per JVM.
  *
@@ -27,6 +28,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -56,6 +59,7 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -68,7 +72,6 @@ public final class ShopServer {
 	 * this class (Robolectric may load it in more than one class loader) sees the same server and data. */
 	private static final String STATE = "server.ShopServer.state";
 	private static final char[] PASS = "changeit".toCharArray();
-	private static final byte[] PNG = png(16, 16, 0xDD, 0xDD, 0xDD);
 
 	interface Route {
 		Object handle(Req r) throws Exception;
@@ -241,7 +244,7 @@ public final class ShopServer {
 			}
 		}
 		if (path.startsWith("/img/") || path.matches("(?i).*\\.(png|jpe?g|gif|webp|bmp)(!.*)?")) {
-			send(ex, 200, "image/png", PNG);
+			send(ex, 200, "image/png", picture(path));
 			return;
 		}
 		send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -391,6 +394,31 @@ public final class ShopServer {
 		if (keyOrUrl == null || keyOrUrl.isEmpty()) return "";
 		if (keyOrUrl.startsWith("http://") || keyOrUrl.startsWith("https://")) return keyOrUrl;
 		return BASE + "/media/" + (keyOrUrl.startsWith("/") ? keyOrUrl.substring(1) : keyOrUrl);
+	}
+
+	/** The placeholder picture of an image url or path: one colour drawn from its name (the last segment up to "." or "!"). */
+	static byte[] picture(String url) {
+		String name = url.substring(url.lastIndexOf('/') + 1).split("[.!]")[0];
+		int h = name.hashCode() * 0x9E3779B1;
+		h ^= h >>> 13;
+		return png(16, 16, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
+	}
+
+	/** Whether two pictures show the same image: same size, each pixel's colour within a small re-encoding error. */
+	static boolean samePicture(byte[] a, byte[] b) {
+		try {
+			BufferedImage x = ImageIO.read(new ByteArrayInputStream(a)), y = ImageIO.read(new ByteArrayInputStream(b));
+			if (x == null || y == null || x.getWidth() != y.getWidth() || x.getHeight() != y.getHeight()) return false;
+			for (int i = 0; i < x.getWidth(); i++) {
+				for (int j = 0; j < x.getHeight(); j++) {
+					int p = x.getRGB(i, j), q = y.getRGB(i, j);
+					for (int shift = 0; shift < 24; shift += 8) if (Math.abs((p >> shift & 0xff) - (q >> shift & 0xff)) > 8) return false;
+				}
+			}
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** A solid-colour RGB PNG. */

@@ -410,7 +410,11 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
                 // Once the screen was opened as a product search, the hint is never replaced by
                 // the hot_product or hot_store text.
                 isType = true;
-                searchProduct();
+                if (TextUtils.isEmpty(global_category_id)) {
+                    searchProduct();
+                } else {// 分类链接：该分类的商品
+                    searchProductType();
+                }
 
             } else if (!TextUtils.isEmpty(search_type)) {
                 type = "店铺";
@@ -726,6 +730,9 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
                 toFilter.setDiscount_ids(discount_ids);
                 toFilter.setNums(nums);
                 startActivityForResult(FilterActivity.class, toFilter, FILTER);
+                break;
+            case R.id.tv_type:// 选择商品或店铺
+                menuWindow.showAsDropDown(tv_type);
                 break;
             case R.id.tv_product:// 商品
                 type = "商品";

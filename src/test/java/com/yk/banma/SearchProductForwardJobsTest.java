@@ -1,0 +1,155 @@
+package com.yk.banma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yk.banma.ui.WebActivity;
+import com.yk.banma.ui.search.ScanningActivity;
+import com.yk.banma.ui.search.SearchActivity;
+import com.yk.banma.ui.login.LoginOldActivity;
+import com.yk.banma.util.PrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import server.ShopServer;
+
+/** Issue 7: search (Q1, Q2), the classic product pages (Q3-Q5) and forwarding (F1, F2), driven as a user would. */
+@RunWith(AppTestRunner.class)
+public class SearchProductForwardJobsTest {
+
+	private static int users;
+
+	@Before
+	public void setUp() {
+		AppDriver.prepare();
+		// LoadingActivity stores the title colour every screen's title bar reads.
+		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "title_color", "#ffffff");
+	}
+
+	/** Signs a new shop owner in through the login screen; returns the phone number. */
+	private static String login() {
+		String mobile = "1390000" + String.format("%04d", ++users);
+		ShopServer.addUser(mobile, "secret1", "店主" + users, "VIP1_MEMBER");
+		Activity login = AppDriver.launch(LoginOldActivity.class);
+		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_pswd)).setText("secret1");
+		login.findViewById(R.id.tv_login).performClick();
+		assertTrue(AppDriver.idleUntil(() -> PrefUtil.getPreferences(RuntimeEnvironment.getApplication(), "user") != null));
+		return mobile;
+	}
+
+	/** Opens a web page and follows a link on it, as the page's script or a tap would; returns the screen it opens. */
+	private static Activity followLink(String link) {
+		WebActivity web = AppDriver.launch(WebActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("data", "https://shop.example/m/"));
+		WebView view = (WebView) web.findViewById(R.id.wv_webview);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+		return AppDriver.next(web);
+	}
+
+	private static boolean until(Callable<Boolean> condition) {
+		return AppDriver.idleUntil(condition);
+	}
+
+	private static void search(Activity screen, String text) {
+		EditText field = (EditText) screen.findViewById(R.id.et_search);
+		field.setText(text);
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	private static ListView rows(Activity screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	/** Reads a picked picture as Android does (Robolectric's own MediaStore answers a blank bitmap). */
+	@Implements(MediaStore.Images.Media.class)
+	public static class PickedPicture {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+			try (InputStream in = resolver.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
+	}
+
+	@Test
+	public void q1SearchProductsFromACategoryLinkThenByTextAndOpenOne() {
+		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=11");
+		assertTrue(until(() -> AppDriver.shown(search).contains("儿童防晒外套")));
+		String shown = AppDriver.shown(search);
+		assertTrue(shown, shown.contains("儿童纯棉T恤") && !shown.contains("龙井"));
+
+		search(search, "龙井");
+		assertTrue(until(() -> AppDriver.shown(search).contains("明前龙井 250g")));
+		assertTrue(!AppDriver.shown(search).contains("儿童纯棉T恤"));
+		ListView list = rows(search, R.id.lv_product);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		Activity detail = AppDriver.next(search);
+		assertTrue(until(() -> AppDriver.shown(detail).contains("明前龙井 250g")));
+	}
+	@Test
+	public void q1SearchStoresAfterSwitchingTypeAndOpenTheScanner() {
+		Activity search = AppDriver.launch(SearchActivity.class);
+		search.findViewById(R.id.tv_type).performClick();
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.tv_store).performClick();
+		search(search, "茶");
+		assertTrue(until(() -> AppDriver.shown(search).contains("山野茶舍")));
+		assertTrue(!AppDriver.shown(search).contains("小鹿童装"));
+
+		search.findViewById(R.id.iv_camera).performClick();
+		Activity scanner = AppDriver.next(search);
+		assertTrue(scanner instanceof ScanningActivity);
+		assertTrue(AppDriver.shown(scanner), AppDriver.shown(scanner).contains("扫一扫"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded and re-encoded for real
+	@Config(shadows = PickedPicture.class)
+	public void q1SearchProductsByPhoto() throws Exception {
+		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=21");
+		assertTrue(until(() -> AppDriver.shown(search).contains("明前龙井 250g")));
+		search.findViewById(R.id.iv_camera).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		byte[] png;
+		try (InputStream in = new URL("https://shop.example/img/p107_1.png").openStream()) {
+			png = in.readAllBytes();
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png));
+		shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertTrue(until(() -> AppDriver.shown(search).contains("折叠收纳箱")));
+		assertTrue(!AppDriver.shown(search).contains("明前龙井"));
+	}
+}
