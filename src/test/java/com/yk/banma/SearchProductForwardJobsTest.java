@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,13 +14,16 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yk.banma.ui.WebActivity;
+import com.yk.banma.ui.search.FilterActivity;
 import com.yk.banma.ui.search.ScanningActivity;
 import com.yk.banma.ui.search.SearchActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -85,6 +90,25 @@ public class SearchProductForwardJobsTest {
 		EditText field = (EditText) screen.findViewById(R.id.et_search);
 		field.setText(text);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+	}
+
+	/** The texts of every row of a result list, scrolled into view or not. */
+	private static String listed(Activity screen, int id) {
+		ListView list = rows(screen, id);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts(list.getAdapter().getView(i, null, list), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void texts(View view, StringBuilder sb) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts(((ViewGroup) view).getChildAt(i), sb);
+		}
 	}
 
 	private static ListView rows(Activity screen, int id) {
@@ -151,5 +175,33 @@ public class SearchProductForwardJobsTest {
 		shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		assertTrue(until(() -> AppDriver.shown(search).contains("折叠收纳箱")));
 		assertTrue(!AppDriver.shown(search).contains("明前龙井"));
+	}
+	@Test
+	public void q2FilterTheProductSearch() {
+		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=10");
+		assertTrue(until(() -> listed(search, R.id.lv_product).contains("女士亚麻衬衫")));
+		search.findViewById(R.id.ll_filter).performClick();
+		ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
+		Activity filter = AppDriver.launch(FilterActivity.class, open.intent);
+		filter.findViewById(R.id.ll_type).performClick();
+		assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		choose(1); // 服装
+		choose(0); // 童装
+		filter.findViewById(R.id.ll_discount).performClick();
+		AlertDialog discounts = ShadowAlertDialog.getLatestAlertDialog();
+		discounts.getListView().performItemClick(null, 0, 0); // 包邮
+		discounts.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppDriver.idle();
+		String shown = AppDriver.shown(filter);
+		assertTrue(shown, shown.contains("童装") && shown.contains("包邮"));
+		filter.findViewById(R.id.tv_ok).performClick();
+		shadowOf(search).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		assertTrue(until(() -> listed(search, R.id.lv_product).equals("儿童防晒外套 | 99.00 | 小鹿童装 | ")));
+	}
+
+	private static void choose(int row) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(row);
+		AppDriver.idle();
 	}
 }
