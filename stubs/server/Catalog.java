@@ -28,7 +28,7 @@ final class Catalog {
 	static final class Shop { String id, name, province, city, hot_line; List<String> labels; }
 	static final class Item { String id, size_val, color_val; int inventory; }
 	static final class Product {
-		String id, name, shop_id, brand_id, category_id, discount_type, description, content;
+		String id, name, shop_id, brand_id, category_id, discount_type, description, content, video;
 		String price, vip_price, super_vip_price, retail_price, original_price;
 		int order_qty_mini, sales, images, inventory;
 		boolean gift;
@@ -258,7 +258,8 @@ final class Catalog {
 				"shop_id", s.id, "shop_name", s.name, "shop_logo", logo(s), "shop_province", s.province, "shop_city", s.city,
 				"shop_hot_line", s.hot_line, "shop_url", ShopServer.BASE + "/m/store/" + s.id + "/",
 				"url", ShopServer.BASE + "/detail/" + p.id + "/", "product_url", ShopServer.BASE + "/detail/" + p.id + "/",
-				"customer_service_url", ShopServer.BASE + "/m/ask/" + p.id + "/");
+				"customer_service_url", ShopServer.BASE + "/m/ask/" + p.id + "/",
+				"video_url", p.video == null ? "" : ShopServer.BASE + "/video/" + p.video + ".mp4");
 		Object[] sale = onSale(p.id);
 		if (sale != null) {
 			Session ss = (Session) sale[0];

@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.VideoView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,11 +42,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -203,5 +212,83 @@ public class SearchProductForwardJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(row);
 		AppDriver.idle();
+	}
+	@Test
+	public void q3FavouriteDownloadAndAskOnTheProductPage() {
+		String mobile = login();
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		detail.findViewById(R.id.tv_collect).performClick();
+		assertTrue(until(() -> AppDriver.shown(detail).contains("收藏(1)")));
+		detail.findViewById(R.id.ll_store_collect).performClick();
+		assertTrue(until(() -> AppDriver.shown(detail).contains("已收藏店铺")));
+		assertEquals(new HashSet<>(Arrays.asList("2:105", "1:2")), ShopServer.favourites(mobile));
+
+		detail.findViewById(R.id.tv_download).performClick();
+		assertTrue(until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		detail.findViewById(R.id.tv_ask).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals("https://shop.example/m/ask/105/", ask.intent.getStringExtra("data"));
+		shadowOf(detail).receiveResult(ask.intent, Activity.RESULT_OK, null);
+
+		Activity again = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(again).contains("下载(1)") && AppDriver.shown(again).contains("问评(1)")));
+		String shown = AppDriver.shown(again);
+		assertTrue(shown, shown.contains("收藏(1)") && shown.contains("已收藏店铺"));
+		assertTrue(again.findViewById(R.id.tv_collect).isSelected());
+		again.findViewById(R.id.tv_collect).performClick();
+		assertTrue(until(() -> AppDriver.shown(again).contains("收藏(0)")));
+		assertEquals(Collections.singleton("1:2"), ShopServer.favourites(mobile));
+	}
+
+	@Test
+	public void q4ChooseAVariantAndQuantityAndAddToCart() {
+		String mobile = login();
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		detail.findViewById(R.id.tv_add).performClick();
+		Activity buy = AppDriver.next(detail);
+		buy.findViewById(R.id.tv_ok).performClick();
+		assertEquals("请选择  颜色 尺码", ShadowToast.getTextOfLatestToast());
+		chip(buy, R.id.fl_type_one, "红色");
+		chip(buy, R.id.fl_type_two, "四罐装");
+		buy.findViewById(R.id.iv_add).performClick();
+		String shown = AppDriver.shown(buy);
+		assertTrue(shown, shown.contains("剩余库存12件") && shown.contains("￥436.0"));
+		buy.findViewById(R.id.tv_ok).performClick();
+		assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast())));
+		Map<String, String> line = ShopServer.cart(mobile).get(0);
+		assertEquals("10502 2", line.get("product_item_id") + " " + line.get("num"));
+	}
+
+	private static void chip(Activity screen, int layout, String text) {
+		ViewGroup chips = (ViewGroup) screen.findViewById(layout);
+		for (int i = 0; i < chips.getChildCount(); i++) {
+			TextView name = (TextView) chips.getChildAt(i).findViewById(R.id.tv_name);
+			if (text.contentEquals(name.getText())) {
+				name.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no chip " + text);
+	}
+
+	@Test
+	public void q5ViewTheProductPicturesAndVideo() {
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		GridView pictures = (GridView) detail.findViewById(R.id.gv_pic);
+		assertEquals(2, pictures.getAdapter().getCount());
+		pictures.getAdapter().getView(1, null, pictures).performClick();
+		Activity preview = AppDriver.next(detail);
+		ViewPager pages = (ViewPager) preview.findViewById(R.id.vp_pic);
+		assertEquals(1, pages.getCurrentItem());
+		assertTrue(((ViewGroup) preview.findViewById(R.id.ll_dots)).getChildAt(1).isSelected());
+
+		detail.findViewById(R.id.rl_play).performClick();
+		Activity video = AppDriver.next(detail);
+		VideoView player = (VideoView) video.findViewById(R.id.vv_player);
+		assertEquals("https://shop.example/video/p105.mp4", shadowOf(player).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
 	}
 }
