@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,7 +28,10 @@ import android.widget.VideoView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.WebActivity;
+import com.yk.banma.ui.forward.ForwardActivity;
+import com.yk.banma.ui.forward.ForwardSetActivity;
 import com.yk.banma.ui.search.FilterActivity;
 import com.yk.banma.ui.search.ScanningActivity;
 import com.yk.banma.ui.search.SearchActivity;
@@ -42,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -49,9 +56,11 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -187,13 +196,13 @@ public class SearchProductForwardJobsTest {
 	}
 	@Test
 	public void q2FilterTheProductSearch() {
-		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=10");
-		assertTrue(until(() -> listed(search, R.id.lv_product).contains("女士亚麻衬衫")));
+		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=12");
+		assertTrue(until(() -> listed(search, R.id.lv_product).equals("女士亚麻衬衫 | 129.00 | 小鹿童装 | ")));
 		search.findViewById(R.id.ll_filter).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
 		Activity filter = AppDriver.launch(FilterActivity.class, open.intent);
+		assertTrue(until(() -> AppDriver.shown(filter).contains("女装"))); // the filter choices have arrived
 		filter.findViewById(R.id.ll_type).performClick();
-		assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		choose(1); // 服装
 		choose(0); // 童装
 		filter.findViewById(R.id.ll_discount).performClick();
@@ -290,5 +299,101 @@ public class SearchProductForwardJobsTest {
 		VideoView player = (VideoView) video.findViewById(R.id.vv_player);
 		assertEquals("https://shop.example/video/p105.mp4", shadowOf(player).getVideoURIString());
 		assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
+	}
+	/** Waits until the forward screen shows the first shop's products and has applied the stored settings. */
+	private static void forwardReady(Activity forward) {
+		assertTrue(until(() -> AppDriver.shown(forward).contains("小鹿童装") && AppDriver.shown(forward).contains("儿童纯棉T恤")
+				&& forward.findViewById(R.id.btn_zhuanfa).isEnabled() && checked(forward) != 0));
+	}
+
+	/** The id of the forward mode shown with the check icon, or 0. */
+	private static int checked(Activity forward) {
+		for (int id : new int[]{R.id.tv_weixin_frand, R.id.tv_weixin_qun1, R.id.tv_weixin_qun2, R.id.tv_xiao_cheng_xu}) {
+			if (((TextView) forward.findViewById(id)).getCompoundDrawables()[2] != null) {
+				return id;
+			}
+		}
+		return 0;
+	}
+
+	@Test
+	public void f1ForwardTheShownProductAsMomentsOrFourPictures() {
+		login();
+		Activity home = AppDriver.launch(HomeActivity.class);
+		home.findViewById(R.id.tv_zhuanfa).performClick();
+		Activity forward = AppDriver.next(home);
+		forwardReady(forward);
+		assertEquals(R.id.tv_weixin_frand, checked(forward));
+		forward.findViewById(R.id.iv_right).performClick();
+		AppDriver.idle();
+		forward.findViewById(R.id.btn_zhuanfa).performClick();
+		ShadowActivity.IntentForResult moments = shadowOf(forward).getNextStartedActivityForResult();
+		assertEquals("com.tencent.mm", moments.intent.getComponent().getPackageName());
+		List<Uri> pictures = moments.intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		assertTrue(!pictures.isEmpty());
+		for (Uri picture : pictures) {
+			assertTrue(picture.toString(), picture.getLastPathSegment().startsWith("p102_")); // 儿童防晒外套, the page shown
+		}
+
+		forward.findViewById(R.id.tv_weixin_qun2).performClick();
+		forward.findViewById(R.id.btn_zhuanfa).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tv_weixin).performClick();
+		assertEquals("产品描述已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clipboard = (ClipboardManager) forward.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clipboard.getText().toString(), clipboard.getText().toString().contains("防晒"));
+	}
+
+	@Test
+	@Config(qualifiers = "h720dp") // a phone tall enough to show every choice of both lists
+	public void f2SaveTheForwardDefaultsAndForwardAMiniProgramWithTheMarkup() {
+		String mobile = login();
+		Activity forward = AppDriver.launch(ForwardActivity.class);
+		forwardReady(forward);
+		forward.findViewById(R.id.tv_set).performClick();
+		Activity settings = AppDriver.next(forward);
+		ListView pictures = (ListView) settings.findViewById(R.id.lv_pic_set);
+		ListView prices = (ListView) settings.findViewById(R.id.lv_money_set);
+		assertTrue(until(() -> prices.getAdapter() != null));
+		pictures.performItemClick(null, 3, 0); // 小程序
+		prices.performItemClick(null, 1, 0); // 自定义加价
+		Dialog markup = ShadowDialog.getLatestDialog();
+		((EditText) markup.findViewById(R.id.et_add_price)).setText("15");
+		markup.findViewById(R.id.btn_sure).performClick();
+		AppDriver.idle(); // the lists redraw with the new choices
+		settings.findViewById(R.id.btn_save).performClick();
+		assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		Activity again = AppDriver.launch(ForwardSetActivity.class);
+		ListView shownPrices = (ListView) again.findViewById(R.id.lv_money_set);
+		assertTrue(until(() -> shownPrices.getAdapter() != null));
+		assertTrue(((TextView) row(shownPrices, 1)).getText().toString().endsWith("15元"));
+		assertTrue(row((ListView) again.findViewById(R.id.lv_pic_set), 3).isSelected());
+
+		Activity reopened = AppDriver.launch(ForwardActivity.class);
+		forwardReady(reopened);
+		assertEquals(R.id.tv_xiao_cheng_xu, checked(reopened));
+		reopened.findViewById(R.id.btn_zhuanfa).performClick();
+		String userId = ShopServer.user(mobile).get("user_id");
+		assertTrue(until(() -> minis(userId).size() == 1));
+		assertEquals("101 15", minis(userId).get(0).get("product_id") + " " + minis(userId).get(0).get("add_price"));
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The mini-program pages the server made for a user. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, String>> minis(String userId) {
+		List<Map<String, String>> list = new ArrayList<>();
+		synchronized (ShopServer.state()) {
+			for (Map<String, String> m : ((Map<String, Map<String, String>>) ShopServer.state().get("minis")).values()) {
+				if (userId.equals(m.get("user_id"))) {
+					list.add(m);
+				}
+			}
+		}
+		return list;
 	}
 }

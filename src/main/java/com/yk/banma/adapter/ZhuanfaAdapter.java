@@ -51,6 +51,14 @@ public class ZhuanfaAdapter extends PagerAdapter {
         return selectProductItem;
     }
 
+    /**
+     * The page on screen is the product forwarded.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        selectProductItem = listProductDetail.get(position);
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 
@@ -58,9 +66,6 @@ public class ZhuanfaAdapter extends PagerAdapter {
         ProductDetailHolder holder = new ProductDetailHolder(view);
 
         ProductDetailObj productDetailObj = listProductDetail.get(position);
-        // This is set on every instantiateItem call, so it holds the most recently built page.
-        // That can be a neighbour of the page on screen.
-        selectProductItem = productDetailObj;
 
         holder.nameView.setText(productDetailObj.name);
         holder.contentTextView.setText(productDetailObj.content);
