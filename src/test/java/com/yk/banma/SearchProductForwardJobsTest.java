@@ -168,6 +168,9 @@ public class SearchProductForwardJobsTest {
 		search(search, "茶");
 		assertTrue(until(() -> AppDriver.shown(search).contains("山野茶舍")));
 		assertTrue(!AppDriver.shown(search).contains("小鹿童装"));
+		ListView stores = rows(search, R.id.lv_store);
+		ViewGroup stars = (ViewGroup) row(stores, stores.getHeaderViewsCount()).findViewById(R.id.ll_star);
+		assertEquals(5, stars.getChildCount()); // a rating of 4.5: four stars and a half
 
 		search.findViewById(R.id.iv_camera).performClick();
 		Activity scanner = AppDriver.next(search);
@@ -368,7 +371,9 @@ public class SearchProductForwardJobsTest {
 		ListView shownPrices = (ListView) again.findViewById(R.id.lv_money_set);
 		assertTrue(until(() -> shownPrices.getAdapter() != null));
 		assertTrue(((TextView) row(shownPrices, 1)).getText().toString().endsWith("15元"));
-		assertTrue(row((ListView) again.findViewById(R.id.lv_pic_set), 3).isSelected());
+		TextView chosen = (TextView) row((ListView) again.findViewById(R.id.lv_pic_set), 3);
+		assertTrue(chosen.isSelected());
+		assertEquals(again.getResources().getColor(R.color.color_red), chosen.getCurrentTextColor());
 
 		Activity reopened = AppDriver.launch(ForwardActivity.class);
 		forwardReady(reopened);

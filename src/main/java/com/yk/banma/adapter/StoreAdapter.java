@@ -128,8 +128,8 @@ public class StoreAdapter extends BaseListAdapter<StoreObj>{
 		holder.ll_star.removeAllViews();
 		int starCount = 0;
 		float stars = 4.5f;	
-		for (int i = 0; i < stars; i++) {
-			starCount = i;
+		for (int i = 0; i < (int) stars; i++) {// 整颗星
+			starCount = i + 1;
 			holder.ll_star.addView(addStar(false, false));
 		}
 		if (stars - starCount > 0) {

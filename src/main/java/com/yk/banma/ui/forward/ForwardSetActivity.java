@@ -212,7 +212,7 @@ public class ForwardSetActivity extends BaseInteractActivity {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.dip2px(ForwardSetActivity.this, 50));
             textView.setLayoutParams(layoutParams);
             textView.setText(imageSetList.name);
-            textView.setTextColor(getResources().getColor(R.color.forward_textcolor_selector));
+            textView.setTextColor(getResources().getColorStateList(R.color.forward_textcolor_selector));
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setPadding(DeviceUtil.dip2px(ForwardSetActivity.this, 50), 0, DeviceUtil.dip2px(ForwardSetActivity.this, 50), 0);
 
