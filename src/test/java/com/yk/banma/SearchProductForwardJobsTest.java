@@ -16,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.net.Uri;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +30,9 @@ import android.widget.ListView;
 import android.widget.VideoView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.WebActivity;
@@ -160,7 +166,7 @@ public class SearchProductForwardJobsTest {
 		assertTrue(until(() -> AppDriver.shown(detail).contains("明前龙井 250g")));
 	}
 	@Test
-	public void q1SearchStoresAfterSwitchingTypeAndOpenTheScanner() {
+	public void q1SearchStoresAfterSwitchingTypeAndOpenTheScanner() throws Exception {
 		Activity search = AppDriver.launch(SearchActivity.class);
 		search.findViewById(R.id.tv_type).performClick();
 		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -176,6 +182,22 @@ public class SearchProductForwardJobsTest {
 		Activity scanner = AppDriver.next(search);
 		assertTrue(scanner instanceof ScanningActivity);
 		assertTrue(AppDriver.shown(scanner), AppDriver.shown(scanner).contains("扫一扫"));
+		SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.sv_preview);
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(preview.getHolder());
+		}
+		// The camera stand-in hands over a preview frame showing a QR code of a shop page.
+		Camera.Size size = Camera.open().getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode("https://shop.example/m/store/2/", BarcodeFormat.QR_CODE, size.width, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		((Camera.PreviewCallback) scanner).onPreviewFrame(frame, null);
+		Activity page = AppDriver.next(scanner);
+		assertEquals("https://shop.example/m/store/2/", page.getIntent().getStringExtra("data"));
 	}
 
 	@Test
