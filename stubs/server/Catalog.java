@@ -194,7 +194,8 @@ final class Catalog {
 	static Map<String, Object> listed(Product p) {
 		return map("product_id", p.id, "product_image", cover(p), "product_price", priceRange(p), "product_name", p.name,
 				"product_category_name", categoryName(p.category_id), "product_shop_name", shop(p.shop_id).name,
-				"url", ShopServer.BASE + "/detail/" + p.id + "/");
+				"url", ShopServer.BASE + "/detail/" + p.id + "/", "share_time", String.valueOf(count(Mine.stats(), "share:" + p.id)),
+				"download_time", String.valueOf(count(Mine.stats(), "download:" + p.id)));
 	}
 
 	/** A product thumbnail of JsonUtil.parseSeedList / parseShoppeList. */

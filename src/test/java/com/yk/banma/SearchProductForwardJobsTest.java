@@ -222,7 +222,7 @@ public class SearchProductForwardJobsTest {
 	@Test
 	public void q2FilterTheProductSearch() {
 		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=12");
-		assertTrue(until(() -> listed(search, R.id.lv_product).equals("女士亚麻衬衫 | 129.00 | 小鹿童装 | ")));
+		assertTrue(until(() -> listed(search, R.id.lv_product).matches("女士亚麻衬衫 \\| 129.00 \\| 小鹿童装 \\| \\d+ \\| \\d+ \\| ")));
 		search.findViewById(R.id.ll_filter).performClick();
 		ShadowActivity.IntentForResult open = shadowOf(search).getNextStartedActivityForResult();
 		Activity filter = AppDriver.launch(FilterActivity.class, open.intent);
@@ -239,7 +239,7 @@ public class SearchProductForwardJobsTest {
 		assertTrue(shown, shown.contains("童装") && shown.contains("包邮"));
 		filter.findViewById(R.id.tv_ok).performClick();
 		shadowOf(search).receiveResult(open.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		assertTrue(until(() -> listed(search, R.id.lv_product).equals("儿童防晒外套 | 99.00 | 小鹿童装 | ")));
+		assertTrue(until(() -> listed(search, R.id.lv_product).matches("儿童防晒外套 \\| 99.00 \\| 小鹿童装 \\| \\d+ \\| \\d+ \\| ")));
 	}
 
 	private static void choose(int row) {
@@ -252,8 +252,10 @@ public class SearchProductForwardJobsTest {
 		String mobile = login();
 		Activity detail = followLink("https://shop.example/detail/105/");
 		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		// The counts are of all users, so they are read first.
+		int favs = count(detail, R.id.tv_collect), downloads = count(detail, R.id.tv_download), asks = count(detail, R.id.tv_ask);
 		detail.findViewById(R.id.tv_collect).performClick();
-		assertTrue(until(() -> AppDriver.shown(detail).contains("收藏(1)")));
+		assertTrue(until(() -> count(detail, R.id.tv_collect) == favs + 1));
 		detail.findViewById(R.id.ll_store_collect).performClick();
 		assertTrue(until(() -> AppDriver.shown(detail).contains("已收藏店铺")));
 		assertEquals(new HashSet<>(Arrays.asList("2:105", "1:2")), ShopServer.favourites(mobile));
@@ -266,13 +268,19 @@ public class SearchProductForwardJobsTest {
 		shadowOf(detail).receiveResult(ask.intent, Activity.RESULT_OK, null);
 
 		Activity again = followLink("https://shop.example/detail/105/");
-		assertTrue(until(() -> AppDriver.shown(again).contains("下载(1)") && AppDriver.shown(again).contains("问评(1)")));
-		String shown = AppDriver.shown(again);
-		assertTrue(shown, shown.contains("收藏(1)") && shown.contains("已收藏店铺"));
+		assertTrue(until(() -> count(again, R.id.tv_download) == downloads + 1 && count(again, R.id.tv_ask) == asks + 1));
+		assertEquals(favs + 1, count(again, R.id.tv_collect));
+		assertTrue(AppDriver.shown(again).contains("已收藏店铺"));
 		assertTrue(again.findViewById(R.id.tv_collect).isSelected());
 		again.findViewById(R.id.tv_collect).performClick();
-		assertTrue(until(() -> AppDriver.shown(again).contains("收藏(0)")));
+		assertTrue(until(() -> count(again, R.id.tv_collect) == favs));
 		assertEquals(Collections.singleton("1:2"), ShopServer.favourites(mobile));
+	}
+
+	/** The number a label shows, e.g. 3 of "收藏(3)"; -1 before it shows one. */
+	private static int count(Activity screen, int id) {
+		String digits = ((TextView) screen.findViewById(id)).getText().toString().replaceAll("\\D", "");
+		return digits.isEmpty() ? -1 : Integer.parseInt(digits);
 	}
 
 	@Test
