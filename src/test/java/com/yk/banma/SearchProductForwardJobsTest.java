@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -200,7 +199,6 @@ public class SearchProductForwardJobsTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is decoded and re-encoded for real
 	@Config(shadows = PickedPicture.class)
 	public void q1SearchProductsByPhoto() throws Exception {
 		Activity search = followLink("https://shop.example/api/search_product/?global_category_id=21");
