@@ -74,8 +74,6 @@ import server.ShopServer;
 @RunWith(AppTestRunner.class)
 public class SearchProductForwardJobsTest {
 
-	private static int users;
-
 	@Before
 	public void setUp() {
 		AppDriver.prepare();
@@ -85,8 +83,11 @@ public class SearchProductForwardJobsTest {
 
 	/** Signs a new shop owner in through the login screen; returns the phone number. */
 	private static String login() {
-		String mobile = "1390000" + String.format("%04d", ++users);
-		ShopServer.addUser(mobile, "secret1", "店主" + users, "VIP1_MEMBER");
+		// counted in the system properties, as the server does, across the sandboxes that load this class
+		int n = Integer.getInteger("issue7.users", 0) + 1;
+		System.setProperty("issue7.users", String.valueOf(n));
+		String mobile = "1397700" + String.format("%04d", n);
+		ShopServer.addUser(mobile, "secret1", "店主", "VIP1_MEMBER");
 		Activity login = AppDriver.launch(LoginOldActivity.class);
 		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_pswd)).setText("secret1");
