@@ -2,6 +2,8 @@ package com.yk.banma;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -10,11 +12,13 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * The gallery's insertImage decodes the picture through ImageDecoder, which Robolectric's default graphics mode
- * can't run (its native mode has no Linux Arm library). This adds the gallery entry as the platform does, without
- * the decoder: a missing file throws, otherwise the entry's uri is returned.
+ * The gallery's pictures as the platform handles them, where Robolectric's default graphics mode can't (its native
+ * mode has no Linux Arm library): insertImage adds the entry without ImageDecoder (a missing file throws, otherwise
+ * the entry's uri is returned), and getBitmap decodes the picture itself instead of answering a blank bitmap.
  */
 @Implements(MediaStore.Images.Media.class)
 public class ShadowImagesMedia {
@@ -31,5 +35,12 @@ public class ShadowImagesMedia {
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		return uri == null ? null : uri.toString();
+	}
+
+	@Implementation
+	protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+		try (InputStream in = cr.openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 }
