@@ -11,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.yk.banma.obj.UserObj;
+import com.yk.banma.util.PrefUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -123,5 +128,23 @@ public final class AppDriver {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Stores a user as a login leaves it, for a later launch to log in with. */
+	public static void storeUser(String mobile, String pswd, String loginType) {
+		UserObj user = new Gson().fromJson("{\"mobile\":\"" + mobile + "\"}", UserObj.class);
+		user.setPswd(pswd);
+		user.setLogin_type(loginType);
+		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
+	}
+
+	/** Waits for the screen's latest toast to read text. */
+	public static boolean toast(final String text) {
+		return idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 }

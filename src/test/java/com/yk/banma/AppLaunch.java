@@ -7,14 +7,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.google.gson.Gson;
-import com.yk.banma.obj.UserObj;
 import com.yk.banma.ui.LoadingActivity;
-import com.yk.banma.util.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import server.ShopServer;
 
@@ -46,9 +42,7 @@ public class AppLaunch {
 		System.out.println("== later launch with a stored user ==");
 		String mobile = "13800000000";
 		ShopServer.addUser(mobile, "secret1", "店主", "REGULAR_MEMBER");
-		UserObj user = new Gson().fromJson("{\"mobile\":\"" + mobile + "\",\"pswd\":\"secret1\",\"login_type\":\"mobile\"}",
-				UserObj.class);
-		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
+		AppDriver.storeUser(mobile, "secret1", "mobile");
 		loading = AppDriver.launch(LoadingActivity.class);
 		System.out.println(loading.getClass().getSimpleName() + ": splash");
 		show(AppDriver.next(loading));

@@ -23,7 +23,6 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.yk.banma.adapter.CollectListAdapter;
 import com.yk.banma.obj.CollectShopObj;
 import com.yk.banma.obj.FriendObj;
@@ -51,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,8 +93,7 @@ public class ChatShareJobsTest {
 			for (String s : shops) favs.get(id).add("1:" + s);
 		}
 		Context app = RuntimeEnvironment.getApplication();
-		PrefUtil.setPreferences(app, "user", new Gson().fromJson("{\"mobile\":\"" + mobile
-				+ "\",\"pswd\":\"secret1\",\"login_type\":\"mobile\"}", UserObj.class));
+		AppDriver.storeUser(mobile, "secret1", "mobile");
 		// what the first launch stored
 		PrefUtil.setPreferences(app, "isFirst", false);
 		PrefUtil.setPreferences(app, "title_color", "#ffffff");
@@ -109,10 +106,6 @@ public class ChatShareJobsTest {
 		home.findViewById(tab).performClick();
 		AppDriver.idle();
 		return home;
-	}
-
-	private static boolean toast(String text) {
-		return AppDriver.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- C1 the chat tab
@@ -146,10 +139,10 @@ public class ChatShareJobsTest {
 		assertEquals("斑马学院", ((TextView) dialog.findViewById(R.id.tv_title_view)).getText().toString());
 
 		dialog.findViewById(R.id.iv_qrcode).performLongClick();
-		assertTrue(toast("已将二维码保存到相册"));
+		assertTrue(AppDriver.toast("已将二维码保存到相册"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "斑马公众账号.jpg").length() > 0);
 		dialog.findViewById(R.id.iv_qrcode).performLongClick();
-		assertTrue(toast("该图片已存在!"));
+		assertTrue(AppDriver.toast("该图片已存在!"));
 
 		dialog.findViewById(R.id.imbt_delete).performClick();
 		assertFalse(dialog.isShowing());
@@ -167,7 +160,7 @@ public class ChatShareJobsTest {
 		home.findViewById(R.id.tv_wechat).performClick();
 		ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("example_service", clip.getPrimaryClip().getItemAt(0).getText().toString());
-		assertTrue(toast("联系微信已复制到粘贴板"));
+		assertTrue(AppDriver.toast("联系微信已复制到粘贴板"));
 	}
 
 	// ---- C2 the favourites tab
@@ -199,7 +192,7 @@ public class ChatShareJobsTest {
 
 		first.findViewById(R.id.tv_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(toast("取消关注成功"));
+		assertTrue(AppDriver.toast("取消关注成功"));
 		assertEquals(new LinkedHashSet<>(Arrays.asList("1:1", "1:2")), ShopServer.favourites(mobile));
 		// reloaded from the server, the shop stays gone
 		tab(home, R.id.tv_mine);
@@ -257,7 +250,7 @@ public class ChatShareJobsTest {
 		DialogFragment share = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().findFragmentByTag("share");
 		share.getDialog().findViewById(R.id.tv_sina).performClick();
 		// Weibo is not there, so no share succeeds and no H5_SHARE_STAT is reported
-		assertTrue(toast("分享失败"));
+		assertTrue(AppDriver.toast("分享失败"));
 		assertFalse(((Map<?, ?>) ShopServer.state().get("stats")).containsKey("h5:https://help.example/m/help_answer_main/"));
 	}
 
@@ -296,10 +289,10 @@ public class ChatShareJobsTest {
 		assertEquals("好物推荐", ((EditText) message.findViewById(R.id.et_content)).getText().toString());
 
 		message.findViewById(R.id.tv_share).performClick();
-		assertTrue(toast("分享失败"));
+		assertTrue(AppDriver.toast("分享失败"));
 		((EditText) message.findViewById(R.id.et_content)).setText("  ");
 		message.findViewById(R.id.tv_share).performClick();
-		assertTrue(toast("分享内容不能为空"));
+		assertTrue(AppDriver.toast("分享内容不能为空"));
 	}
 
 	@Test
@@ -312,7 +305,7 @@ public class ChatShareJobsTest {
 		dialog.show(((FragmentActivity) host).getSupportFragmentManager(), "platforms");
 		AppDriver.idle();
 		dialog.getDialog().findViewById(R.id.btn_qzone).performClick();
-		assertTrue(toast("分享失败"));
+		assertTrue(AppDriver.toast("分享失败"));
 		assertFalse(dialog.isAdded());
 	}
 }

@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.yk.banma.obj.UserObj;
 import com.yk.banma.obj.WxInfoObj;
 import com.yk.banma.ui.HomeActivity;
@@ -40,7 +39,6 @@ import com.yk.banma.ui.login.LoginOldActivity;
 import com.yk.banma.ui.login.ProtocolActivity;
 import com.yk.banma.ui.login.RegisterActivity;
 import com.yk.banma.ui.setting.BanmaPageActivity;
-import com.yk.banma.util.PrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +75,7 @@ public class HomeAccountJobsTest {
 
 	@Test
 	public void startAdCountsDownSkipsAndOpensItsPage() {
-		storeUser("13900000301", "pw301", "mobile");
+		AppDriver.storeUser("13900000301", "pw301", "mobile");
 		Activity home = AppDriver.next(AppDriver.launch(LoadingActivity.class));
 		View ad = home.findViewById(R.id.rl_ad);
 		TextView pass = (TextView) home.findViewById(R.id.tv_pass);
@@ -116,7 +114,7 @@ public class HomeAccountJobsTest {
 	@Test
 	public void homeLogsInSilentlyAndAgainWhenTheSessionEnds() {
 		final String id = ShopServer.addUser("13900000302", "pw302", "小王", "VIP1_MEMBER");
-		storeUser("13900000302", "pw302", "mobile");
+		AppDriver.storeUser("13900000302", "pw302", "mobile");
 		final HomeActivity home = AppDriver.launch(HomeActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> id.equals(home.getUserData().getUser_id())));
 		assertEquals("小王", home.getUserData().getNickname());
@@ -137,7 +135,7 @@ public class HomeAccountJobsTest {
 			assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
 		ShopServer.addUser("13900000303", "pw303", "小李", "VIP1_MEMBER");
-		storeUser("13900000303", "pw303", "mobile");
+		AppDriver.storeUser("13900000303", "pw303", "mobile");
 		Object[][] tabs = {{R.id.tv_mine, NewMineFragment.class}, {R.id.tv_connect, ConnectCenterFragment.class},
 				{R.id.tv_shopping, ShoppingFragment.class}, {R.id.tv_collect_shop, CollectFragment.class},
 				{R.id.tv_group, ProductShowFragment.class}};
@@ -398,13 +396,6 @@ public class HomeAccountJobsTest {
 	}
 
 	// ---- helpers
-
-	private static void storeUser(String mobile, String pswd, String loginType) {
-		UserObj user = new Gson().fromJson("{\"mobile\":\"" + mobile + "\"}", UserObj.class);
-		user.setPswd(pswd);
-		user.setLogin_type(loginType);
-		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
-	}
 
 	private static Intent wxIntent(String openId, String unionId) {
 		WxInfoObj wx = new WxInfoObj();

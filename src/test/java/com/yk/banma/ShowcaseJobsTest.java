@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.google.gson.Gson;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.ShopActivityObj;
 import com.yk.banma.obj.UserObj;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -83,8 +81,7 @@ public class ShowcaseJobsTest {
 	/** Home with a logged-in user, started again after the login, as on a later launch that keeps the session. */
 	private HomeActivity home() {
 		final Context app = RuntimeEnvironment.getApplication();
-		PrefUtil.setPreferences(app, "user", new Gson().fromJson("{\"mobile\":\"" + mobile
-				+ "\",\"pswd\":\"secret1\",\"login_type\":\"mobile\"}", UserObj.class));
+		AppDriver.storeUser(mobile, "secret1", "mobile");
 		PrefUtil.setPreferences(app, "title_color", "#ffffff");
 		HttpUtil.ClearCookie(app);
 		AppDriver.launch(HomeActivity.class);
@@ -130,10 +127,6 @@ public class ShowcaseJobsTest {
 	private static View cartPage(HomeActivity home) {
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof ShoppingFragment) return f.getView();
 		throw new AssertionError("no cart page");
-	}
-
-	private static boolean toast(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
 	}
 
 	private String cart() {
@@ -213,10 +206,10 @@ public class ShowcaseJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> withText(sale.getWindow().getDecorView(), "明前龙井 250g") != null));
 		View tshirt = row(sale.getWindow().getDecorView(), "儿童纯棉T恤");
 		tshirt.findViewById(R.id.brand_list_item_buy_btn).performClick();
-		assertTrue(toast("未选择规格"));
+		assertTrue(AppDriver.toast("未选择规格"));
 		click(tshirt, "120");
 		tshirt.findViewById(R.id.brand_list_item_buy_btn).performClick();
-		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("101/10102x1", cart());
 	}
 
@@ -250,7 +243,7 @@ public class ShowcaseJobsTest {
 		View giftBox = rows.getChildAt(1);
 		click(giftBox, "四罐装");
 		giftBox.findViewById(R.id.brand_list_item_buy_btn).performClick();
-		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("105/10502x1", cart());
 
 		giftBox.findViewById(R.id.brand_list_item_add_cart).performClick();
@@ -270,7 +263,7 @@ public class ShowcaseJobsTest {
 		final ProductDetailActivity products = AppDriver.launch(ProductDetailActivity.class, intent);
 		waitShown(products, "女士亚麻衬衫");
 		products.findViewById(R.id.iv_addto).performClick();
-		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("101/10101x1", cart());
 
 		products.findViewById(R.id.iv_share).performClick();
@@ -304,7 +297,7 @@ public class ShowcaseJobsTest {
 		click(panel, "120");
 		click(panel, "+");
 		click(panel, "加入购物车");
-		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("101/10102x2", cart());
 	}
 
@@ -358,14 +351,14 @@ public class ShowcaseJobsTest {
 		View panel = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		click(panel, "+");
 		click(panel, "+");
-		assertTrue(toast("超过最大库存"));
+		assertTrue(AppDriver.toast("超过最大库存"));
 		click(panel, "加入购物车");
-		assertTrue(AppDriver.idleUntil(() -> toast("添加成功，在购物车等亲～")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("104/x2", cart());
 
 		detail.findViewById(R.id.detail_add_cart_btn).performClick();
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入购物车");
-		assertTrue(AppDriver.idleUntil(() -> toast("明前龙井 250g库存不足")));
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("明前龙井 250g库存不足")));
 		assertEquals("104/x2", cart());
 	}
 
