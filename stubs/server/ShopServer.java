@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's backend server, which can't be had: an HTTPS server on 127.0.0.1:443 for every
- * *.example host the app names. The JVM options -Djdk.net.hosts.file=stubs/server/hosts and
- * -Djavax.net.ssl.trustStore=stubs/server/truststore.jks (password changeit) point the app at it.
+ * *.example host the app names, and for api.weixin.qq.com (WeChat's sign-in paths /sns/..., see WeChatSignIn).
+ * The JVM options -Djdk.net.hosts.file=stubs/server/hosts and -Djavax.net.ssl.trustStore=stubs/server/truststore.jks
+ * (password changeit) point the app at it.
  *
  * API: "/api/<name>/" for each InterfaceFinals constant and the literal NoHttp paths; params come from the
  * query string, an urlencoded form or a multipart body; replies are {"is_succ", "error_msg", "datas", ...}
@@ -14,12 +15,12 @@
  *
  * The key store and trust store were made once with (run in stubs/server/):
  *   keytool -genkeypair -alias shop -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=shop.example" \
- *     -ext "SAN=dns:shop.example,dns:api.example,dns:api.shop.example,dns:app-server.example,dns:app.example,dns:backend.example,dns:bangma.example,dns:cdn.example,dns:company.example,dns:help.example,dns:images.example,dns:mall.example,dns:publish-api.example,dns:service.example,dns:shop-api.example" \
+ *     -ext "SAN=dns:shop.example,dns:api.example,dns:api.shop.example,dns:app-server.example,dns:app.example,dns:backend.example,dns:bangma.example,dns:cdn.example,dns:company.example,dns:help.example,dns:images.example,dns:mall.example,dns:publish-api.example,dns:service.example,dns:shop-api.example,dns:api.weixin.qq.com" \
  *     -keystore server.jks -storetype JKS -storepass changeit -keypass changeit
  *   keytool -exportcert -alias shop -keystore server.jks -storepass changeit -file shop.cer
  *   keytool -importcert -noprompt -alias shop -file shop.cer -keystore truststore.jks -storetype JKS -storepass changeit
  *   rm shop.cer
- * The host names are those of: grep -rhoE '[a-z.-]*\.example' src/main/java | sort -u
+ * The host names are those of: grep -rhoE '[a-z.-]*\.example' src/main/java | sort -u, and api.weixin.qq.com.
  */
 package server;
 
@@ -157,7 +158,7 @@ public final class ShopServer {
 
 	private static Map<String, Object> newDb() {
 		Map<String, Object> db = new HashMap<>();
-		for (String t : new String[]{"users", "sessions", "sms", "codes", "carts", "favs", "forward", "uploads", "batches", "minis", "stats"}) {
+		for (String t : new String[]{"users", "sessions", "sms", "codes", "carts", "favs", "forward", "uploads", "batches", "minis", "stats", "wx_tokens"}) {
 			db.put(t, new HashMap<>());
 		}
 		for (String t : new String[]{"feeds", "materials", "feedback"}) db.put(t, new ArrayList<>());
@@ -202,6 +203,7 @@ public final class ShopServer {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/api/")) api(ex, path.substring(5));
 			else if (path.equals("/m/shop_cart/")) cartPage(ex);
+			else if (path.equals("/sns/oauth2/access_token") || path.equals("/sns/userinfo")) WeChatSignIn.serve(ex, path);
 			else media(ex, path);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -270,7 +272,7 @@ public final class ShopServer {
 		send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		ex.getResponseBody().write(body);
