@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.yk.banma.BaseInteractActivity;
 import com.yk.banma.BaseInteractFragment;
@@ -103,6 +104,10 @@ public class BaseAsyncTask<T> extends AsyncTask<Object, Void, BaseModel<T>> {
 			model = new Gson().fromJson(result, type);
 			if (model == null) {
 				model = failure(result);
+			} else if (model.getIs_succ() == null
+					&& (mInfCode == InterfaceFinals.WX_ACCESS_TOKEN || mInfCode == InterfaceFinals.WX_INFO)) {
+				// WeChat's sign-in server has no is_succ: it refuses with an errcode.
+				model.setIs_succ(JsonParser.parseString(result).getAsJsonObject().has("errcode") ? "0" : "1");
 			}
 		} catch (IOException e) {
 			model = failure(mContext.getResources().getString(R.string.err_net));
