@@ -138,6 +138,13 @@ public final class AppDriver {
 		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", user);
 	}
 
+	/** WeChat answers as it does, by opening the app's entry activity (WXEntryActivity or WXPayEntryActivity) with
+	 * its answer, in the form the WeChat SDK stand-in reads: kind "auth" (a sign-in, with its code) or "pay". */
+	public static void weChatAnswers(Class<? extends Activity> entry, String kind, int errCode, String code) {
+		launch(entry, new Intent(RuntimeEnvironment.getApplication(), entry)
+				.putExtra("wx_resp", kind).putExtra("wx_errcode", errCode).putExtra("wx_code", code));
+	}
+
 	/** Waits for the screen's latest toast to read text. */
 	public static boolean toast(final String text) {
 		return idleUntil(new Callable<Boolean>() {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,7 @@ import com.yk.banma.ui.login.LoginOldActivity;
 import com.yk.banma.ui.login.ProtocolActivity;
 import com.yk.banma.ui.login.RegisterActivity;
 import com.yk.banma.ui.setting.BanmaPageActivity;
+import com.yk.banma.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
+import server.WeChatSignIn;
 
 /** Jobs S3–S7 (start-up ad, update prompt, silent re-login, home tabs, quit) and A1–A6 (accounts). */
 @RunWith(AppTestRunner.class)
@@ -225,8 +230,33 @@ public class HomeAccountJobsTest {
 	}
 
 	@Test
-	public void weChatSignUpRegistersThePhone() {
-		final AddWxMsgActivity add = AppDriver.launch(AddWxMsgActivity.class, wxIntent("o306", "u306"));
+	public void weChatLoginOfABoundUserOpensHomeAndARefusalChangesNothing() {
+		final String id = ShopServer.addUser("13900000314", "pw314", "微信店主", "VIP1_MEMBER");
+		users().get(id).put("union_id", WeChatSignIn.unionId("code314"));
+		installWeChat();
+		LoginActivity login = AppDriver.launch(LoginActivity.class);
+		login.findViewById(R.id.iv_login_wchat).performClick();
+		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg);
+		assertEquals("正在打开微信...", msg.getText().toString());
+		// The user turns the sign-in down in WeChat.
+		AppDriver.weChatAnswers(WXEntryActivity.class, "auth", -4, "code314");
+		assertEquals("正在打开微信...", msg.getText().toString());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		AppDriver.weChatAnswers(WXEntryActivity.class, "auth", 0, "code314");
+		assertEquals("登录中...", msg.getText().toString());
+		assertTrue(AppDriver.next(login) instanceof HomeActivity);
+		assertEquals(id, login.getUserData().getUser_id());
+		assertEquals("wx", login.getUserData().getLogin_type());
+		assertTrue(sessions().containsValue(id));
+	}
+
+	@Test
+	public void weChatSignUpFromTheLoginScreenRegistersThePhone() {
+		installWeChat();
+		LoginOldActivity login = AppDriver.launch(LoginOldActivity.class);
+		login.findViewById(R.id.iv_login_wchat).performClick();
+		AppDriver.weChatAnswers(WXEntryActivity.class, "auth", 0, "code306");
+		final AddWxMsgActivity add = (AddWxMsgActivity) AppDriver.next(login);
 		type(add, R.id.et_phone, "13900000306");
 		add.findViewById(R.id.tv_getcode).performClick();
 		assertTrue(AppDriver.idleUntil(() -> "验证码已发送到您的手机!".equals(ShadowToast.getTextOfLatestToast())));
@@ -236,7 +266,8 @@ public class HomeAccountJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> add.getUserData() != null));
 		assertEquals("wx", add.getUserData().getLogin_type());
 		final String id = add.getUserData().getUser_id();
-		assertEquals("u306", ShopServer.user("13900000306").get("union_id"));
+		assertEquals(WeChatSignIn.unionId("code306"), ShopServer.user("13900000306").get("union_id"));
+		assertTrue(ShopServer.user("13900000306").get("nickname").startsWith("微信用户"));
 		// Home signs the WeChat user in again with its WeChat ids (WX_LOGIN).
 		ShopServer.endSessions();
 		assertTrue(AppDriver.next(add) instanceof HomeActivity);
@@ -404,6 +435,20 @@ public class HomeAccountJobsTest {
 		wx.setNickname("微信用户");
 		wx.setHeadimgurl("https://shop.example/img/wx.png");
 		return new Intent(RuntimeEnvironment.getApplication(), AddWxMsgActivity.class).putExtra("data", wx);
+	}
+
+	/** A WeChat app on the device, where the WeChat SDK stand-in looks for it. */
+	private static void installWeChat() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.applicationInfo = new ApplicationInfo();
+		wechat.applicationInfo.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Map<String, String>> users() {
+		return (Map<String, Map<String, String>>) ShopServer.state().get("users");
 	}
 
 	private static void type(Activity a, int id, String text) {
