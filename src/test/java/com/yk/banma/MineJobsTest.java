@@ -29,6 +29,8 @@ import com.yk.banma.ui.LoadingActivity;
 import com.yk.banma.ui.WebActivity;
 import com.yk.banma.ui.login.LoginOldActivity;
 import com.yk.banma.ui.order.PayActivity;
+import com.yk.banma.wxapi.WXEntryActivity;
+import com.yk.banma.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.Map;
 
 import server.ShopServer;
+import server.WeChatSignIn;
 
 /** Issue 9: the mine tab, settings and membership (jobs U1-U8), each run from the mine tab. */
 @RunWith(AppTestRunner.class)
@@ -154,6 +158,24 @@ public class MineJobsTest {
 		assertEquals("VipActivity", open(home, R.id.tv_vip).getClass().getSimpleName());
 	}
 
+	/** U1: binding WeChat: WeChat's sign-in answer binds the account to that WeChat user, and the bind button goes. */
+	@Test
+	public void bindWeChatFromTheMineTab() {
+		// Signed in silently by Home, not on the login screen: a finished screen is not destroyed here, so it would
+		// still take WeChat's answer.
+		AppDriver.storeUser(mobile, "secret9", "mobile");
+		final HomeActivity home = launch(HomeActivity.class);
+		assertTrue(idleUntil(() -> !HttpUtil.getSESSIONID(home).isEmpty()));
+		openMine(home);
+		home.findViewById(R.id.new_mine_wechat).performClick();
+		AppDriver.weChatAnswers(WXEntryActivity.class, "auth", 0, "bind" + mobile);
+		assertTrue(idleUntil(() -> "绑定成功".equals(toast())));
+		assertEquals(WeChatSignIn.unionId("bind" + mobile), account().get("union_id"));
+		home.finish();
+		HomeActivity reload = openMine(launch(HomeActivity.class));
+		assertEquals(View.GONE, reload.findViewById(R.id.new_mine_wechat).getVisibility());
+	}
+
 	/** U2: invite codes (one used by a friend), the invited friends, sharing a code, the invite landing page. */
 	@Test
 	public void invites() {
@@ -254,18 +276,13 @@ public class MineJobsTest {
 		assertTrue(idleUntil(() -> ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null));
 	}
 
-	/** U7: the member centre; buying a pack with WeChat pay (no answer comes back), Alipay and a web page's pay link: unpaid. */
+	/** U7: the member centre; buying a pack with Alipay and a web page's pay link: unpaid. */
 	@Test
 	public void buyMembershipUnpaid() {
 		String until = account().get("member_until");
 		final Activity vip = open(mineTab(), R.id.tv_vip);
 		assertTrue(idleUntil(() -> shown(vip).contains("999元 高级店主会员")));
 		assertTrue(shown(vip).contains("店主" + users + " | 会员：365天 | 399元 斑马店主会员"));
-		vip.findViewById(R.id.tv_buy1).performClick();
-		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
-		final Activity wechatPay = next(vip);
-		assertTrue(idleUntil(() -> batch("VIP1_MEMBER") != null && "1".equals(batch("VIP1_MEMBER").get("payment"))));
-		assertFalse(wechatPay.isFinishing());
 		vip.findViewById(R.id.tv_buy2).performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_alipay).performClick();
 		final Activity pay = next(vip);
@@ -298,6 +315,39 @@ public class MineJobsTest {
 		} finally {
 			PayTask.paidResult = null;
 		}
+	}
+
+	/** U7, WeChat Pay: WeChat's answer closes the pay screen; a cancelled one leaves it at that, a paid one logs in again. */
+	@Test
+	public void weChatPayAnswersClosePayActivity() {
+		final Activity vip = open(mineTab(), R.id.tv_vip);
+		assertTrue(idleUntil(() -> shown(vip).contains("999元")));
+		final int sessions = signIns();
+		final Activity cancelled = payWithWeChat(vip, R.id.tv_buy1, "VIP1_MEMBER");
+		AppDriver.weChatAnswers(WXPayEntryActivity.class, "pay", -2, null);
+		assertTrue(cancelled.isFinishing());
+		AppDriver.settle();
+		assertEquals(sessions, signIns());
+		final Activity paid = payWithWeChat(vip, R.id.tv_buy2, "VIP2_MEMBER");
+		AppDriver.weChatAnswers(WXPayEntryActivity.class, "pay", 0, null);
+		assertTrue(paid.isFinishing());
+		assertTrue(idleUntil(() -> signIns() > sessions));
+	}
+
+	/** Buys a pack with WeChat Pay; the pay screen, once the server has made the batch's WeChat order. */
+	private PayActivity payWithWeChat(Activity vip, int buy, final String feeType) {
+		vip.findViewById(buy).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.ll_wechat).performClick();
+		PayActivity pay = (PayActivity) next(vip);
+		assertTrue(idleUntil(() -> batch(feeType) != null && "1".equals(batch(feeType).get("payment"))));
+		return pay;
+	}
+
+	/** The user's sessions on the server. */
+	@SuppressWarnings("unchecked")
+	private int signIns() {
+		Map<String, String> sessions = (Map<String, String>) ShopServer.state().get("sessions");
+		return Collections.frequency(sessions.values(), ShopServer.user(mobile).get("user_id"));
 	}
 
 	/** U8: the gift row of the menu opens the gifts; one is added to the cart. */
