@@ -282,6 +282,24 @@ public class SearchProductForwardJobsTest {
 		assertEquals("10502 2", line.get("product_item_id") + " " + line.get("num"));
 	}
 
+	@Test
+	public void q4BuyNowOpensTheCartPageBeforeTheHomeTabWasOpened() {
+		String mobile = login();
+		// the login opens Home on its showcase tab
+		Activity home = AppDriver.launch(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(until(() -> PrefUtil.getPreferences(home, "homedata") != null));
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		detail.findViewById(R.id.tv_buy).performClick();
+		Activity buy = AppDriver.next(detail);
+		chip(buy, R.id.fl_type_one, "红色");
+		chip(buy, R.id.fl_type_two, "四罐装");
+		buy.findViewById(R.id.tv_ok).performClick();
+		Activity cart = AppDriver.next(buy);
+		assertEquals("https://shop.example/m/shop_cart/", cart.getIntent().getStringExtra("data"));
+		assertEquals("10502", ShopServer.cart(mobile).get(0).get("product_item_id"));
+	}
+
 	private static void chip(Activity screen, int layout, String text) {
 		ViewGroup chips = (ViewGroup) screen.findViewById(layout);
 		for (int i = 0; i < chips.getChildCount(); i++) {

@@ -332,7 +332,7 @@ public class ShowcaseJobsTest {
 	@Test
 	public void p10_cartTabShowsTheCartPage() {
 		final HomeActivity home = home();
-		click(home.getWindow().getDecorView(), "首页");
+		// the home tab was never opened: Home loads the home data from its start
 		assertTrue(AppDriver.idleUntil(() -> PrefUtil.getPreferences(home, "homedata") != null));
 		click(home.getWindow().getDecorView(), "购物车");
 		WebView page = (WebView) cartPage(home).findViewById(R.id.wv_webview);

@@ -120,6 +120,7 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 		registerReceiver(mBroadcast, filter);
 
 		versionMsg();
+		new BaseAsyncTask<HomeDataObj>(this, HomeDataObj.class, InterfaceFinals.HOMEDATA, false).execute(new HashMap<String, String>());
 	}
 
 	private void versionMsg() {
@@ -475,6 +476,9 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 				if (mineFra != null) {
 					mineFra.isVisible();
 				}
+				break;
+			case HOMEDATA:
+				PrefUtil.setPreferences(this, "homedata", model.getDatas());
 				break;
 			case VERSION:
 				Log.e("test", "VERSION");
