@@ -201,6 +201,21 @@ public class ChatShareJobsTest {
 	}
 
 	@Test
+	public void unfollowedShopStaysOutOfTheSearch() {
+		Activity home = tab(home("2", "3"), R.id.tv_collect_shop);
+		assertTrue(AppDriver.idleUntil(() -> AppDriver.shown(home).startsWith("搜索 | C | 橙子家居 | 删除 | S")));
+		AlphaListView list = (AlphaListView) home.findViewById(R.id.lv_collect);
+		list.getListView().getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.toast("取消关注成功"));
+		home.findViewById(R.id.ll_click).performClick();
+		((EditText) home.findViewById(R.id.et_search)).setText("橙");
+		assertEquals(0, list.getListView().getAdapter().getCount());
+		((EditText) home.findViewById(R.id.et_search)).setText("");
+		assertTrue(AppDriver.shown(home), AppDriver.shown(home).startsWith("S | 山野茶舍 | 删除 | 首页"));
+	}
+
+	@Test
 	public void letterIndexPutsNonLettersLastAndFindsThem() {
 		List<CollectShopObj> shops = new ArrayList<>();
 		for (String letter : new String[]{"#", "Z", "#", "B"}) {

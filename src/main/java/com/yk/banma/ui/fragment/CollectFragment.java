@@ -249,10 +249,10 @@ public class CollectFragment extends BaseInteractFragment implements
 			mAdapter_collect.notifyDataSetChanged();
 		}else if(InterfaceFinals.CANCEL_FOLLOW.equals(mModel.getInfCode())){
 			showToast("取消关注成功");
-			// Bounds check guards against a list refreshed or filtered since the tap; only the
-			// displayed list is changed.
+			// Bounds check guards against a list refreshed or filtered since the tap; the shop
+			// leaves the followed list as well, which a search rebuilds from.
 			if(p >= 0 && p < mList_collect_tmp.size()){
-				mList_collect_tmp.remove(p);
+				mList_collect.remove(mList_collect_tmp.remove(p));
 				mAdapter_collect.notifyDataSetChanged();
 			}
 		}
