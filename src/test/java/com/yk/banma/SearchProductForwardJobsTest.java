@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -254,6 +256,25 @@ public class SearchProductForwardJobsTest {
 		again.findViewById(R.id.tv_collect).performClick();
 		assertTrue(until(() -> count(again, R.id.tv_collect) == favs));
 		assertEquals(Collections.singleton("1:2"), ShopServer.favourites(mobile));
+	}
+
+	/** Q3: pictures saved at one instant each get their own file. The product page reads Robolectric's clock, which
+	 * stands still while the main looper is not run, as it is not until both pictures are saved. */
+	@Test
+	@Config(instrumentedPackages = "com.yk.banma.ui.product")
+	public void q3PicturesSavedAtOneInstantGetTheirOwnFiles() throws Exception {
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		int before = sent.size();
+		detail.findViewById(R.id.tv_download).performClick();
+		for (long end = System.currentTimeMillis() + 10000; sent.size() < before + 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+		assertTrue(until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Set<String> saved = new HashSet<>();
+		for (Intent scan : sent.subList(before, sent.size())) {
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && new File(scan.getData().getPath()).length() > 0) saved.add(scan.getDataString());
+		}
+		assertEquals(2, saved.size());
 	}
 
 	/** The number a label shows, e.g. 3 of "收藏(3)"; -1 before it shows one. */

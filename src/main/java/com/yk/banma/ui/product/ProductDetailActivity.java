@@ -1185,10 +1185,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	 * @Description: 生成名称
 	 */
 	protected String UuidName() {
-		return UUID
-				.nameUUIDFromBytes(String.valueOf(System.currentTimeMillis())
-						.getBytes()).toString()
-				+ ".jpg";
+		return UUID.randomUUID().toString() + ".jpg";
 	}
 
 	/***
