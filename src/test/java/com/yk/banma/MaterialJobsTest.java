@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,12 +163,16 @@ public class MaterialJobsTest {
 		return file;
 	}
 
-	/** M1: a product's materials show; a like is stored once for the user however often it is tapped. */
+	/** M1: a product's materials show with their text and a small avatar; a like is stored once for the user however often it is tapped. */
 	@Test
 	public void browseAndLikeMaterials() {
 		String me = login();
 		final MaterialActivity a = materials("101");
-		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ") && shown(a).contains("赞(0)")));
+		assertTrue(shown(a), idleUntil(() -> shown(a).contains(" | T恤细节图，领口走线很平整。 | 赞(0) | ") && shown(a).contains(" | 上身效果，110码适合身高105左右。 | ")));
+		// the row's avatar, once loaded and laid out, is a small picture, not as tall as the screen
+		final ImageView icon = (ImageView) a.findViewById(R.id.material_item_icon);
+		assertTrue(idleUntil(() -> icon.getDrawable() != null && !icon.isLayoutRequested()));
+		assertTrue(icon.getHeight() + "px", icon.getHeight() < a.getWindow().getDecorView().getHeight() / 4);
 		a.findViewById(R.id.material_item_like).performClick();
 		final Set<String> liked = (Set<String>) MaterialJobsTest.<List<Map<String, Object>>>table("materials").get(0).get("likes");
 		assertTrue(idleUntil(() -> liked.contains(me) && shown(a).contains("赞(1)")));
@@ -191,7 +196,7 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list. */
+	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list and the 我的 tab. */
 	@Test
 	public void publishMaterial() throws Exception {
 		String me = login();
@@ -213,6 +218,8 @@ public class MaterialJobsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		final MaterialActivity list = materials("104");
 		assertTrue(idleUntil(() -> shown(list).contains(ShopServer.user(mobile).get("nickname"))));
+		((ViewGroup) list.findViewById(R.id.material_tab)).getChildAt(1).performClick();
+		assertTrue(shown(list), idleUntil(() -> shown(list).contains(" | 茶汤对比图 | ")));
 		Map<String, Object> m = newest("materials");
 		assertEquals(me, m.get("owner_id"));
 		assertEquals("茶汤对比图", m.get("content"));

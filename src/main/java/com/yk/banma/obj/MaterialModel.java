@@ -28,6 +28,10 @@ public class MaterialModel implements Serializable {
 		this.id = id;
 	}
 
+	public String getContent() {
+		return content;
+	}
+
 	public void setContent(String content) {
 		this.content = content;
 	}

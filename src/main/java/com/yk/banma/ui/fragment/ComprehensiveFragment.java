@@ -394,6 +394,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
             }
             holder.name.setText(mMaterialData.get(position).getName());
             holder.time.setText(mMaterialData.get(position).getTime());
+            holder.content.setText(mMaterialData.get(position).getContent());
             Glide.with(getActivity()).load(mMaterialData.get(position).getUserIconUrl()).into(holder.icon);
             holder.likeText.setText("赞(" + mMaterialData.get(position).getLikeCount() + ")");
 

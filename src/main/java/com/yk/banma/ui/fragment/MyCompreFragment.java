@@ -400,6 +400,7 @@ public class MyCompreFragment extends BaseInteractFragment {
             }
             holder.name.setText(mMaterialData.get(position).getName());
             holder.time.setText(mMaterialData.get(position).getTime());
+            holder.content.setText(mMaterialData.get(position).getContent());
             Glide.with(getActivity()).load(mMaterialData.get(position).getUserIconUrl()).into(holder.icon);
             // The label shows the count in the form "赞(n)".
             holder.likeText.setText("赞(" + mMaterialData.get(position).getLikeCount() + ")");
