@@ -10,17 +10,22 @@ import com.luck.picture.lib.config.PictureMimeType;
 
 public class PictureSelectionModel {
 
+	/** The most pictures the latest request lets obtainMultipleResult return. */
+	static int sMaxSelectNum = Integer.MAX_VALUE;
+
 	private final Activity mActivity;
 	private final Intent mIntent = new Intent(Intent.ACTION_GET_CONTENT);
 
 	PictureSelectionModel(Activity activity, int mimeType) {
 		mActivity = activity;
+		sMaxSelectNum = Integer.MAX_VALUE;
 		mIntent.setType(mimeType == PictureMimeType.ofImage() ? "image/*" : "*/*");
 		mIntent.addCategory(Intent.CATEGORY_OPENABLE);
 	}
 
-	/** The gallery app decides how many it lets the user pick. */
+	/** The gallery app may let the user pick more; only the first num come back. */
 	public PictureSelectionModel maxSelectNum(int num) {
+		sMaxSelectNum = num;
 		return this;
 	}
 

@@ -32,6 +32,7 @@ public class PictureSelector {
 	/**
 	 * The pictures in a gallery result: its clip data, or its one Uri. Only file Uris name a file the
 	 * app can upload, so other Uris are left out; no result means nothing was picked (an empty list).
+	 * At most the request's maxSelectNum come back.
 	 */
 	public static List<LocalMedia> obtainMultipleResult(Intent data) {
 		List<LocalMedia> list = new ArrayList<>();
@@ -48,7 +49,7 @@ public class PictureSelector {
 			uris.add(data.getData());
 		}
 		for (Uri uri : uris) {
-			if (uri != null && (uri.getScheme() == null || "file".equals(uri.getScheme()))) {
+			if (uri != null && (uri.getScheme() == null || "file".equals(uri.getScheme())) && list.size() < PictureSelectionModel.sMaxSelectNum) {
 				list.add(new LocalMedia(uri.getPath()));
 			}
 		}

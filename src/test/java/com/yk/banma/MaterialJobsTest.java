@@ -228,6 +228,25 @@ public class MaterialJobsTest {
 		assertEquals(7, uploaded(images.get(1)).length);
 	}
 
+	/** M2: the gallery hands back ten pictures; the picker keeps the nine it was asked for, which upload and publish. */
+	@Test
+	public void publishMaterialKeepsNineOfTenPictures() throws Exception {
+		login();
+		final Activity a = AppDriver.next(clicked(materials("104"), R.id.material_send_btn));
+		a.findViewById(R.id.publish_image_btn).performClick();
+		Intent picked = new Intent();
+		picked.setClipData(ClipData.newRawUri("", Uri.fromFile(deviceFile("p0.jpg", new byte[5]))));
+		for (int i = 1; i < 10; i++) picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(deviceFile("p" + i + ".jpg", new byte[5]))));
+		final Map<String, byte[]> uploads = table("uploads");
+		final int before = uploads.size();
+		answer(a, picked);
+		assertTrue(idleUntil(() -> uploads.size() == before + 9));
+		((EditText) a.findViewById(R.id.publish_edit)).setText("九张细节图");
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(a::isFinishing));
+		assertEquals(9, ((List<String>) newest("materials").get("images")).size());
+	}
+
 	private static Activity clicked(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return a;
