@@ -38,7 +38,7 @@ final class Catalog {
 	static final class Activity { String id, shop_id, type, content, delivery_time; int start_day, end_day; List<String> products; }
 	static final class SaleItem { String product_id, price; int total, sold; }
 	static final class Session { int day, hour, hours; List<SaleItem> items; }
-	static final class Seed { String id, owner_id, label, content, product_id, category; int images, days_ago; }
+	static final class Seed { String id, owner_id, label, content, product_id, category, type, video; int images, days_ago; }
 
 	List<Shop> shops;
 	List<Named> brands, categories, discount_types, labels, forward_img_types, forward_price_types;
@@ -118,6 +118,8 @@ final class Catalog {
 	// ---- urls and times
 
 	static String img(String name) { return ShopServer.BASE + "/img/" + name + ".png"; }
+
+	static String video(String name) { return name == null ? "" : ShopServer.BASE + "/video/" + name + ".mp4"; }
 
 	static List<String> images(Product p) {
 		List<String> list = new ArrayList<>();
@@ -260,7 +262,7 @@ final class Catalog {
 				"shop_hot_line", s.hot_line, "shop_url", ShopServer.BASE + "/m/store/" + s.id + "/",
 				"url", ShopServer.BASE + "/detail/" + p.id + "/", "product_url", ShopServer.BASE + "/detail/" + p.id + "/",
 				"customer_service_url", ShopServer.BASE + "/m/ask/" + p.id + "/",
-				"video_url", p.video == null ? "" : ShopServer.BASE + "/video/" + p.video + ".mp4");
+				"video_url", video(p.video));
 		Object[] sale = onSale(p.id);
 		if (sale != null) {
 			Session ss = (Session) sale[0];

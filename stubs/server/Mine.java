@@ -63,6 +63,8 @@ final class Mine {
 			Map<String, Object> f = post("feed_id", s.id, s.owner_id, s.content, s.product_id,
 					seedImages("feed_" + s.id, s.images), now - s.days_ago * 86400000L - Long.parseLong(s.id) * 60000L);
 			f.put("label", s.label);
+			f.put("type", s.type);
+			f.put("video", Catalog.video(s.video));
 			((List<Map<String, Object>>) db.get("feeds")).add(f);
 		}
 		for (Catalog.Seed s : Catalog.data.materials) {
@@ -88,6 +90,8 @@ final class Mine {
 		p.put("images", images);
 		p.put("time", time);
 		p.put("label", "");
+		p.put("type", "image");
+		p.put("video", "");
 		p.put("likes", new HashSet<String>());
 		return p;
 	}
@@ -326,9 +330,10 @@ final class Mine {
 		Map<String, Object> m = map("feed_id", id, "owner_id", f.get("owner_id"), "nick_name", owner[0], "owner_head_img", owner[1],
 				"content", content, "feed_title", content.length() > 20 ? content.substring(0, 20) : content,
 				"feed_link", BASE + "/m/feed/" + id + "/", "create_time", Catalog.time((Long) f.get("time")),
-				"content_type", "image", "is_popularise", false, "is_product", false);
+				"content_type", f.get("type"), "video_url", f.get("video"), "is_popularise", false, "is_product", false);
 		@SuppressWarnings("unchecked")
 		List<String> images = (List<String>) f.get("images");
+		if (!images.isEmpty()) m.put("img_url", images.get(0));
 		for (int i = 0; i < images.size() && i < 9; i++) {
 			m.put("img" + (i + 1), images.get(i));
 			m.put("img" + (i + 1) + "_thumb", images.get(i));
@@ -401,6 +406,8 @@ final class Mine {
 		Map<String, Object> copy = post("feed_id", newId(), u.get("user_id"), (String) f.get("content"), (String) f.get("product_id"),
 				new ArrayList<>((List<String>) f.get("images")), ShopServer.now());
 		copy.put("label", f.get("label"));
+		copy.put("type", f.get("type"));
+		copy.put("video", f.get("video"));
 		feeds().add(copy);
 		return map("feed_id", copy.get("feed_id"));
 	}

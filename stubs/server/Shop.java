@@ -348,9 +348,9 @@ final class Shop {
 		for (Catalog.Seed a : r.page(all)) {
 			List<String> images = new ArrayList<>();
 			for (int i = 1; i <= a.images; i++) images.add(img("notice_" + a.id + "_" + i));
-			list.add(map("article_id", Integer.valueOf(a.id), "article_category", a.category, "article_type", "article",
+			list.add(map("article_id", Integer.valueOf(a.id), "article_category", a.category, "article_type", a.type,
 					"content", a.content, "head_img", img("logo"), "article_images_list", images,
-					"create_time", Catalog.time(Catalog.day(-a.days_ago) + 9 * 3600000L), "video", ""));
+					"create_time", Catalog.time(Catalog.day(-a.days_ago) + 9 * 3600000L), "video", Catalog.video(a.video)));
 		}
 		return list;
 	}

@@ -6,8 +6,8 @@
  * API: "/api/<name>/" for each InterfaceFinals constant and the literal NoHttp paths; params come from the
  * query string, an urlencoded form or a multipart body; replies are {"is_succ", "error_msg", "datas", ...}
  * (is_succ "1" ok, "0" refused, "-1" number already registered, "-2" session unknown). Any image path
- * answers a plain placeholder PNG of one colour drawn from its name (so the catalogue's pictures differ); uploads
- * are kept in memory and served back under /media/<key>.
+ * answers a plain placeholder PNG of one colour drawn from its name (so the catalogue's pictures differ), any
+ * /video/ path a placeholder MP4 holding its name; uploads are kept in memory and served back under /media/<key>.
  * /m/shop_cart/ (HOMEDATA's shop_cart_url) answers the cart page of the session's user.
  * It listens on the address the hosts file gives shop.example (127.0.0.1 in stubs/server/hosts).
  * The seed catalogue is catalog.json beside this file; everything else is kept in memory per JVM.
@@ -267,6 +267,10 @@ public final class ShopServer {
 			send(ex, 200, "image/png", picture(path));
 			return;
 		}
+		if (path.startsWith("/video/")) {
+			send(ex, 200, "video/mp4", clip(path));
+			return;
+		}
 		send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -422,6 +426,24 @@ public final class ShopServer {
 		int h = name.hashCode() * 0x9E3779B1;
 		h ^= h >>> 13;
 		return png(16, 16, (h >> 16) & 0xff, (h >> 8) & 0xff, h & 0xff);
+	}
+
+	/** A placeholder MP4 for a catalogue video: a file-type box, then a free box holding the video's name. */
+	static byte[] clip(String url) {
+		byte[] name = url.substring(url.lastIndexOf('/') + 1).getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		DataOutputStream d = new DataOutputStream(out);
+		try {
+			d.writeInt(16);
+			d.writeBytes("ftypisom");
+			d.writeInt(0x200);
+			d.writeInt(8 + name.length);
+			d.writeBytes("free");
+			d.write(name);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/** Whether two pictures show the same image: same size, each pixel's colour within a small re-encoding error. */

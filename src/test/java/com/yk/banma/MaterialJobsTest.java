@@ -34,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
@@ -53,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -154,6 +156,16 @@ public class MaterialJobsTest {
 		AppDriver.idle();
 		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("share")).getDialog().findViewById(target).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** The view with the id in the shown row of the screen's list (lv_group) whose text view textId reads text. */
+	private static View inRow(Activity a, int textId, String text, int id) {
+		ListView rows = ((PullToRefreshListView) a.findViewById(R.id.lv_group)).getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView t = (TextView) rows.getChildAt(i).findViewById(textId);
+			if (t != null && text.contentEquals(t.getText())) return rows.getChildAt(i).findViewById(id);
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
 	private static File deviceFile(String name, byte[] content) throws Exception {
@@ -370,15 +382,20 @@ public class MaterialJobsTest {
 		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** M5: a feed video opens full screen (as GroupAdapter starts it), plays once prepared and hides the spinner. */
+	/** M5: a space's video post opens full screen from its row (as GroupAdapter starts it), plays once prepared and hides the spinner. */
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void bigVideo() {
 		launch(LoadingActivity.class).finish();
-		String url = "https://shop.example/media/daka/1/clip.mp4";
+		String url = "https://shop.example/video/feed_4.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
 				new ShadowMediaPlayer.MediaInfo(8000, 0));
-		final GroupBigVideoActivity a = launch(GroupBigVideoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GroupBigVideoActivity.class).putExtra("data", url));
+		final MyGroupCenterActivity space = space("3", "橙子家居");
+		assertTrue(shown(space), idleUntil(() -> shown(space).contains("折叠收纳箱三秒展开。")));
+		inRow(space, R.id.tv_content, "折叠收纳箱三秒展开。", R.id.fl_video).performClick();
+		final Activity a = AppDriver.next(space);
+		assertTrue(a instanceof GroupBigVideoActivity);
+		assertEquals(url, a.getIntent().getSerializableExtra("data"));
 		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
 	}
 
@@ -422,8 +439,9 @@ public class MaterialJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
 	}
 
-	/** M7: the announcements show, newest first; downloading one saves its picture on the device. */
+	/** M7: the announcements show, newest first; downloading one saves its picture on the device, a video one its clip. */
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void announcements() {
 		launch(LoadingActivity.class).finish();
 		final AnnounceActivity a = launch(AnnounceActivity.class);
@@ -432,6 +450,9 @@ public class MaterialJobsTest {
 		assertEquals("已将图片保存至：/斑马Outlets/", ShadowToast.getTextOfLatestToast());
 		final File saved = new File(OtherFinals.PATH_SD);
 		assertTrue(idleUntil(() -> saved.list((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg")).length > 0));
+		inRow(a, R.id.tv_announce_content, "小鹿童装秋装上身视频，店主可下载后转发。", R.id.btn_download).performClick();
+		final File clip = new File(OtherFinals.DIR_VIDEO, "notice_4.mp4");
+		assertTrue(idleUntil(() -> clip.length() > 0));
 	}
 
 	/** M8: the showcase's "预告" tab shows the upcoming activities (AnnouncementFragment, GET_ACTIVITY type 3). */

@@ -233,6 +233,7 @@ public class SearchProductForwardJobsTest {
 		String mobile = login();
 		Activity detail = followLink("https://shop.example/detail/105/");
 		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		assertEquals("实名认证", ((TextView) detail.findViewById(R.id.tv_level)).getText().toString());
 		// The counts are of all users, so they are read first.
 		int favs = count(detail, R.id.tv_collect), downloads = count(detail, R.id.tv_download), asks = count(detail, R.id.tv_ask);
 		detail.findViewById(R.id.tv_collect).performClick();
