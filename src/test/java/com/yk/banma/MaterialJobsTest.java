@@ -29,10 +29,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
@@ -52,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +158,16 @@ public class MaterialJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
+	/** The view with the id in the shown row of the screen's list (lv_group) whose text view textId reads text. */
+	private static View inRow(Activity a, int textId, String text, int id) {
+		ListView rows = ((PullToRefreshListView) a.findViewById(R.id.lv_group)).getRefreshableView();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			TextView t = (TextView) rows.getChildAt(i).findViewById(textId);
+			if (t != null && text.contentEquals(t.getText())) return rows.getChildAt(i).findViewById(id);
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
 	private static File deviceFile(String name, byte[] content) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
 		file.getParentFile().mkdirs();
@@ -162,12 +175,16 @@ public class MaterialJobsTest {
 		return file;
 	}
 
-	/** M1: a product's materials show; a like is stored once for the user however often it is tapped. */
+	/** M1: a product's materials show with their text and a small avatar; a like is stored once for the user however often it is tapped. */
 	@Test
 	public void browseAndLikeMaterials() {
 		String me = login();
 		final MaterialActivity a = materials("101");
-		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ") && shown(a).contains("赞(0)")));
+		assertTrue(shown(a), idleUntil(() -> shown(a).contains(" | T恤细节图，领口走线很平整。 | 赞(0) | ") && shown(a).contains(" | 上身效果，110码适合身高105左右。 | ")));
+		// the row's avatar, once loaded and laid out, is a small picture, not as tall as the screen
+		final ImageView icon = (ImageView) a.findViewById(R.id.material_item_icon);
+		assertTrue(idleUntil(() -> icon.getDrawable() != null && !icon.isLayoutRequested()));
+		assertTrue(icon.getHeight() + "px", icon.getHeight() < a.getWindow().getDecorView().getHeight() / 4);
 		a.findViewById(R.id.material_item_like).performClick();
 		final Set<String> liked = (Set<String>) MaterialJobsTest.<List<Map<String, Object>>>table("materials").get(0).get("likes");
 		assertTrue(idleUntil(() -> liked.contains(me) && shown(a).contains("赞(1)")));
@@ -191,7 +208,7 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> "未安装微信".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
-	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list. */
+	/** M2: two pictures are picked and uploaded, the material is published and then heads the product's list and the 我的 tab. */
 	@Test
 	public void publishMaterial() throws Exception {
 		String me = login();
@@ -213,12 +230,33 @@ public class MaterialJobsTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		final MaterialActivity list = materials("104");
 		assertTrue(idleUntil(() -> shown(list).contains(ShopServer.user(mobile).get("nickname"))));
+		((ViewGroup) list.findViewById(R.id.material_tab)).getChildAt(1).performClick();
+		assertTrue(shown(list), idleUntil(() -> shown(list).contains(" | 茶汤对比图 | ")));
 		Map<String, Object> m = newest("materials");
 		assertEquals(me, m.get("owner_id"));
 		assertEquals("茶汤对比图", m.get("content"));
 		List<String> images = (List<String>) m.get("images");
 		assertEquals(2, images.size());
 		assertEquals(7, uploaded(images.get(1)).length);
+	}
+
+	/** M2: the gallery hands back ten pictures; the picker keeps the nine it was asked for, which upload and publish. */
+	@Test
+	public void publishMaterialKeepsNineOfTenPictures() throws Exception {
+		login();
+		final Activity a = AppDriver.next(clicked(materials("104"), R.id.material_send_btn));
+		a.findViewById(R.id.publish_image_btn).performClick();
+		Intent picked = new Intent();
+		picked.setClipData(ClipData.newRawUri("", Uri.fromFile(deviceFile("p0.jpg", new byte[5]))));
+		for (int i = 1; i < 10; i++) picked.getClipData().addItem(new ClipData.Item(Uri.fromFile(deviceFile("p" + i + ".jpg", new byte[5]))));
+		final Map<String, byte[]> uploads = table("uploads");
+		final int before = uploads.size();
+		answer(a, picked);
+		assertTrue(idleUntil(() -> uploads.size() == before + 9));
+		((EditText) a.findViewById(R.id.publish_edit)).setText("九张细节图");
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(a::isFinishing));
+		assertEquals(9, ((List<String>) newest("materials").get("images")).size());
 	}
 
 	private static Activity clicked(Activity a, int id) {
@@ -344,15 +382,20 @@ public class MaterialJobsTest {
 		assertEquals("已成功复制到剪贴板", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** M5: a feed video opens full screen (as GroupAdapter starts it), plays once prepared and hides the spinner. */
+	/** M5: a space's video post opens full screen from its row (as GroupAdapter starts it), plays once prepared and hides the spinner. */
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void bigVideo() {
 		launch(LoadingActivity.class).finish();
-		String url = "https://shop.example/media/daka/1/clip.mp4";
+		String url = "https://shop.example/video/feed_4.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
 				new ShadowMediaPlayer.MediaInfo(8000, 0));
-		final GroupBigVideoActivity a = launch(GroupBigVideoActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GroupBigVideoActivity.class).putExtra("data", url));
+		final MyGroupCenterActivity space = space("3", "橙子家居");
+		assertTrue(shown(space), idleUntil(() -> shown(space).contains("折叠收纳箱三秒展开。")));
+		inRow(space, R.id.tv_content, "折叠收纳箱三秒展开。", R.id.fl_video).performClick();
+		final Activity a = AppDriver.next(space);
+		assertTrue(a instanceof GroupBigVideoActivity);
+		assertEquals(url, a.getIntent().getSerializableExtra("data"));
 		assertTrue(idleUntil(() -> a.findViewById(R.id.pb_video).getVisibility() == View.GONE));
 	}
 
@@ -396,8 +439,9 @@ public class MaterialJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
 	}
 
-	/** M7: the announcements show, newest first; downloading one saves its picture on the device. */
+	/** M7: the announcements show, newest first; downloading one saves its picture on the device, a video one its clip. */
 	@Test
+	@Config(qualifiers = "h2000dp")
 	public void announcements() {
 		launch(LoadingActivity.class).finish();
 		final AnnounceActivity a = launch(AnnounceActivity.class);
@@ -406,6 +450,9 @@ public class MaterialJobsTest {
 		assertEquals("已将图片保存至：/斑马Outlets/", ShadowToast.getTextOfLatestToast());
 		final File saved = new File(OtherFinals.PATH_SD);
 		assertTrue(idleUntil(() -> saved.list((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg")).length > 0));
+		inRow(a, R.id.tv_announce_content, "小鹿童装秋装上身视频，店主可下载后转发。", R.id.btn_download).performClick();
+		final File clip = new File(OtherFinals.DIR_VIDEO, "notice_4.mp4");
+		assertTrue(idleUntil(() -> clip.length() > 0));
 	}
 
 	/** M8: the showcase's "预告" tab shows the upcoming activities (AnnouncementFragment, GET_ACTIVITY type 3). */

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -231,6 +233,7 @@ public class SearchProductForwardJobsTest {
 		String mobile = login();
 		Activity detail = followLink("https://shop.example/detail/105/");
 		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		assertEquals("实名认证", ((TextView) detail.findViewById(R.id.tv_level)).getText().toString());
 		// The counts are of all users, so they are read first.
 		int favs = count(detail, R.id.tv_collect), downloads = count(detail, R.id.tv_download), asks = count(detail, R.id.tv_ask);
 		detail.findViewById(R.id.tv_collect).performClick();
@@ -254,6 +257,25 @@ public class SearchProductForwardJobsTest {
 		again.findViewById(R.id.tv_collect).performClick();
 		assertTrue(until(() -> count(again, R.id.tv_collect) == favs));
 		assertEquals(Collections.singleton("1:2"), ShopServer.favourites(mobile));
+	}
+
+	/** Q3: pictures saved at one instant each get their own file. The product page reads Robolectric's clock, which
+	 * stands still while the main looper is not run, as it is not until both pictures are saved. */
+	@Test
+	@Config(instrumentedPackages = "com.yk.banma.ui.product")
+	public void q3PicturesSavedAtOneInstantGetTheirOwnFiles() throws Exception {
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		int before = sent.size();
+		detail.findViewById(R.id.tv_download).performClick();
+		for (long end = System.currentTimeMillis() + 10000; sent.size() < before + 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+		assertTrue(until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		Set<String> saved = new HashSet<>();
+		for (Intent scan : sent.subList(before, sent.size())) {
+			if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && new File(scan.getData().getPath()).length() > 0) saved.add(scan.getDataString());
+		}
+		assertEquals(2, saved.size());
 	}
 
 	/** The number a label shows, e.g. 3 of "收藏(3)"; -1 before it shows one. */
@@ -280,6 +302,24 @@ public class SearchProductForwardJobsTest {
 		assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast())));
 		Map<String, String> line = ShopServer.cart(mobile).get(0);
 		assertEquals("10502 2", line.get("product_item_id") + " " + line.get("num"));
+	}
+
+	@Test
+	public void q4BuyNowOpensTheCartPageBeforeTheHomeTabWasOpened() {
+		String mobile = login();
+		// the login opens Home on its showcase tab
+		Activity home = AppDriver.launch(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertTrue(until(() -> PrefUtil.getPreferences(home, "homedata") != null));
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		detail.findViewById(R.id.tv_buy).performClick();
+		Activity buy = AppDriver.next(detail);
+		chip(buy, R.id.fl_type_one, "红色");
+		chip(buy, R.id.fl_type_two, "四罐装");
+		buy.findViewById(R.id.tv_ok).performClick();
+		Activity cart = AppDriver.next(buy);
+		assertEquals("https://shop.example/m/shop_cart/", cart.getIntent().getStringExtra("data"));
+		assertEquals("10502", ShopServer.cart(mobile).get(0).get("product_item_id"));
 	}
 
 	private static void chip(Activity screen, int layout, String text) {
