@@ -63,8 +63,7 @@ final class Accounts {
 		m.put("wx_pay", Accounts::pay);
 		m.put("send_sign", Accounts::sign);
 		m.put("request", Accounts::feedback);
-		m.put("version", r -> version(r, false));
-		m.put("home_start", r -> version(r, true));
+		m.put("version", Accounts::version);
 		m.put("home_ad", Accounts::startAd);
 		m.put("user_procotol", r -> map("user_agreement", Catalog.data.agreement));
 		m.put("aboutus", Accounts::contact);
@@ -578,11 +577,10 @@ final class Accounts {
 		}
 	}
 
-	private static Object version(Req r, boolean start) {
+	private static Object version(Req r) {
 		Map<String, String> v = table("version");
 		String client = r.p("version_no");
 		if (client.isEmpty()) throw fail("缺少版本号");
-		if (start) return map("is_active", compareVersions(client, v.get("min_version")) >= 0);
 		return map("version_no", v.get("version_no"), "has_update", compareVersions(client, v.get("version_no")) < 0,
 				"is_force", compareVersions(client, v.get("min_version")) < 0, "download_url", BASE + v.get("download_url"),
 				"publish_time", v.get("publish_time"), "content", v.get("content"));

@@ -49,8 +49,6 @@ final class Shop {
 		m.put("search_store", Shop::stores);
 		m.put("filter_list", Shop::filters);
 		m.put("type", Shop::types);
-		m.put("client_category_products", Shop::category);
-		m.put("producttype", Shop::category);
 		m.put("get_shop_list", Shop::shopList);
 		m.put("get_shop_list_detail", Shop::shopProducts);
 		m.put("get_announce_list", Shop::announcements);
@@ -306,17 +304,6 @@ final class Shop {
 			list.add(map("name", c.name, "children", children));
 		}
 		return list;
-	}
-
-	/** PRODUCTTYPE (/api/client_category_products/<id>/): the products of a category and its sub-categories. */
-	private static Object category(Req r) {
-		String id = r.arg.isEmpty() ? r.p("global_category_id") : r.arg;
-		if (Catalog.topCategory(id) == null) throw fail("分类不存在");
-		List<Product> list = new ArrayList<>();
-		for (Product p : data.products) {
-			if (!p.gift && (id.equals(p.category_id) || id.equals(Catalog.topCategory(p.category_id).id))) list.add(p);
-		}
-		return listed(r, list);
 	}
 
 	/** GET_SHOP_LIST: obj/ShopListObj of the shops with products. */

@@ -41,18 +41,6 @@ public abstract class Request<T> {
         add(key, String.valueOf(value));
     }
 
-    public void add(String key, long value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, double value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, boolean value) {
-        add(key, String.valueOf(value));
-    }
-
     public void setHeader(String key, String value) {
         mHeaders.put(key, value);
     }

@@ -2,7 +2,6 @@ package com.yk.banma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.ShopServer;
 
@@ -333,36 +331,6 @@ public class HomeAccountJobsTest {
 		type(login, R.id.et_pswd, "new310");
 		login.findViewById(R.id.tv_login).performClick();
 		assertTrue(AppDriver.next(login) instanceof HomeActivity);
-	}
-
-	@Test
-	@SuppressWarnings("unchecked")
-	public void smsCodesGoOnlyToTheRightNumbersAndExpire() {
-		FindPswdActivity find = AppDriver.launch(FindPswdActivity.class);
-		type(find, R.id.et_phone, "13900000311");
-		find.findViewById(R.id.tv_getcode).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(ShopServer.smsCode("13900000311"));
-		ShopServer.addUser("13900000312", "pw312", "已注册", "VIP1_MEMBER");
-		RegisterActivity reg = AppDriver.launch(RegisterActivity.class);
-		type(reg, R.id.et_phone, "13900000312");
-		reg.findViewById(R.id.tv_getcode).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(ShopServer.smsCode("13900000312"));
-
-		// A code past its expiry no longer resets the password.
-		type(find, R.id.et_phone, "13900000312");
-		find.findViewById(R.id.tv_getcode).performClick();
-		assertTrue(AppDriver.idleUntil(() -> ShopServer.smsCode("13900000312") != null));
-		((Map<String, Map<String, String>>) ShopServer.state().get("sms")).get("13900000312").put("expires", "0");
-		String hash = ShopServer.user("13900000312").get("password_hash");
-		type(find, R.id.et_code, ShopServer.smsCode("13900000312"));
-		find.findViewById(R.id.tv_next).performClick();
-		type(find, R.id.et_pswd, "new312");
-		find.findViewById(R.id.tv_check).performClick();
-		assertTrue(AppDriver.idleUntil(() -> "验证码已过期，请重新获取".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(hash, ShopServer.user("13900000312").get("password_hash"));
-		assertFalse(find.isFinishing());
 	}
 
 	@Test

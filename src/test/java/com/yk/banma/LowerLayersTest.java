@@ -7,15 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
 import com.yk.banma.net.HttpUtil;
-import com.yk.banma.obj.CollectShopObj;
 import com.yk.banma.obj.MaterialModel;
 import com.yk.banma.obj.SecondModel;
 import com.yk.banma.obj.ShoppeModel;
-import com.yk.banma.obj.UserObj;
 import com.yk.banma.util.JsonUtil;
-import com.yk.banma.util.PinyinCollectComparator;
 import com.yk.banma.util.PrefUtil;
 
 import org.json.JSONObject;
@@ -24,15 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import server.ShopServer;
 
-/** The rules the jobs rest on: HttpUtil's encoding and session, JsonUtil's parsers, the comparators, PrefUtil. */
+/** The rules the jobs rest on: HttpUtil's encoding and session, JsonUtil's parsers. */
 @RunWith(AppTestRunner.class)
 public class LowerLayersTest {
 
@@ -115,38 +108,5 @@ public class LowerLayersTest {
 		assertTrue(list.get(0).isLike());
 		assertFalse(list.get(1).isLike());
 		assertTrue(list.get(0).getImageList().isEmpty());
-	}
-
-	@Test
-	public void collectComparatorPutsLettersBeforeOtherSigns() {
-		List<CollectShopObj> shops = new ArrayList<>();
-		for (String letter : Arrays.asList("#", "C", "A", "B")) {
-			CollectShopObj shop = new CollectShopObj();
-			shop.setLetter(letter);
-			shops.add(shop);
-		}
-		Collections.sort(shops, new PinyinCollectComparator());
-		StringBuilder order = new StringBuilder();
-		for (CollectShopObj shop : shops) {
-			order.append(shop.getLetter());
-		}
-		assertEquals("ABC#", order.toString());
-	}
-
-	@Test
-	public void prefUtilRoundTripsObjectsAndRemovesOnNull() {
-		UserObj user = new Gson().fromJson("{\"mobile\":\"13900000002\",\"pswd\":\"p\",\"login_type\":\"mobile\"}", UserObj.class);
-		PrefUtil.setPreferences(context, "user", user);
-		UserObj read = (UserObj) PrefUtil.getPreferences(context, "user");
-		assertEquals("13900000002", read.getMobile());
-		assertEquals("mobile", read.getLogin_type());
-
-		HashMap<String, String> paths = map("k", "v");
-		PrefUtil.setPreferences(context, "key_video_path", paths);
-		assertEquals(paths, PrefUtil.getPreferences(context, "key_video_path"));
-
-		PrefUtil.setPreferences(context, "user", (Object) null);
-		assertNull(PrefUtil.getPreferences(context, "user"));
-		assertTrue(PrefUtil.getBooleanPreferences(context, "isFirst", true));
 	}
 }

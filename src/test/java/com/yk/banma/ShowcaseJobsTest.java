@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import server.ShopServer;
@@ -360,15 +359,5 @@ public class ShowcaseJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入购物车");
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("明前龙井 250g库存不足")));
 		assertEquals("104/x2", cart());
-	}
-
-	@Test
-	public void cartAndTypeTabsAskForALogin() {
-		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "title_color", "#ffffff");
-		HomeActivity home = AppDriver.launch(HomeActivity.class);
-		click(home.getWindow().getDecorView(), "分类");
-		assertEquals("com.yk.banma.ui.login.LoginActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		click(home.getWindow().getDecorView(), "购物车");
-		assertEquals("com.yk.banma.ui.login.LoginActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,14 +1,12 @@
 // Stand-in for the nine-photo grid of com.ccr.achenglibrary (photopicker.widget): only the members this
 // app calls. A grid of the picked files' thumbnails, each with a delete mark, followed by an add cell
-// while there is room; taps go to the delegate, and a long press drags a photo to a new place when
-// sorting is on.
+// while there is room; taps go to the delegate. Its one caller turns sorting off, so photos keep their order.
 package com.ccr.achenglibrary.photopicker.widget;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,7 +20,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 
 public class CCRSortableNinePhotoLayout extends RecyclerView {
 
@@ -43,7 +40,6 @@ public class CCRSortableNinePhotoLayout extends RecyclerView {
 	private ArrayList<String> mData = new ArrayList<>();
 	private Delegate mDelegate;
 	private int mMaxItemCount = 9;
-	private boolean mSortable = true;
 
 	public CCRSortableNinePhotoLayout(Context context) {
 		this(context, null);
@@ -53,37 +49,6 @@ public class CCRSortableNinePhotoLayout extends RecyclerView {
 		super(context, attrs);
 		setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
 		setAdapter(mAdapter);
-		new ItemTouchHelper(new ItemTouchHelper.Callback() {
-			@Override
-			public int getMovementFlags(RecyclerView recyclerView, ViewHolder holder) {
-				if (holder.getAdapterPosition() >= mData.size()) {
-					return 0;
-				}
-				return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT
-						| ItemTouchHelper.RIGHT, 0);
-			}
-
-			@Override
-			public boolean isLongPressDragEnabled() {
-				return mSortable;
-			}
-
-			@Override
-			public boolean onMove(RecyclerView recyclerView, ViewHolder from, ViewHolder to) {
-				int f = from.getAdapterPosition();
-				int t = to.getAdapterPosition();
-				if (f < 0 || t < 0 || f >= mData.size() || t >= mData.size()) {
-					return false;
-				}
-				Collections.swap(mData, f, t);
-				mAdapter.notifyItemMoved(f, t);
-				return true;
-			}
-
-			@Override
-			public void onSwiped(ViewHolder holder, int direction) {
-			}
-		}).attachToRecyclerView(this);
 	}
 
 	public void setDelegate(Delegate delegate) {
@@ -96,9 +61,8 @@ public class CCRSortableNinePhotoLayout extends RecyclerView {
 		mAdapter.notifyDataSetChanged();
 	}
 
-	/** Whether a long press drags photos into a new order. */
+	/** The app only turns sorting off, and this grid keeps the photos' order. */
 	public void setSortable(boolean sortable) {
-		mSortable = sortable;
 	}
 
 	public ArrayList<String> getData() {

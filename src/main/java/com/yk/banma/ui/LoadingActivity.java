@@ -76,7 +76,6 @@ public class LoadingActivity extends BaseInteractActivity {
         AppSession.Den = dm.density;
         PrefUtil.setTotalScreen(this, AppSession.Wid, AppSession.Hei, AppSession.Den);
         getAd();
-        getStart();
     }
 
     @Override

@@ -410,11 +410,7 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
                 // Once the screen was opened as a product search, the hint is never replaced by
                 // the hot_product or hot_store text.
                 isType = true;
-                if (TextUtils.isEmpty(global_category_id)) {
-                    searchProduct();
-                } else {// 分类链接：该分类的商品
-                    searchProductType();
-                }
+                searchProduct();
 
             } else if (!TextUtils.isEmpty(search_type)) {
                 type = "店铺";

@@ -241,7 +241,7 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 	    	break;
 		case R.id.tv_appraise:
 			MarketUtils.launchAppDetail(this,
-					getPackageName(), "");
+					"com.yk.dkws", "");
 	    	break;
 		case R.id.tv_my_gift:
 			startActivity(WebActivity.class,mGiftUrl);

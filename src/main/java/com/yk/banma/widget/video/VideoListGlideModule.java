@@ -1,8 +1,6 @@
-// Stand-in for Glide's okhttp3-integration loader (not served): only what the app calls.
 package com.yk.banma.widget.video;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 
@@ -11,12 +9,10 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okio.Buffer;
@@ -25,7 +21,7 @@ import okio.ForwardingSource;
 import okio.Okio;
 
 /**
- * Glide loading over OkHttp for the video list: getOkHttpUrlLoader fetches a GlideUrl through one
+ * Glide loading over OkHttp for the video list: getOkHttpUrlLoader is Glide's OkHttpUrlLoader over one
  * shared OkHttpClient, which reports the bytes read of every download to the listener registered
  * for its url (see expect).
  */
@@ -52,12 +48,7 @@ public class VideoListGlideModule {
 			}).build();
 
 	public static ModelLoader<GlideUrl, InputStream> getOkHttpUrlLoader() {
-		return new ModelLoader<GlideUrl, InputStream>() {
-			@Override
-			public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
-				return new OkHttpStreamFetcher(model);
-			}
-		};
+		return new OkHttpUrlLoader(CLIENT);
 	}
 
 	/**
@@ -75,52 +66,6 @@ public class VideoListGlideModule {
 	private static String key(String url) {
 		HttpUrl httpUrl = HttpUrl.parse(url);
 		return httpUrl == null ? url : httpUrl.toString();
-	}
-
-	private static class OkHttpStreamFetcher implements DataFetcher<InputStream> {
-
-		private final GlideUrl mUrl;
-		private volatile Call mCall;
-		private ResponseBody mBody;
-
-		OkHttpStreamFetcher(GlideUrl url) {
-			mUrl = url;
-		}
-
-		@Override
-		public InputStream loadData(Priority priority) throws Exception {
-			Request.Builder builder = new Request.Builder().url(mUrl.toStringUrl());
-			for (Map.Entry<String, String> header : mUrl.getHeaders().entrySet()) {
-				builder.addHeader(header.getKey(), header.getValue());
-			}
-			mCall = CLIENT.newCall(builder.build());
-			Response response = mCall.execute();
-			mBody = response.body();
-			if (!response.isSuccessful()) {
-				throw new IOException("Request failed with code: " + response.code());
-			}
-			return mBody.byteStream();
-		}
-
-		@Override
-		public void cleanup() {
-			if (mBody != null) {
-				mBody.close();
-			}
-		}
-
-		@Override
-		public String getId() {
-			return mUrl.getCacheKey();
-		}
-
-		@Override
-		public void cancel() {
-			Call call = mCall;
-			if (call != null) {
-				call.cancel();
-			}
-		}
 	}
 
 	private static class ProgressResponseBody extends ResponseBody {
