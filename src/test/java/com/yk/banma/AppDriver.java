@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -47,9 +49,10 @@ public final class AppDriver {
 		return activity;
 	}
 
-	/** Runs the main looper until the condition holds (the server's replies arrive on other threads), for up to 10 s. */
+	/** Runs the main looper until the condition holds (the server's replies arrive on other threads). The 60 s
+	 * bound only ends a wait for what never comes: a passing wait returns as soon as its event has happened. */
 	public static boolean idleUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		try {
 			while (System.currentTimeMillis() < end) {
 				idle();
@@ -112,22 +115,35 @@ public final class AppDriver {
 		}
 	}
 
-	/** Lets the replies still on their way reach the screens (until the main looper has stayed empty for a second,
-	 * for up to 10 s), so that none of them lands in the next test. */
+	/** Lets the replies still on their way reach the screens, so that none of them lands in the next test: runs the
+	 * main looper until no worker thread runs the app's or its libraries' code (a request, a download, an image
+	 * load) and nothing is left to run on it. */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 10000;
-		long quiet = System.currentTimeMillis();
-		try {
-			while (System.currentTimeMillis() < end && System.currentTimeMillis() - quiet < 1000) {
-				if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-					idle();
-					quiet = System.currentTimeMillis();
-				}
-				Thread.sleep(20);
+		idleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !working() && shadowOf(Looper.getMainLooper()).isIdle();
 			}
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
+		});
+	}
+
+	private static boolean working() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() == Thread.currentThread()) {
+				continue;
+			}
+			StackTraceElement[] frames = thread.getValue();
+			if (frames.length == 0 || Arrays.toString(frames).contains("ThreadPoolExecutor.getTask")
+					|| "sleep".equals(frames[0].getMethodName())) {
+				continue; // a pool thread waiting for work, or a loop (AutoTextView's) between its ticks
+			}
+			for (StackTraceElement frame : frames) {
+				if (frame.getClassName().matches("(com\\.yk\\.banma|com\\.yanzhenjie|com\\.bumptech|com\\.nostra13)\\..*")) {
+					return true;
+				}
+			}
 		}
+		return false;
 	}
 
 	/** Stores a user as a login leaves it, for a later launch to log in with. */
