@@ -117,12 +117,14 @@ public final class AppDriver {
 
 	/** Lets the replies still on their way reach the screens, so that none of them lands in the next test: runs the
 	 * main looper until no worker thread runs the app's or its libraries' code (a request, a download, an image
-	 * load) and nothing is left to run on it. */
+	 * load) on three checks in a row, with the replies they posted run in between (a reply may start a request). */
 	public static void settle() {
+		final int[] quiet = {0};
 		idleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !working() && shadowOf(Looper.getMainLooper()).isIdle();
+				quiet[0] = working() ? 0 : quiet[0] + 1;
+				return quiet[0] >= 3;
 			}
 		});
 	}

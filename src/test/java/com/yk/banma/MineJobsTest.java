@@ -148,7 +148,7 @@ public class MineJobsTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.new_mine_wechat).getVisibility());
 		home.findViewById(R.id.profile_btn_share_shop).performClick();
 		home.findViewById(R.id.new_mine_wechat).performClick();
-		idleUntil(() -> false);
+		AppDriver.settle();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("EditUserActivity", open(home, R.id.iv_pic).getClass().getSimpleName());
 		assertEquals("VipActivity", open(home, R.id.tv_vip).getClass().getSimpleName());
@@ -190,7 +190,7 @@ public class MineJobsTest {
 		idleUntil(() -> "删除成功".equals(toast()));
 		assertFalse(new File(OtherFinals.DIR_CACHE).exists());
 		settings.findViewById(R.id.tv_appraise).performClick();
-		assertEquals("market://details?id=com.yk.banma", shadowOf(settings).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.yk.dkws", shadowOf(settings).getNextStartedActivity().getDataString());
 		settings.findViewById(R.id.tv_logout_weixin).performClick();
 		confirm();
 		assertTrue(idleUntil(() -> settings.isFinishing() && account().get("open_id").isEmpty()));

@@ -166,7 +166,7 @@ public class ShowcaseJobsTest {
 		assertNotNull(((SliderLayout) home.findViewById(R.id.new_seed_slider)).getCurrentSlider());
 		seeds.onScrolled(0, 40);
 		// page 1 is empty: no card comes twice
-		AppDriver.idleUntil(() -> seeds.getAdapter().getItemCount() != 2);
+		AppDriver.settle();
 		assertEquals(2, seeds.getAdapter().getItemCount());
 
 		seeds.getChildAt(0).findViewById(R.id.shoppe_list_item_top_image).performClick();
@@ -221,7 +221,7 @@ public class ShowcaseJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> banner.getPagerIndicator().getChildCount() > 0));
 		brands.onScrolled(0, 40);
 		// page 1 is empty: the brands shown stay
-		AppDriver.idleUntil(() -> home.findViewById(R.id.shoppe_refresh).getVisibility() != View.VISIBLE);
+		AppDriver.settle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shoppe_refresh).getVisibility());
 		assertEquals(3, brands.getAdapter().getItemCount());
 	}
@@ -237,7 +237,7 @@ public class ShowcaseJobsTest {
 		RecyclerView rows = list(tea.findViewById(R.id.brand_list), R.id.brand_list, 3);
 		rows.onScrolled(0, 40);
 		// page 1 is empty: the products shown stay
-		AppDriver.idleUntil(() -> tea.findViewById(R.id.brand_refresh).getVisibility() != View.VISIBLE);
+		AppDriver.settle();
 		assertEquals(View.VISIBLE, tea.findViewById(R.id.brand_refresh).getVisibility());
 		View giftBox = rows.getChildAt(1);
 		click(giftBox, "四罐装");
