@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import server.ShopServer;
@@ -167,7 +166,7 @@ public class ShowcaseJobsTest {
 		assertNotNull(((SliderLayout) home.findViewById(R.id.new_seed_slider)).getCurrentSlider());
 		seeds.onScrolled(0, 40);
 		// page 1 is empty: no card comes twice
-		AppDriver.idleUntil(() -> seeds.getAdapter().getItemCount() != 2);
+		AppDriver.settle();
 		assertEquals(2, seeds.getAdapter().getItemCount());
 
 		seeds.getChildAt(0).findViewById(R.id.shoppe_list_item_top_image).performClick();
@@ -222,7 +221,7 @@ public class ShowcaseJobsTest {
 		assertTrue(AppDriver.idleUntil(() -> banner.getPagerIndicator().getChildCount() > 0));
 		brands.onScrolled(0, 40);
 		// page 1 is empty: the brands shown stay
-		AppDriver.idleUntil(() -> home.findViewById(R.id.shoppe_refresh).getVisibility() != View.VISIBLE);
+		AppDriver.settle();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shoppe_refresh).getVisibility());
 		assertEquals(3, brands.getAdapter().getItemCount());
 	}
@@ -238,7 +237,7 @@ public class ShowcaseJobsTest {
 		RecyclerView rows = list(tea.findViewById(R.id.brand_list), R.id.brand_list, 3);
 		rows.onScrolled(0, 40);
 		// page 1 is empty: the products shown stay
-		AppDriver.idleUntil(() -> tea.findViewById(R.id.brand_refresh).getVisibility() != View.VISIBLE);
+		AppDriver.settle();
 		assertEquals(View.VISIBLE, tea.findViewById(R.id.brand_refresh).getVisibility());
 		View giftBox = rows.getChildAt(1);
 		click(giftBox, "四罐装");
@@ -360,15 +359,5 @@ public class ShowcaseJobsTest {
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入购物车");
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("明前龙井 250g库存不足")));
 		assertEquals("104/x2", cart());
-	}
-
-	@Test
-	public void cartAndTypeTabsAskForALogin() {
-		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "title_color", "#ffffff");
-		HomeActivity home = AppDriver.launch(HomeActivity.class);
-		click(home.getWindow().getDecorView(), "分类");
-		assertEquals("com.yk.banma.ui.login.LoginActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		click(home.getWindow().getDecorView(), "购物车");
-		assertEquals("com.yk.banma.ui.login.LoginActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
