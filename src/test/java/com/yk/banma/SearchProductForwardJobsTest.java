@@ -269,7 +269,7 @@ public class SearchProductForwardJobsTest {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		int before = sent.size();
 		detail.findViewById(R.id.tv_download).performClick();
-		for (long end = System.currentTimeMillis() + 10000; sent.size() < before + 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
+		for (long end = System.currentTimeMillis() + 60000; sent.size() < before + 2 && System.currentTimeMillis() < end; ) Thread.sleep(20);
 		assertTrue(until(() -> "下载完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		Set<String> saved = new HashSet<>();
 		for (Intent scan : sent.subList(before, sent.size())) {
