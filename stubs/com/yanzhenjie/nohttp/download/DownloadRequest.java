@@ -37,7 +37,8 @@ public class DownloadRequest {
     /** Runs the download on the calling thread and returns the file's absolute path. */
     String execute() throws IOException {
         File folder = new File(mFileFolder);
-        if (!folder.exists() && !folder.mkdirs()) {
+        // downloads run side by side: another may have made the folder since this one looked
+        if (!folder.mkdirs() && !folder.isDirectory()) {
             throw new IOException("Cannot create " + folder);
         }
         String name = new URL(mUrl).getPath();
