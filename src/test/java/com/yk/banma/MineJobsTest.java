@@ -398,6 +398,8 @@ public class MineJobsTest {
 	@Test
 	public void endedSessionAsksForLogin() {
 		HomeActivity home = home();
+		// the session ends once Home's own requests have landed, so no login of theirs is still on its way
+		AppDriver.settle();
 		ShopServer.endSessions();
 		home.findViewById(R.id.tv_mine).performClick();
 		assertTrue(idleUntil(() -> shown(home).startsWith("点击登录")));
