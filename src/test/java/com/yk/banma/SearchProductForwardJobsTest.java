@@ -377,7 +377,8 @@ public class SearchProductForwardJobsTest {
 		forwardReady(forward);
 		assertEquals(R.id.tv_weixin_frand, checked(forward));
 		forward.findViewById(R.id.iv_right).performClick();
-		AppDriver.idle();
+		// the pictures of the page shown are loaded before they are forwarded
+		AppDriver.settle();
 		forward.findViewById(R.id.btn_zhuanfa).performClick();
 		ShadowActivity.IntentForResult moments = shadowOf(forward).getNextStartedActivityForResult();
 		assertEquals("com.tencent.mm", moments.intent.getComponent().getPackageName());
