@@ -86,6 +86,8 @@ public class ShowcaseJobsTest {
 		AppDriver.launch(HomeActivity.class);
 		assertTrue(AppDriver.idleUntil(() -> !TextUtils.isEmpty(HttpUtil.getSESSIONID(app))
 				&& ((UserObj) PrefUtil.getPreferences(app, "user")).getMember_code() != null));
+		// the first Home's requests land first: a late one would log in again and change the session
+		AppDriver.settle();
 		return AppDriver.launch(HomeActivity.class);
 	}
 
