@@ -35,7 +35,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
 import com.yk.banma.ui.HomeActivity;
@@ -448,10 +447,10 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> shown(a).startsWith("公告 | 平台公告 | ") && shown(a).contains("端午节期间仓库放假三天")));
 		a.findViewById(R.id.btn_download).performClick();
 		assertEquals("已将图片保存至：/斑马Outlets/", ShadowToast.getTextOfLatestToast());
-		final File saved = new File(OtherFinals.PATH_SD);
+		final File saved = new File(Environment.getExternalStorageDirectory(), "斑马Outlets/");
 		assertTrue(idleUntil(() -> saved.list((dir, name) -> name.endsWith(".png") || name.endsWith(".jpg")).length > 0));
 		inRow(a, R.id.tv_announce_content, "小鹿童装秋装上身视频，店主可下载后转发。", R.id.btn_download).performClick();
-		final File clip = new File(OtherFinals.DIR_VIDEO, "notice_4.mp4");
+		final File clip = new File(Environment.getExternalStorageDirectory(), "斑马Outlets/cache/video/notice_4.mp4");
 		assertTrue(idleUntil(() -> clip.length() > 0));
 	}
 

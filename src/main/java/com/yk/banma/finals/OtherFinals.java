@@ -6,7 +6,7 @@ import android.os.Environment;
  * The app's folders on external storage (each ends with "/") and the share-in-progress flag.
  */
 public class OtherFinals {
-	public static final String PATH_SD = Environment.getExternalStorageDirectory().getPath() + "/banma/";
+	public static final String PATH_SD = Environment.getExternalStorageDirectory().getPath() + "/斑马Outlets/";
 	public static final String DIR_CACHE = PATH_SD + "cache/";
 	public static final String DIR_IMG = PATH_SD + "img/";
 	public static final String DIR_VIDEO = DIR_CACHE + "video/";
