@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +18,10 @@ import com.yk.banma.util.PrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -28,12 +31,17 @@ import server.ShopServer;
 /** Drives the app as a user would: starts screens the way the system does, lets the main looper run, reads the screen. */
 public final class AppDriver {
 
+	/** The device's storage: the first test's, kept for the later ones, as the app's folders (OtherFinals) are built from it once. */
+	private static Path storage;
+
 	private AppDriver() {
 	}
 
-	/** Starts the stand-in shop server and grants the storage permissions the app asks for at start. */
+	/** Starts the stand-in shop server, keeps one device storage and grants the storage permissions the app asks for at start. */
 	public static void prepare() {
 		ShopServer.start();
+		if (storage == null) storage = Environment.getExternalStorageDirectory().toPath();
+		else ShadowEnvironment.setExternalStorageDirectory(storage);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
