@@ -17,7 +17,7 @@ public class DownloadQueue {
 
     private ExecutorService mExecutor;
 
-    public synchronized void add(final int what, final DownloadRequest request, final DownloadListener listener) {
+    public synchronized void start() {
         if (mExecutor == null || mExecutor.isShutdown()) {
             mExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
                 @Override
@@ -28,6 +28,10 @@ public class DownloadQueue {
                 }
             });
         }
+    }
+
+    public synchronized void add(final int what, final DownloadRequest request, final DownloadListener listener) {
+        start();
         final Handler main = new Handler(Looper.getMainLooper());
         mExecutor.execute(new Runnable() {
             @Override

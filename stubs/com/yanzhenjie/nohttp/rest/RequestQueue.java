@@ -10,6 +10,8 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends each request on a worker thread and reports it to the listener on the main thread.
+ * cancelAll() drops the requests added so far: their listeners hear nothing more. After stop()
+ * no request that has not been sent yet is sent.
  */
 public class RequestQueue {
 
@@ -22,21 +24,33 @@ public class RequestQueue {
         }
     });
 
+    private volatile int mCancelled;
+    private volatile boolean mStopped;
+
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
         final Handler main = new Handler(Looper.getMainLooper());
+        final int cancelled = mCancelled;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
+                if (mStopped || cancelled != mCancelled) {
+                    return;
+                }
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onStart(what);
+                        if (cancelled == mCancelled) {
+                            listener.onStart(what);
+                        }
                     }
                 });
                 final Response<T> response = request.execute();
                 main.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (cancelled != mCancelled) {
+                            return;
+                        }
                         if (response.isSucceed()) {
                             listener.onSucceed(what, response);
                         } else {
@@ -47,5 +61,13 @@ public class RequestQueue {
                 });
             }
         });
+    }
+
+    public void cancelAll() {
+        mCancelled++;
+    }
+
+    public void stop() {
+        mStopped = true;
     }
 }
