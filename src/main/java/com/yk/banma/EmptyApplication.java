@@ -109,14 +109,15 @@ public class EmptyApplication extends MultiDexApplication {
     * 创建指定文件夹
     * */
     private void makeDirects() {
-        // The permission request is asynchronous and both callbacks are empty, so the mkdirs calls
-        // below run at once whatever the user decides, and their results are not checked.
+        // The permission request is asynchronous, so the directories are created again once it is
+        // granted; the mkdirs results are not checked.
         if (!AndPermission.hasPermission(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
             AndPermission.with(this)
                     .permission("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                     .callback(new PermissionListener() {
                         @Override
                         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
+                            createDirects();
                         }
 
                         @Override
@@ -125,6 +126,10 @@ public class EmptyApplication extends MultiDexApplication {
                     })
                     .start();
         }
+        createDirects();
+    }
+
+    private void createDirects() {
         File dirImg = new File(OtherFinals.DIR_IMG);
         if (!dirImg.exists())
             dirImg.mkdirs();
