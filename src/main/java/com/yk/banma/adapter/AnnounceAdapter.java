@@ -181,6 +181,8 @@ public class AnnounceAdapter extends BaseAdapter implements ItemsProvider {
 	private void showFirstFrame(final String videoPath, final ImageView mFirstFrameView) {
 		
 		new AsyncTask<Object, Integer, MediaMetadataRetriever>() {
+			private Bitmap frame;
+
 			@Override
 			protected MediaMetadataRetriever doInBackground(Object... params) {
 				MediaMetadataRetriever retriever = null;
@@ -189,10 +191,7 @@ public class AnnounceAdapter extends BaseAdapter implements ItemsProvider {
 					// The overload with a header map accepts network URLs as well as local paths;
 					// no headers are sent.
 					retriever.setDataSource(videoPath, new Hashtable<String, String>());
-					Bitmap bitmap = retriever.getFrameAtTime();
-					
-					weakHashMap.put(videoPath, bitmap);
-					mFirstFrameView.setImageBitmap(bitmap);
+					frame = retriever.getFrameAtTime();
 				} catch (RuntimeException e) {
 				}
 				return retriever;
@@ -201,6 +200,12 @@ public class AnnounceAdapter extends BaseAdapter implements ItemsProvider {
 			@Override
 			protected void onPostExecute(MediaMetadataRetriever result) {
 				super.onPostExecute(result);
+				if (frame != null) {
+					weakHashMap.put(videoPath, frame);
+					if (videoPath.equals(mFirstFrameView.getTag())) {
+						mFirstFrameView.setImageBitmap(frame);
+					}
+				}
 				if(result != null){
 					try {
 						result.release();
@@ -248,6 +253,7 @@ public class AnnounceAdapter extends BaseAdapter implements ItemsProvider {
 			holder.videoview.setVideoPath(announceDataObj.video);
 			
 			//显示第一帧
+			holder.mFirstFrameView.setTag(announceDataObj.video);
 			if (weakHashMap.get(announceDataObj.video) != null) {
 				holder.mFirstFrameView.setImageBitmap(weakHashMap.get(announceDataObj.video));
 			} else {
