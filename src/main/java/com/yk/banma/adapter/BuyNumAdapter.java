@@ -92,6 +92,10 @@ public class BuyNumAdapter extends BaseListAdapter<ChildProductsObj>{
 			}
 		});
 		
+		// setOnClickListener makes a view clickable, so apply the stock state again afterwards.
+		viewHolder.iv_sub.setClickable(lowInventory > 0);
+		viewHolder.iv_add.setClickable(lowInventory > 0);
+		
 		return convertView;
 	}
 	
