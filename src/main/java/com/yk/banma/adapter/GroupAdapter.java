@@ -293,6 +293,8 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements
         private  final boolean SHOW_LOGS=false;
         private String url;
         private String videoLocalPath;
+        // Url of the download started from this holder, kept because url changes on rebind.
+        private String loadingUrl;
         private final VideoLoadTarget videoTarget;
         private final VideoProgressTarget progressTarget;
 
@@ -370,7 +372,10 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements
                 // The cast assumes the stored value is a non-null String-to-String map.
                 Map<String, String> videoPathInfo = (Map<String, String>)PrefUtil.getPreferences(mContext, "key_video_path");
                 if(videoPathInfo.containsKey(mList.get(position).getVideo_url())){
-                    videoResourceReady(videoPathInfo.get(mList.get(position).getVideo_url()));
+                    videoLocalPath = videoPathInfo.get(mList.get(position).getVideo_url());
+                    if(null != videoLocalPath){
+                        videoView.setVideoPath(videoLocalPath);
+                    }
                 }
             }else{
                 rl_video_play.setVisibility(View.VISIBLE);
@@ -378,6 +383,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements
                     @Override
                     public void onClick(View v) {
                         progressTarget.setModel(mList.get(position).getVideo_url());
+                        loadingUrl = mList.get(position).getVideo_url();
                         //加载视频
                         rl_video_play.setVisibility(View.GONE);
                         // The flag is set before the download finishes, so a rebind of this row
@@ -470,7 +476,12 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements
         @Override
         public void videoResourceReady(String videoPath) {
             //加载完成保存本地目录
-            saveVideoPath(url,videoPath);
+            String savedUrl = loadingUrl != null ? loadingUrl : url;
+            loadingUrl = null;
+            saveVideoPath(savedUrl,videoPath);
+            if (savedUrl == null || !savedUrl.equals(url)) {
+                return;
+            }
             rl_video_play.setVisibility(View.GONE);
             this.videoLocalPath = videoPath;
             if(null != videoLocalPath){
