@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yk.banma.R;
 import com.yk.banma.finals.OtherFinals;
 import com.yk.banma.ui.product.PicPreviewActivity;
@@ -52,35 +53,39 @@ public class PicPreviewAdapter extends BasePagerAdapter<String> {
 
             @Override
             public boolean onLongClick(View arg0) {
-                Bitmap pic;
-                try {
-                    // Loads synchronously on the thread handling the long press.
-                    pic = ImageLoader.getInstance().loadImageSync(mList.get(position));
-                    if ( pic!= null) {
-                        if(!TextUtils.isEmpty(mList.get(position))){
-                            // The file is named by the last path segment, e.g. ".../a/b/c.jpg"
-                            // saves as "c.jpg". Any image with the same last segment counts as
-                            // already saved.
-                            String[] temp = mList.get(position).split("/");
-                            String fileName = OtherFinals.DIR_CACHE + temp[temp.length - 1];
-                            File f = new File(fileName);
-                            if (f.exists()) {
-                                Toast.makeText(mContext, "图片已存在目录 " + OtherFinals.DIR_CACHE + "中"
-                                        , Toast.LENGTH_LONG).show();
-                            } else {
-                                BitmapUtil.saveBitmap2file(pic, OtherFinals.DIR_CACHE + temp[temp.length - 1]);
-                                // Registers the saved file with the media store, and the scan
-                                // broadcast makes it show in the gallery.
-                                MediaStore.Images.Media.insertImage(mContext.getContentResolver(), new File(fileName).getAbsolutePath(), temp[temp.length - 1], null);
-                                mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
-                                Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_LONG).show();
-                            }
-                        }
+                // Loads in the background; the result is delivered back on the thread handling the long press.
+                ImageLoader.getInstance().loadImage(mList.get(position), new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap pic) {
+                        try {
+                            if ( pic!= null) {
+                                if(!TextUtils.isEmpty(mList.get(position))){
+                                    // The file is named by the last path segment, e.g. ".../a/b/c.jpg"
+                                    // saves as "c.jpg". Any image with the same last segment counts as
+                                    // already saved.
+                                    String[] temp = mList.get(position).split("/");
+                                    String fileName = OtherFinals.DIR_CACHE + temp[temp.length - 1];
+                                    File f = new File(fileName);
+                                    if (f.exists()) {
+                                        Toast.makeText(mContext, "图片已存在目录 " + OtherFinals.DIR_CACHE + "中"
+                                                , Toast.LENGTH_LONG).show();
+                                    } else {
+                                        BitmapUtil.saveBitmap2file(pic, OtherFinals.DIR_CACHE + temp[temp.length - 1]);
+                                        // Registers the saved file with the media store, and the scan
+                                        // broadcast makes it show in the gallery.
+                                        MediaStore.Images.Media.insertImage(mContext.getContentResolver(), new File(fileName).getAbsolutePath(), temp[temp.length - 1], null);
+                                        mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
+                                        Toast.makeText(mContext, "图片保存成功", Toast.LENGTH_LONG).show();
+                                    }
+                                }
 
+                            }
+                        } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                            Toast.makeText(mContext, "图片保存失败", Toast.LENGTH_LONG).show();
+                        }
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
+                });
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
