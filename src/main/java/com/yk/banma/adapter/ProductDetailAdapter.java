@@ -118,6 +118,10 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
 
         holder.nameView.setText(productDetailObj.name);
         holder.contentTextView.setText(productDetailObj.content);
+        holder.priceView.setText("");
+        holder.retailPriceView.setText("");
+        holder.vipPriceView.setText("");
+        holder.superVipPriceView.setText("");
         // With a non-empty item list, prices come from item 0. This matches initProductItem, which
         // selects item 0 on every bind. The shown price and the highlighted size button therefore
         // start out in step.
@@ -146,7 +150,7 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
             //促满VIP2
             if (userObj!=null && "VIP2_MEMBER".equals(userObj.getMember_code())){
                 // VIP2 members get both super_vip_price and vip_price filled in. VIP1 members get
-                // only vip_price. An empty price field leaves its view's text unchanged.
+                // only vip_price. An empty price field leaves its view blank.
                 if (!TextUtils.isEmpty(productItem.super_vip_price)){
                     RichTextBuilder builder = new RichTextBuilder("斑马店主:")
                             .setForegroundColor(mContext.getResources().getColor(R.color.t666666))
@@ -210,8 +214,8 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
 
             //初始化产品子项展示
             initProductItem(productDetailObj, holder);
-            // initProductItem stops at the first item with neither colour nor size. If that is
-            // item 0, no button exists and the strip stays hidden.
+            // initProductItem skips items with neither colour nor size. If every item is such
+            // an item, no button exists and the strip stays hidden.
             if ( holder.sizeLayout.getChildCount()==0){
                 holder.horizontalScrollView.setVisibility(View.GONE);
             }
@@ -238,6 +242,10 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
         holder.priceView.setTag(productDetailObj);
         holder.retailPriceView.setTag(productDetailObj);
 
+        clearThumbnail(holder.productImage1);
+        clearThumbnail(holder.productImage2);
+        clearThumbnail(holder.productImage3);
+        clearThumbnail(holder.productImage4);
         final List<String> productImagesList = productDetailObj.product_images_list;
         if (productImagesList != null && productImagesList.size() > 0) {
             // This is built as an ArrayList, which is what lets the casts passed to setPathlist
@@ -331,6 +339,12 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
         ((BaseActivity)mContext).overridePendingTransition(R.anim.zoom_in, 0);
     }
 
+    private void clearThumbnail(ImageView imageView) {
+        ImageLoader.getInstance().cancelDisplayTask(imageView);
+        imageView.setImageDrawable(null);
+        imageView.setOnClickListener(null);
+    }
+
     /**
      * Rebuilds one size button per item. The old buttons are removed first because the holder, and
      * its sizeLayout, belongs to a recycled row. Each bind resets slectItem to item 0, so a size
@@ -344,7 +358,7 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
             ProductItem productItem = productDetailObj.product_item_list.get(i);
             Button button = new Button(mContext);
             // A button label is "colour/size", or whichever one is non-empty. An item with both
-            // empty ends the whole loop: later items get no button, even if they have values.
+            // empty gets no button; later items still get theirs.
             if (!TextUtils.isEmpty(productItem.color_val) || !TextUtils.isEmpty(productItem.size_val)){
                 if (TextUtils.isEmpty(productItem.color_val)){
                     button.setText(productItem.size_val);
@@ -354,7 +368,7 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
                     button.setText(productItem.color_val + "/" + productItem.size_val);
                 }
             }else{
-                return;
+                continue;
             }
             // Ids are the item index, so they repeat in every row.
             button.setId(i);
@@ -455,8 +469,11 @@ public class ProductDetailAdapter extends BaseAdapter implements ItemsProvider {
             button.setTextColor(mContext.getResources().getColor(R.color.color_red));
             Holder holder = (Holder)view.getTag();
 
-            // The price rules are the same as in getView. An empty field leaves the previously
-            // shown text in place.
+            // The price rules are the same as in getView. An empty field leaves its view blank.
+            holder.priceView.setText("");
+            holder.retailPriceView.setText("");
+            holder.vipPriceView.setText("");
+            holder.superVipPriceView.setText("");
             if (!TextUtils.isEmpty(productItem.price)){
                 holder.priceView.setText("¥"+ productItem.price);
             }
