@@ -61,7 +61,7 @@ public class PublishAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
             imageAdd.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             imageDelete.setVisibility(View.VISIBLE);
-            if (item.contains("http://")) {
+            if (item.contains("http://") || item.contains("https://")) {
                 ImageLoader.getInstance().displayImage(item,imageView, options);
             } else {
                 ImageLoader.getInstance().displayImage("file://"+item,imageView, options);
