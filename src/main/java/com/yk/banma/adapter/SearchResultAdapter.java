@@ -114,6 +114,10 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         final ProductDetailObj obj = mProductObj.get(position);
         holder.nameView.setText(obj.name);
         holder.contentTextView.setText(obj.content);
+        holder.priceView.setText("");
+        holder.retailPriceView.setText("");
+        holder.vipPriceView.setText("");
+        holder.superVipPriceView.setText("");
         // When a product has items, every price comes from item 0, to match the preselected first
         // chip. Otherwise the product's own fields are used.
         if (obj.product_item_list != null && obj.product_item_list.size() != 0) {
@@ -170,7 +174,7 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         if (obj.product_item_list != null && obj.product_item_list.size() > 0) {
             holder.horizontalScrollView.setVisibility(View.VISIBLE);
             initProductItem(obj.product_item_list, holder);
-            // initProductItem stops at the first item that has neither a colour nor a size, so the
+            // initProductItem skips items that have neither a colour nor a size, so the
             // strip can still end up with no buttons. An empty strip is hidden rather than shown
             // blank.
             if (holder.sizeLayout.getChildCount() == 0) {
@@ -186,6 +190,11 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
         holder.shareButton.setTextColor(Color.parseColor("#dabd6b"));
         holder.shareButton.setOnClickListener(listener);
         final List<String> imgUrlList = obj.product_images_list;
+        ImageView[] imageViews = {holder.productImage1, holder.productImage2, holder.productImage3, holder.productImage4};
+        for (ImageView imageView : imageViews) {
+            imageView.setOnClickListener(null);
+            ImageLoader.getInstance().displayImage(null, imageView, activityImageOptions);
+        }
         if (imgUrlList != null && imgUrlList.size() > 0) {
             for (int i = 0; i < imgUrlList.size(); i++) {
                 final int index = i;
@@ -280,10 +289,8 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
 
             final Button button = new Button(mContext);
             if (TextUtils.isEmpty(item.color_val) && TextUtils.isEmpty(item.size_val)) {
-                // This return ends the whole loop, not just this item. Every later item is
-                // dropped, and if the first item is the empty one the strip gets no buttons at
-                // all.
-                return;
+                // Only this item is skipped; later items still get their buttons.
+                continue;
             }
             if (TextUtils.isEmpty(item.color_val)) {
                 button.setText(item.size_val);
@@ -345,6 +352,10 @@ public class SearchResultAdapter extends BaseAdapter implements ItemsProvider {
             v.setSelected(true);
             ((Button) v).setTextColor(mContext.getResources().getColor(R.color.color_red));
             Holder holder = (Holder) v.getTag();
+            holder.priceView.setText("");
+            holder.retailPriceView.setText("");
+            holder.vipPriceView.setText("");
+            holder.superVipPriceView.setText("");
 
             if (!TextUtils.isEmpty(productItem.price)) {
                 holder.priceView.setText("\u00A5" + productItem.price);
