@@ -181,8 +181,8 @@ public class ShufflingAdapter extends BaseListAdapter<ShufflingObj>{
 		holder.tv_product_type_name.setTextColor(Color.parseColor(_color));
 		//五图模块
 		if (obj.getFive_images().size() == 5) {
-			// Cells are bound only when exactly five images arrive. Any other count leaves these
-			// views and their listeners as they were.
+			// Cells are bound only when exactly five images arrive. Any other count clears them
+			// and their listeners.
 			setImgFive(holder.tv_title1, holder.tv_decription1, holder.iv_pic1, (Img5Obj) obj.getFive_images().get(0));
 			setImgFive(holder.tv_title2, holder.tv_decription2, holder.iv_pic2, (Img5Obj) obj.getFive_images().get(1));
 			setImgFive(holder.tv_title3, holder.tv_decription3, holder.iv_pic3, (Img5Obj) obj.getFive_images().get(2));
@@ -196,11 +196,17 @@ public class ShufflingAdapter extends BaseListAdapter<ShufflingObj>{
 			setOnclick(holder.ll_img5_3, position);
 			setOnclick(holder.ll_img5_4, position);
 			setOnclick(holder.ll_img5_5, position);
+		} else {
+			clearCell(holder.ll_img5_1, holder.tv_title1, holder.tv_decription1, holder.iv_pic1);
+			clearCell(holder.ll_img5_2, holder.tv_title2, holder.tv_decription2, holder.iv_pic2);
+			clearCell(holder.ll_img5_3, holder.tv_title3, holder.tv_decription3, holder.iv_pic3);
+			clearCell(holder.ll_img5_4, holder.tv_title4, holder.tv_decription4, holder.iv_pic4);
+			clearCell(holder.ll_img5_5, holder.tv_title5, holder.tv_decription5, holder.iv_pic5);
 		}
 		
 		//宫格模块
 		if (obj.getMenus().size() == 4) {
-			// Same rule as the five-image module: exactly four menus, or nothing here is rebound.
+			// Same rule as the five-image module: exactly four menus, or the cells are cleared.
 			setMenus(holder.tv_menu1, holder.iv_menu1, (MenusObj) obj.getMenus().get(0));
 			setMenus(holder.tv_menu2, holder.iv_menu2, (MenusObj) obj.getMenus().get(1));
 			setMenus(holder.tv_menu3, holder.iv_menu3, (MenusObj) obj.getMenus().get(2));
@@ -210,6 +216,11 @@ public class ShufflingAdapter extends BaseListAdapter<ShufflingObj>{
 			setOnclick(holder.ll_menu2, position);
 			setOnclick(holder.ll_menu3, position);
 			setOnclick(holder.ll_menu4, position);
+		} else {
+			clearCell(holder.ll_menu1, holder.tv_menu1, null, holder.iv_menu1);
+			clearCell(holder.ll_menu2, holder.tv_menu2, null, holder.iv_menu2);
+			clearCell(holder.ll_menu3, holder.tv_menu3, null, holder.iv_menu3);
+			clearCell(holder.ll_menu4, holder.tv_menu4, null, holder.iv_menu4);
 		}
 		
 		//滚动文字模块
@@ -226,6 +237,14 @@ public class ShufflingAdapter extends BaseListAdapter<ShufflingObj>{
 		tv_title.setText(obj.getImg_title());
 		tv_desc.setText(obj.getImg_desc());
 		ImageLoader.getInstance().displayImage(obj.getImg(), iv_pic, options);
+	}
+	private void clearCell(View cell, TextView tv_title, TextView tv_desc, ImageView iv_pic) {
+		cell.setOnClickListener(null);
+		tv_title.setText("");
+		if (tv_desc != null) {
+			tv_desc.setText("");
+		}
+		ImageLoader.getInstance().displayImage(null, iv_pic, options);
 	}
 	private void setMenus(TextView tv_menu, ImageView iv_pic, MenusObj obj) {
 		tv_menu.setText(obj.getTitle());
