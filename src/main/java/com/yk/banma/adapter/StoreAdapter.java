@@ -82,6 +82,7 @@ public class StoreAdapter extends BaseListAdapter<StoreObj>{
 		
 		if (labels.isEmpty() || labels == null) {
 			holder.iv_person.setVisibility(View.GONE);
+			holder.tv_level.setVisibility(View.GONE);
 			holder.iv_money.setVisibility(View.GONE);
 			holder.iv_exchange.setVisibility(View.GONE);
 		} else {
