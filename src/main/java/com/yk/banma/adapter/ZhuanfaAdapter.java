@@ -158,8 +158,8 @@ public class ZhuanfaAdapter extends PagerAdapter {
         if (productDetailObj.product_item_list != null && productDetailObj.product_item_list.size() > 0) {
             holder.horizontalScrollView.setVisibility(View.VISIBLE);
             initProductItem(productDetailObj, holder);
-            // initProductItem stops at the first item with neither colour nor size. When that is
-            // item 0, no button exists and the row is hidden again.
+            // initProductItem skips items with neither colour nor size. When every item is like
+            // that, no button exists and the row is hidden again.
             if (holder.sizeLayout.getChildCount() == 0) {
                 holder.horizontalScrollView.setVisibility(View.GONE);
             }
@@ -213,9 +213,8 @@ public class ZhuanfaAdapter extends PagerAdapter {
 
             //示例：白色/M
             if (TextUtils.isEmpty(productItem.color_val) && TextUtils.isEmpty(productItem.size_val)) {
-                // This leaves the whole method, so items after one with neither value get no
-                // button.
-                return;
+                // An item with neither value gets no button; later items are still added.
+                continue;
             } else if (TextUtils.isEmpty(productItem.color_val)) {
                 btnContent = productItem.size_val;
             } else if (TextUtils.isEmpty(productItem.size_val)) {
@@ -307,9 +306,13 @@ public class ZhuanfaAdapter extends PagerAdapter {
             //商品价格的处理
             if (!TextUtils.isEmpty(productItem.price))
                 holder.priceView.setText("¥" + productItem.price);
+            else
+                holder.priceView.setText("");
 
             if (!TextUtils.isEmpty(productItem.retail_price))
                 holder.retailPriceView.setText("建议售价：¥" + productItem.retail_price);
+            else
+                holder.retailPriceView.setText("");
 
             UserObj userObj = ((ForwardActivity) mContext).getUserData();
 
@@ -319,6 +322,8 @@ public class ZhuanfaAdapter extends PagerAdapter {
 
                     RichTextBuilder richTextBuilder = new RichTextBuilder("斑马店主:").setForegroundColor(mContext.getResources().getColor(R.color.t666666)).append("¥" + productItem.vip_price);
                     holder.vipPriceView.setText(richTextBuilder.build());
+                } else {
+                    holder.vipPriceView.setText("");
                 }
             }
 
@@ -328,12 +333,16 @@ public class ZhuanfaAdapter extends PagerAdapter {
 
                     RichTextBuilder richTextBuilder = new RichTextBuilder("斑马店主:").setForegroundColor(mContext.getResources().getColor(R.color.t666666)).append("¥" + productItem.super_vip_price);
                     holder.superVipPriceView.setText(richTextBuilder.build());
+                } else {
+                    holder.superVipPriceView.setText("");
                 }
 
                 if (!TextUtils.isEmpty(productItem.vip_price)) {
 
                     RichTextBuilder richTextBuilder = new RichTextBuilder("斑马店主:").setForegroundColor(mContext.getResources().getColor(R.color.t666666)).append("¥" + productItem.vip_price);
                     holder.vipPriceView.setText(richTextBuilder.build());
+                } else {
+                    holder.vipPriceView.setText("");
                 }
             }
         }
