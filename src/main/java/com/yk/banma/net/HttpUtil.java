@@ -84,15 +84,19 @@ public class HttpUtil {
 		if(!TextUtils.isEmpty(getTOKEN(context))){
 			Log("get set token:"+getTOKEN(context));
 		}
-		HttpResponse response = client.execute(get);
-		// This must run after execute, so the client's cookie store already holds the cookies from
-		// this response.
-		setCookies(context,client);
-		HttpEntity entity = response.getEntity();
-		String strResponse = EntityUtils.toString(entity);
-		entity.consumeContent();
-		Log("result = " + strResponse);
-		return strResponse;
+		try {
+			HttpResponse response = client.execute(get);
+			// This must run after execute, so the client's cookie store already holds the cookies from
+			// this response.
+			setCookies(context,client);
+			HttpEntity entity = response.getEntity();
+			String strResponse = EntityUtils.toString(entity);
+			entity.consumeContent();
+			Log("result = " + strResponse);
+			return strResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -145,13 +149,17 @@ public class HttpUtil {
 		if(!TextUtils.isEmpty(getTOKEN(context))){
 			Log("get set token:"+getTOKEN(context));
 		}
-		HttpResponse response = client.execute(post);
-		setCookies(context,client);
-		HttpEntity tempHttpEntity = response.getEntity();
-		String strResponse = EntityUtils.toString(response.getEntity());
-		Log("result = " + strResponse);
-		tempHttpEntity.consumeContent();
-		return strResponse;
+		try {
+			HttpResponse response = client.execute(post);
+			setCookies(context,client);
+			HttpEntity tempHttpEntity = response.getEntity();
+			String strResponse = EntityUtils.toString(response.getEntity());
+			Log("result = " + strResponse);
+			tempHttpEntity.consumeContent();
+			return strResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	/**
 	 * Matches cookie names without regard to case. If a name appears more than once, the last one
@@ -225,12 +233,16 @@ public class HttpUtil {
 			}
 		}
 		httppost.setEntity(entity.build());
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity oldEntity = response.getEntity();
-		String strResponse = EntityUtils.toString(oldEntity);
-		Log("result = " + strResponse);
-		oldEntity.consumeContent();
-		return strResponse;
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity oldEntity = response.getEntity();
+			String strResponse = EntityUtils.toString(oldEntity);
+			Log("result = " + strResponse);
+			oldEntity.consumeContent();
+			return strResponse;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
