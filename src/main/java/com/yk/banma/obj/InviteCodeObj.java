@@ -8,9 +8,9 @@ public class InviteCodeObj {
 	public List<InvitationCodeItem> used_invitation_code_list;
 
 	/**
-	 * Non-static inner class, so each instance holds a reference to its enclosing InviteCodeObj.
+	 * Static nested class, so instances hold no reference to an enclosing InviteCodeObj.
 	 */
-	public class InvitationCodeItem implements Serializable {
+	public static class InvitationCodeItem implements Serializable {
 		private String invitation_code;
 		private String url;
 
