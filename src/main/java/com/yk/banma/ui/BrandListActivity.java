@@ -81,6 +81,13 @@ public class BrandListActivity extends BaseInteractActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void findView() {
         final String brandId = getIntent().getStringExtra("brand_id");
         mFrom = getIntent().getStringExtra("from");
@@ -134,9 +141,9 @@ public class BrandListActivity extends BaseInteractActivity {
             public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
                 // The title bar alpha rises linearly from 0 to 255 as mDistanceY goes from 0 to
                 // 350 minus the pixel value of 52dp. For example, if that value were 156px, the
-                // limit would be 194, and a total of 97 would give scale 0.5 and alpha 127, since
+                // limit would be 194, and a position of 97 would give scale 0.5 and alpha 127, since
                 // the cast truncates 127.5.
-                mDistanceY = mDistanceY + i1;
+                mDistanceY = i1;
                 if(mDistanceY <= 0){
                     //相当于toolbar 透明
                     mBrandTitle.setBackgroundColor(Color.argb((int)0, 255, 255,255));
@@ -146,8 +153,7 @@ public class BrandListActivity extends BaseInteractActivity {
                     float alpha = 255 * scale;
                     mBrandTitle.setBackgroundColor(Color.argb((int)alpha, 255, 255,255));
                 }else{
-                    // Past the limit the bar stays opaque, except when i1 is 0. Then it goes back
-                    // to transparent even though mDistanceY is still above the limit.
+                    // Past the limit the bar stays opaque. mDistanceY is i1, so i1 is not 0 here.
                     if(i1 == 0){
                         mBrandTitle.setBackgroundColor(Color.argb((int)0, 255, 255,255));
                     }else{
@@ -211,6 +217,7 @@ public class BrandListActivity extends BaseInteractActivity {
                 // Clearing the list and resetting the page to 0 before fetching keeps refreshed
                 // results from being appended to the old ones.
                 mBrandData.clear();
+                mBrandAdapter.notifyDataSetChanged();
                 mPageNo = 0;
                 initBrandList(brandId);
             }
@@ -277,8 +284,9 @@ public class BrandListActivity extends BaseInteractActivity {
 
             @Override
             public void onFinish(int what) {
+                mBrandRefresh.setRefreshing(false);
                 if(mProgress.isShowing()){
-                    mProgress.hide();
+                    mProgress.dismiss();
                 }
             }
         });
@@ -366,16 +374,18 @@ public class BrandListActivity extends BaseInteractActivity {
                     CartObj cartObj = new CartObj();
                     cartObj.setProduct_id(mBrandData.get(position).getId());
                     if(mBrandData.get(position).getTypeList() != null){
+                        boolean matched = false;
                         for (int i = 0;i < mBrandData.get(position).getTypeList().size();i ++){
                             // If several types share the chosen name, the last match sets
                             // product_item_id.
                             if(mSelectedType.equals(mBrandData.get(position).getTypeList().get(i).getName())){
                                 cartObj.setProduct_item_id(mBrandData.get(position).getTypeList().get(i).getId());
+                                matched = true;
                             }
                         }
-                        // This check comes after the loop, so nothing is sent while no type is
-                        // chosen.
-                        if(TextUtil.isEmpty(mSelectedType)){
+                        // This check comes after the loop, so nothing is sent while no type of
+                        // this row is chosen.
+                        if(!matched){
                             showToast("未选择规格");
                             return;
                         }
