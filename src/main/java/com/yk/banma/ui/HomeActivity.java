@@ -560,8 +560,8 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 
-		if (mineFra != null) {
-			mineFra.onDestroy();
+		if (time != null) {
+			time.cancel();
 		}
 		unregisterReceiver(mBroadcast);
 		super.onDestroy();
