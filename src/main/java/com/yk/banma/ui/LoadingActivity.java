@@ -153,7 +153,7 @@ public class LoadingActivity extends BaseInteractActivity {
                 PrefUtil.setPreferences(this, "key_start_data", this.obj);
                 // On first launch the guide pager does the routing, so the response only stores
                 // the ad.
-                if(!isFirst){
+                if(!isFirst && isOther){
                     if (getUserData() != null) {
                         startActivity(HomeActivity.class, this.obj);
                     } else {
@@ -176,7 +176,7 @@ public class LoadingActivity extends BaseInteractActivity {
     @Override
     public void onFail(BaseModel obj) {
         Log.e("test", "onFail");
-        if(!isFirst){
+        if(!isFirst && isOther){
             if (getUserData() != null) {
                 startActivity(HomeActivity.class);
             } else {
@@ -205,6 +205,7 @@ public class LoadingActivity extends BaseInteractActivity {
                 } else {
                     startActivity(LoginOldActivity.class);
                 }
+                isOther = false;
                 finish();
             }
         }
