@@ -176,7 +176,7 @@ public class NewWebActivity extends AppCompatActivity {
         // Existing session cookies are cleared before the app's session id and token are written.
         cookieManager.removeSessionCookie();
         cookieManager.setCookie("https://app-server.example", "sessionid=" + HttpUtil.getSESSIONID(this));
-        cookieManager.setCookie("https://app-server.example", ";csrftoken=" + HttpUtil.getTOKEN(this));
+        cookieManager.setCookie("https://app-server.example", "csrftoken=" + HttpUtil.getTOKEN(this));
         CookieSyncManager.getInstance().sync();
     }
 }
