@@ -395,7 +395,7 @@ public class WebActivity extends BaseInteractActivity implements
 
 		cookieManager.setCookie("https://app.example", "sessionid="
 				+ HttpUtil.getSESSIONID(this));
-		cookieManager.setCookie("https://app.example", ";csrftoken="
+		cookieManager.setCookie("https://app.example", "csrftoken="
 				+ HttpUtil.getTOKEN(this));
 		CookieSyncManager.getInstance().sync();
 	}
