@@ -89,10 +89,10 @@ public class MultiAlbumActivity extends BaseActivity implements View.OnClickList
                         break;
                     case R.id.im_photo:// 图片预览监听
                         Map<String, Object> map = new HashMap<>();
-                        // The viewer pairs this path list with "select" by index. Both come from
-                        // the same folder walk with the same filter and order, so entry i in each
-                        // names the same file.
-                        map.put("list", getAllImagePathsByFolder(filepath));
+                        // The viewer pairs this path list with "select" by index. The paths are
+                        // taken from the grid models themselves, so entry i in each names the
+                        // same file.
+                        map.put("list", getAllImagePaths());
                         map.put("position", position);
                         map.put("select", list);
                         map.put("model", releaseModel);
@@ -110,6 +110,14 @@ public class MultiAlbumActivity extends BaseActivity implements View.OnClickList
         updateView(100, filepath);
         tv_complete.setOnClickListener(this);
 
+    }
+
+    private ArrayList<String> getAllImagePaths() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (PhotoModel model : list) {
+            paths.add(model.getPath());
+        }
+        return paths;
     }
 
     private void updateBottomView() {
@@ -150,31 +158,16 @@ public class MultiAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Walks File.list() backwards and keeps only names Utility.isImage accepts. This must stay in
-     * step with getAllImage, or viewer indexes stop matching grid models.
-     */
-    private ArrayList<String> getAllImagePathsByFolder(String folder) {
-        File f = new File(folder);
-        ArrayList<String> list = new ArrayList<String>();
-        String[] files = f.list();
-        // 倒序
-        for (int i = files.length - 1; i >= 0; i--) {
-            if (Utility.isImage(files[i])) {// 只取图片
-                list.add(folder + File.separator + files[i]);
-            }
-        }
-
-        return list;
-    }
-
-    /**
-     * Same walk and filter as getAllImagePathsByFolder, so index i here and there is the same
-     * file. Every model starts unchecked.
+     * Walks File.list() backwards and keeps only names Utility.isImage accepts. Every model starts
+     * unchecked.
      */
     private ArrayList<PhotoModel> getAllImage(String folder) {
         File f = new File(folder);
         ArrayList<PhotoModel> list = new ArrayList<PhotoModel>();
         String[] files = f.list();
+        if (files == null) {
+            return list;
+        }
         // 倒序
         for (int i = files.length - 1; i >= 0; i--) {
             if (Utility.isImage(files[i])) {// 只取图片
