@@ -143,9 +143,11 @@ public class ForwardSetActivity extends BaseInteractActivity {
             hashMap.put("img_default_set_type", selectPicItem.code);
         }
 
-        // add_price is sent only for OVERRIDE_PRICE. If no amount was entered, it goes out as "0".
+        // add_price is sent only for OVERRIDE_PRICE. If no amount was entered, the displayed server
+        // amount is sent, or "0" when there is none.
         if ( selectPriceItem != null && "OVERRIDE_PRICE".equals(selectPriceItem.code) ) {
-            hashMap.put("add_price", String.valueOf(addPrice));
+            hashMap.put("add_price", addPrice != 0 || TextUtils.isEmpty(forwardSetObj.add_price)
+                    ? String.valueOf(addPrice) : forwardSetObj.add_price);
         }
 
         baseAsyncTask.execute(new HashMap[]{hashMap});
@@ -172,8 +174,10 @@ public class ForwardSetActivity extends BaseInteractActivity {
         @Override
         public int getCount() {
             // Any listType other than ADD_PRICATE counts the image list. A null list gives 0 rows.
-            if (listType == ADD_PRICATE && forwardSetObj.add_price_type_list != null) {
-                return forwardSetObj.add_price_type_list.size();
+            if (listType == ADD_PRICATE) {
+                if (forwardSetObj.add_price_type_list != null) {
+                    return forwardSetObj.add_price_type_list.size();
+                }
             } else {
                 if (forwardSetObj.img_default_set_list != null) {
                     return forwardSetObj.img_default_set_list.size();
@@ -308,6 +312,7 @@ public class ForwardSetActivity extends BaseInteractActivity {
                     // Empty input keeps the previous amount.
                     if(!TextUtils.isEmpty(s)){
                         addPrice=Integer.valueOf(s);
+                        ((ListBaseAdapter) mMoneyAddListView.getAdapter()).notifyDataSetChanged();
                     }
 
                     if(dialog!=null){
