@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
@@ -310,6 +311,9 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
     @Override
     public void onFail(BaseModel result) {
         lv_group.onRefreshComplete();
+        if (result != null && result.getInfCode() == InterfaceFinals.GET_ACTIVITY && page > 0) {
+            page--;
+        }
         super.onFail(result);
     }
 
@@ -369,18 +373,17 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
             }
         }
 
-        // The image is not cached yet. Start loading it, then share after a fixed 3000 ms delay,
+        // The image is not cached yet. Start loading it, then share once loading has finished,
         // using the disk-cache path for the URL at that moment.
         if (!isExist) {
 
             final Dialog dialog = DialogUtil.getProgressDialog(mActivity, "正在准备分享");
             dialog.show();
             ImageLoader.getInstance().loadImage(img_url, option, new
-                    SimpleImageLoadingListener());
-            lv_group.postDelayed(new Runnable() {
+                    SimpleImageLoadingListener() {
 
                 @Override
-                public void run() {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     dialog.dismiss();
                     // ShareUtil takes a File[], so the single image is wrapped in a one-element
                     // array.
@@ -389,7 +392,18 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
                             .toString());
                     realShare(v, img_url, file);
                 }
-            }, 3000);
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    dialog.dismiss();
+                    realShare(v, img_url, new File[1]);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    dialog.dismiss();
+                }
+            });
 
         } else {
             File[] file = new File[1];
@@ -479,8 +493,8 @@ public class AnnouncementFragment extends BaseInteractFragment implements View.O
      * 商品分享浏览统计
      */
     private void productState(String stat_type) {
-        // No stat is sent when shop_name is empty. The activity's shop_id is sent as product_id.
-        if (TextUtils.isEmpty(group_item.shop_name)) {
+        // No stat is sent when shop_id is empty. The activity's shop_id is sent as product_id.
+        if (TextUtils.isEmpty(group_item.shop_id)) {
             return;
         }
         BaseAsyncTask<Object> task = new BaseAsyncTask<Object>(mActivity,
