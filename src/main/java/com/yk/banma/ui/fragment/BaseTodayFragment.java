@@ -33,7 +33,7 @@ public class BaseTodayFragment extends BaseMainFragment {
 
     // Loads TodayFragment as the root child of today_container, only when findChildFragment
     // returns null, so a repeated lazy init adds nothing.
-    BaseTodayFragment fragment = findChildFragment(BaseTodayFragment.class);
+    TodayFragment fragment = findChildFragment(TodayFragment.class);
     if (fragment == null){
       loadRootFragment(R.id.today_container,TodayFragment.newInstance());
 
