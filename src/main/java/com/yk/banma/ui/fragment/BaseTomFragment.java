@@ -34,7 +34,7 @@ public class BaseTomFragment extends BaseMainFragment {
 
     // Loads TomFragment as the root child of today_container, only when findChildFragment returns
     // null, so a repeated lazy init adds nothing.
-    BaseTomFragment fragment = findChildFragment(BaseTomFragment.class);
+    TomFragment fragment = findChildFragment(TomFragment.class);
     if (fragment == null){
       loadRootFragment(R.id.today_container,TomFragment.newInstance());
 
