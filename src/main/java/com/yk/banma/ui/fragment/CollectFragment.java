@@ -64,9 +64,9 @@ public class CollectFragment extends BaseInteractFragment implements
 	private boolean needRefresh = true;
 	private LinearLayout ll_no_collect;
 	/**
-	 * Row of the cancel request in flight; -1 means none is pending.
+	 * Shop of the cancel request in flight; null means none is pending.
 	 */
-	private int p = -1;
+	private CollectShopObj mCancelShop;
 	
 	public CollectFragment() {
 		super(R.layout.frag_collect);
@@ -151,9 +151,9 @@ public class CollectFragment extends BaseInteractFragment implements
 					DialogUtil.getAlertDialog(mActivity, "提示", "确认取消关注","确认","取消",new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// Kept so onSuccess knows which displayed row to drop once the server
+							// Kept so onSuccess knows which shop to drop once the server
 							// confirms.
-							p = position;
+							mCancelShop = mList_collect_tmp.get(position);
 							cancelFollow(mList_collect_tmp.get(position).getShop_id());
 							mAdapter_collect.hideMenu();
 						}
@@ -249,10 +249,12 @@ public class CollectFragment extends BaseInteractFragment implements
 			mAdapter_collect.notifyDataSetChanged();
 		}else if(InterfaceFinals.CANCEL_FOLLOW.equals(mModel.getInfCode())){
 			showToast("取消关注成功");
-			// Bounds check guards against a list refreshed or filtered since the tap; the shop
-			// leaves the followed list as well, which a search rebuilds from.
-			if(p >= 0 && p < mList_collect_tmp.size()){
-				mList_collect.remove(mList_collect_tmp.remove(p));
+			// The shop itself is removed, so a list refreshed or filtered since the tap is safe;
+			// it leaves the followed list as well, which a search rebuilds from.
+			if(mCancelShop != null){
+				mList_collect_tmp.remove(mCancelShop);
+				mList_collect.remove(mCancelShop);
+				mCancelShop = null;
 				mAdapter_collect.notifyDataSetChanged();
 			}
 		}
@@ -302,7 +304,7 @@ public class CollectFragment extends BaseInteractFragment implements
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (lv_collect != null && mAdapter_collect != null) {
 
-			// This local p hides the field p; off any row it is ListView.INVALID_POSITION, -1.
+			// Off any row p is ListView.INVALID_POSITION, -1.
 			int p = lv_collect.getListView().pointToPosition((int) ev.getX(),(int) ev.getY());
 			mAdapter_collect.setTemp(p);
 
