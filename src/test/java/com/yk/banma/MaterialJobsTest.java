@@ -200,7 +200,7 @@ public class MaterialJobsTest {
 		final MaterialActivity a = materials("101");
 		assertTrue(idleUntil(() -> shown(a).contains("小鹿童装 | ")));
 		a.findViewById(R.id.material_item_download).performClick();
-		assertEquals("图片下载完成", ShadowToast.getTextOfLatestToast());
+		assertTrue(idleUntil(() -> "图片下载完成".equals(ShadowToast.getTextOfLatestToast())));
 		final File saved = new File(Environment.getExternalStorageDirectory(), "MyImg");
 		assertTrue(idleUntil(() -> saved.list() != null && saved.list().length == 3));
 		a.findViewById(R.id.material_item_send).performClick();

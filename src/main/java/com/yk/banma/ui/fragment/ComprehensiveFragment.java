@@ -3,6 +3,7 @@ package com.yk.banma.ui.fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -147,8 +148,9 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     try {
                         // The list is replaced, not appended, because each load fetches the same
                         // first page. Without "is_succ" in the response, the old list stays shown.
+                        List<MaterialModel> parsed = JsonUtil.parseComprehensiveList(fasterResult);
                         mMaterialData.clear();
-                        mMaterialData.addAll(JsonUtil.parseComprehensiveList(fasterResult));
+                        mMaterialData.addAll(parsed);
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -221,6 +223,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
      * arrives.
      */
     private void downloadImage(List<String> image) {
+        final int[] left = {image.size()};
         for (int i = 0;i < image.size();i++) {
             mProgress.show();
             final String url = image.get(i);
@@ -232,10 +235,19 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     // each other. At millis 1234, ".../b/c.jpg" becomes "1234_c.jpg".
                     String fileName = System.currentTimeMillis() + "_" + split[split.length - 1];
                     savaBitmap(fileName, resource);
+                    if (--left[0] == 0) {
+                        mProgress.hide();
+                        showToast("图片下载完成");
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    mProgress.hide();
+                    showToast("图片下载失败");
                 }
             });
-            mProgress.hide();
-            showToast("图片下载完成");
         }
 
     }
@@ -259,6 +271,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                 fos.write(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }finally {
                 try {
                     if (fos != null) {
@@ -306,8 +319,9 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                     } else {
                         mProgress.hide();
                         showToast("未安装微信");
-                        // Returning here skips the copy loop, the toast, the imagePaths clear and
-                        // the queue stop below.
+                        imagePaths.clear();
+                        isShareWechat = false;
+                        // Returning here skips the copy loop and the toast below.
                         return;
                     }
                 }
@@ -320,7 +334,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                         // Each downloaded file is copied into the app_file folder under a
                         // timestamp name. One IOException ends the whole loop, so the remaining
                         // files are not copied.
-                        FileUtils.copyFile(imagePaths.get(i), Environment.getExternalStorageDirectory().getPath() + EmptyApplication.getInstance().getResources().getString(R.string.app_file) + System.currentTimeMillis() + ".jpg");
+                        FileUtils.copyFile(imagePaths.get(i), Environment.getExternalStorageDirectory().getPath() + EmptyApplication.getInstance().getResources().getString(R.string.app_file) + System.currentTimeMillis() + "_" + i + ".jpg");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -329,14 +343,17 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                 mProgress.hide();
                 imagePaths.clear();
             }
-
-            NoHttp.getDownloadQueueInstance().stop();
         }
 
         @Override
         public void onDownloadError(int what, Exception exception) {
             super.onDownloadError(what, exception);
             Log.d(TAG, "download error = " + exception.getMessage());
+            mImageSize = -1;
+            isShareWechat = false;
+            imagePaths.clear();
+            mProgress.hide();
+            showToast("图片下载失败");
         }
     };
 
@@ -382,6 +399,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                         adapter.setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.setAdapter(adapter);
                     } else {
+                        ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
                     }
                     break;
@@ -477,6 +495,7 @@ public class ComprehensiveFragment extends BaseInteractFragment {
                         return;
                     }
                     imageUris.clear();
+                    imagePaths.clear();
                     mImageSize = mMaterialData.get(position).getImageList().size();
                     downloadImages(mMaterialData.get(position).getImageList());
                 }
@@ -607,6 +626,13 @@ public class ComprehensiveFragment extends BaseInteractFragment {
     @Override
     public void onSuccess(BaseModel object) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        mProgress.dismiss();
     }
 
     @Override
