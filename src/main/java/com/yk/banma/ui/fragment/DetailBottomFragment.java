@@ -104,6 +104,8 @@ public class DetailBottomFragment extends BaseInteractFragment {
 
         public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
             this.title = title;
+            this.selectedIcon = selectedIcon;
+            this.unSelectedIcon = unSelectedIcon;
         }
 
         @Override
