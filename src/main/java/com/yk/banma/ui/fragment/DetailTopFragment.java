@@ -165,6 +165,7 @@ public class DetailTopFragment extends BaseInteractFragment {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                mSecondPriceView.setVisibility(View.GONE);
             }
         }
     }
