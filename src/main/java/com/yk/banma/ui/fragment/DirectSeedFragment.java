@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
@@ -315,7 +316,7 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                                 Bundle bundle = new Bundle();
                                 // The "明日预告" tab has no time of its own, so it takes the time
                                 // string of the session just before it and asks for only 5 items.
-                                bundle.putString("second_time", stringList.get(i-1));
+                                bundle.putString("second_time", i > 0 ? stringList.get(i-1) : null);
                                 bundle.putString("numbers", "5");
                                 secondListFragment.setArguments(bundle);
                                 fragments.add(secondListFragment);
@@ -331,11 +332,10 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
                                 }
 
                                 Date date2 = new Date();
-                                // getDay() is the day of the week (0 for Sunday to 6 for
-                                // Saturday), not the calendar date. A session whose weekday is
-                                // lower than today's gets a plain time. Any other session gets the
-                                // "昨天" prefix.
-                                if(date.getDay() < date2.getDay()){
+                                // The calendar date of the session is compared with today's. A
+                                // session on today or later gets a plain time. An earlier session
+                                // gets the "昨天" prefix.
+                                if(formatter.format(date).substring(0, 10).compareTo(formatter.format(date2).substring(0, 10)) >= 0){
                                     title[i] = date.getHours() + ":" + minuteStr;
                                 }else{
                                     title[i] = "昨天" + date.getHours() + ":" + minuteStr;
@@ -427,6 +427,12 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
         if (mNewBanner != null) {
             mNewBanner.stopAutoCycle();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @Override
@@ -567,6 +573,9 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
     public void onFail(BaseModel model) {
         // As in onSuccess, the indicator is stopped before the base handling runs.
         lv_group.onRefreshComplete();
+        if (model.getInfCode() == InterfaceFinals.GET_ACTIVITY && page > 0) {
+            page--;
+        }
         super.onFail(model);
     }
 
@@ -636,22 +645,37 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
         } else {
             final Dialog dialog = DialogUtil.getProgressDialog(mActivity, "正在准备分享");
             dialog.show();
-            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener());
-
-
-            // The share goes ahead after a fixed 3000 ms. It uses the disk-cache path for the URL
-            // whether or not the download started above has finished.
-            lv_group.postDelayed(new Runnable() {
+            // The share goes ahead once the download started below finishes, fails or is
+            // cancelled. It uses the disk-cache path for the URL when one is present.
+            final Runnable shareTask = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     Object obj = imageLoader.getDiskCache().get(img_url);
-                    String path = obj.toString();
-                    File[] finalFiles = {new File(path)};
+                    File[] finalFiles = new File[1];
+                    if (obj != null) {
+                        finalFiles[0] = new File(obj.toString());
+                    }
                     realShare(v, img_url, finalFiles);
                 }
-            }, 3000);
+            };
+            ImageLoader.getInstance().loadImage(img_url, option, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    shareTask.run();
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    shareTask.run();
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    shareTask.run();
+                }
+            });
         }
     }
 
@@ -706,9 +730,9 @@ public class DirectSeedFragment extends BaseInteractFragment implements View.OnC
 
 
     private void productState(String stat_type) {
-        // No statistic is sent when the item has no shop name. Otherwise shop_id is sent as
+        // No statistic is sent when the item has no shop id. Otherwise shop_id is sent as
         // product_id.
-        if (TextUtils.isEmpty(group_item.shop_name)) {
+        if (TextUtils.isEmpty(group_item.shop_id)) {
             return;
         }
         BaseAsyncTask task = new BaseAsyncTask<Object>(mActivity, Object.class,
