@@ -21,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
@@ -402,20 +403,29 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements Vi
 			final Dialog dialog = DialogUtil.getProgressDialog(
 					mActivity, "正在准备分享");
 			dialog.show();
+			// Shares once loading has finished, using the file at the cache path then.
 			ImageLoader.getInstance().loadImage(img_url, option,
-					new SimpleImageLoadingListener());
-			// Shares after a fixed 3000 ms whether or not loading has finished, using whatever
-			// file is at the cache path then.
-			lv_group.postDelayed(new Runnable() {
+					new SimpleImageLoadingListener() {
 				@Override
-				public void run() {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					dialog.dismiss();
 					File[] doShareFiles = {new File(ImageLoader
 							.getInstance().getDiskCache().get(img_url)
 							.toString())};
 					realShare(v, img_url, doShareFiles);
 				}
-			}, 3000);
+
+				@Override
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					dialog.dismiss();
+					realShare(v, img_url, new File[1]);
+				}
+
+				@Override
+				public void onLoadingCancelled(String imageUri, View view) {
+					dialog.dismiss();
+				}
+			});
 		}
 	}
 
@@ -482,8 +492,8 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements Vi
 	}
 
 	private void productState(String state) {
-		// No stat is sent when shop_name is empty, even though only shop_id goes into the request.
-		if (TextUtils.isEmpty(group_item.shop_name))
+		// No stat is sent when shop_id is empty, since only shop_id goes into the request.
+		if (TextUtils.isEmpty(group_item.shop_id))
 			return;
 
 		BaseAsyncTask mBaseAsyncTask = new BaseAsyncTask<Object>(mActivity,
