@@ -62,7 +62,10 @@ public class GroupDetailFragment extends BaseInteractFragment{
 		lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				opwnWeb(mList.get(position).getFeed_link());
+				int index = position - lv_group.getRefreshableView().getHeaderViewsCount();
+				if (index >= 0 && index < mList.size()) {
+					opwnWeb(mList.get(index).getFeed_link());
+				}
 			}
 		});
 		lv_group.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -267,6 +270,7 @@ public class GroupDetailFragment extends BaseInteractFragment{
 			if (group_item.getImgs() != null && group_item.getImgs().size() > 0) {
 				// Replaces the text from the last "!p" with "!p2", e.g. "a.jpg!p1" becomes
 				// "a.jpg!p2".
+				url = group_item.getImgs().get(0);
 				if (group_item.getImgs().get(0).lastIndexOf("!p") != -1) {
 					url = group_item.getImgs().get(0)
 							.substring(0, group_item.getImgs().get(0).lastIndexOf("!p"));
