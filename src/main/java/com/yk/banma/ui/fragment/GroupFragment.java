@@ -313,8 +313,8 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
 
     /**
      * i is a child index in ll_label, not a label id. Tapping the tab that is already selected
-     * returns early, so type and page stay as they are. This only switches the filter and resets
-     * paging; the list is reloaded by a separate getGroupList call.
+     * returns early, so type and page stay as they are. This switches the filter, resets paging
+     * and reloads the list.
      */
     private void showMenu(String type, int i) {
         if (ll_label.getChildAt(i).isSelected()) {
@@ -326,6 +326,7 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
         ll_label.getChildAt(i).setSelected(true);
         this.type = type;
         page = 0;
+        getGroupList();
     }
 
     @Override
@@ -569,7 +570,7 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
      * Shares the images of group_item. With no images, file_cache stays true, so the share goes
      * out at once with an empty file array and an empty img_url. If any image is missing from the
      * ImageLoader disk cache, the check stops, every image is requested with disk caching on, and
-     * the file list is rebuilt after a fixed 3000 ms.
+     * the file list is rebuilt once every load has finished.
      */
     public void ReturnShare(final View v) {
         final List<String> imgs = group_item.getImgs();
@@ -595,14 +596,11 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
         } else {
             final Dialog dialog = DialogUtil.getProgressDialog(getActivity(), "正在准备分享");
             dialog.show();
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i),option,new SimpleImageLoadingListener());
-            }
 
             final String finalImg_url = img_url;
-            // The delayed task does not wait for the load listeners. After 3 seconds it uses
-            // whatever disk cache paths exist for each URL.
-            rl_title1.postDelayed(new Runnable() {
+            // Runs once every load below has finished. It uses whatever disk cache paths exist
+            // for each URL.
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -613,7 +611,29 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
                     }
                     realShare(v, finalImg_url, files);
                 }
-            }, 3000);
+            };
+            final int[] left = {imgs.size()};
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) {
+                        share.run();
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+            };
+            for (int i = 0; i < imgs.size(); i++) {
+                ImageLoader.getInstance().loadImage(imgs.get(i),option,listener);
+            }
         }
 
     }
@@ -661,7 +681,7 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
                     if (img2.lastIndexOf("!p") != -1) {
                         img2 = img2.substring(0, group_item.getImgs().get(0).lastIndexOf("!p"));
                     } else {
-                        img2 = "";
+                        img2 = group_item.getImgs().get(0);
                     }
                     img2 += "!p2";
                 }
