@@ -381,6 +381,8 @@ public class HomeFragment extends BaseInteractFragment {
             clearHomeData();
             iv_state.setImageResource(R.drawable.bg_nodata);
         } else {
+            hot_product_list.clear();
+            hot_store_list.clear();
             hot_product_list.addAll(obj.getProduct_hot_word());
             hot_store_list.addAll(obj.getShop_hot_word());
             randomHot();
