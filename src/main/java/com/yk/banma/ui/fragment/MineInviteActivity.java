@@ -302,6 +302,13 @@ public class MineInviteActivity extends BaseInteractActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
 
     class InviteItemHolder extends RecyclerView.ViewHolder{
         ImageView image;
