@@ -3,6 +3,7 @@ package com.yk.banma.ui.fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -132,9 +133,7 @@ public class MyCompreFragment extends BaseInteractFragment {
         public void onFinish(int what, String filePath) {
             super.onFinish(what, filePath);
             Log.d(TAG, "download filepath = " + filePath);
-            String[] name = filePath.split("\\.");
-            String path = name[0] + System.currentTimeMillis() + name[1];
-            File file = new File(path);
+            File file = new File(filePath);
             Log.d(TAG, "download file exists = " + file.exists());
             imageUris.add(Uri.fromFile(file));
             // Only the finish that brings imageUris up to mImageSize opens the share screen or
@@ -170,12 +169,14 @@ public class MyCompreFragment extends BaseInteractFragment {
         public void onDownloadError(int what, Exception exception) {
             super.onDownloadError(what, exception);
             Log.d(TAG, "download error = " + exception.getMessage());
+            mProgress.hide();
+            showToast("图片下载失败");
         }
     };
 
     private void downloadImages(List<String> imgList) {
         // Resets the batch so onFinish counts only this call's files. A failed download adds no
-        // Uri, so that batch never reaches mImageSize and the dialog stays up.
+        // Uri, so that batch never reaches mImageSize; onDownloadError hides the dialog instead.
         imageUris.clear();
         mImageSize = imgList.size();
         mProgress.show();
@@ -197,6 +198,7 @@ public class MyCompreFragment extends BaseInteractFragment {
     }
 
     private void downloadImage(List<String> imgList) {
+        final int[] left = {imgList.size()};
         for (int i = 0; i < imgList.size(); i++) {
             mProgress.show();
             final String url = imgList.get(i);
@@ -209,11 +211,19 @@ public class MyCompreFragment extends BaseInteractFragment {
                     // The millisecond prefix keeps repeated saves of the same image name from
                     // overwriting earlier copies. For example, "c.jpg" becomes "1234_c.jpg".
                     savaBitmap(System.currentTimeMillis() + "_" + names[names.length - 1], resource);
+                    if (--left[0] == 0) {
+                        mProgress.hide();
+                        showToast("图片下载完成");
+                    }
+                }
 
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    mProgress.hide();
+                    showToast("图片下载失败");
                 }
             });
-            mProgress.hide();
-            showToast("图片下载完成");
         }
     }
 
@@ -235,6 +245,7 @@ public class MyCompreFragment extends BaseInteractFragment {
                 os.write(resource);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 if (os != null) {
                     try {
@@ -291,11 +302,13 @@ public class MyCompreFragment extends BaseInteractFragment {
                 if (jsonObject.has("is_succ")) {
                     Log.d(TAG, "Comprehensive result = " + jsonObject.toString());
                     try {
+                        List<MaterialModel> data = JsonUtil.parseComprehensiveList(jsonObject);
                         mMaterialData.clear();
-                        mMaterialData.addAll(JsonUtil.parseComprehensiveList(jsonObject));
+                        mMaterialData.addAll(data);
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("数据解析失败");
                     }
                 }
             }
@@ -333,6 +346,13 @@ public class MyCompreFragment extends BaseInteractFragment {
     @Override
     protected void getData() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+        mProgress.dismiss();
     }
 
     // 第一个参数为item之间的间隔，第二个参数为每行的列数
@@ -390,6 +410,7 @@ public class MyCompreFragment extends BaseInteractFragment {
                         gridAdapter.setImageList(mMaterialData.get(position).getImageList());
                         holder.imageGrid.setAdapter(gridAdapter);
                     }
+                    ((GridAdapter) holder.imageGrid.getOriginAdapter()).setImageList(mMaterialData.get(position).getImageList());
                     holder.imageGrid.getOriginAdapter().notifyDataSetChanged();
                     break;
                 case "VIDEO":
