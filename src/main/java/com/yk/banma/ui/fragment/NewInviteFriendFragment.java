@@ -55,6 +55,13 @@ public class NewInviteFriendFragment extends BaseInteractFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroyView();
+    }
+
+    @Override
     protected void findView(View v) {
         // initView must run before any refresh response arrives, because onSucceed notifies
         // mAdapter.
@@ -83,6 +90,7 @@ public class NewInviteFriendFragment extends BaseInteractFragment {
                     mListData.addAll(JsonUtil.parseInviteList(result));
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException jsonEx) {
+                    mAdapter.notifyDataSetChanged();
                     jsonEx.printStackTrace();
                 }
             }
