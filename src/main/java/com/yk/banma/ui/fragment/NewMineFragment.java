@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +47,6 @@ import com.yk.banma.util.UserUtil;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.ByteArrayOutputStream;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,12 +106,17 @@ public class NewMineFragment extends BaseInteractFragment {
 
     private boolean mLoginState;
 
+    private boolean mReceiverRegistered;
+
     public NewMineFragment() {
         super(R.layout.fragment_new_mine);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         mQueue = NoHttp.newRequestQueue();
         mProgress = new ProgressDialog(getActivity());
         mProgress.setMessage("请稍后...");
@@ -124,6 +127,7 @@ public class NewMineFragment extends BaseInteractFragment {
         } else {
             getActivity().registerReceiver(mBroadcast, filter);
         }
+        mReceiverRegistered = true;
         mApi = WXAPIFactory.createWXAPI(getActivity(), Constants.APP_ID, true);
         mApi.registerApp(Constants.APP_ID);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -437,6 +441,7 @@ public class NewMineFragment extends BaseInteractFragment {
                     getWxUserInfo();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("微信授权失败，请重试");
                 }
             }
 
@@ -669,12 +674,12 @@ public class NewMineFragment extends BaseInteractFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Intent intent = new Intent();
-        intent.setAction("wx_login");
-        intent.putExtra("path", "com.yk.banma.ui");
-        List<ResolveInfo> list = getActivity().getPackageManager().queryBroadcastReceivers(intent, 0);
-        if (list != null && !list.isEmpty()) {
+        if (mReceiverRegistered) {
             getActivity().unregisterReceiver(mBroadcast);
+            mReceiverRegistered = false;
+        }
+        if (mQueue != null) {
+            mQueue.stop();
         }
     }
 
