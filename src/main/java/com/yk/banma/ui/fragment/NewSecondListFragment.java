@@ -62,6 +62,12 @@ public class NewSecondListFragment extends BaseInteractFragment {
         mSecondAdapter = new BrandListAdapter();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
     public void setmTimes(List<String> mTimes) {
         this.mTimes = mTimes;
     }
@@ -116,11 +122,10 @@ public class NewSecondListFragment extends BaseInteractFragment {
                 // binding and the click.
                 intent.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Remaining stock is total minus sold. For example, total "50" and sale "12" give
-                // "38". Both values must be plain integer strings, or Integer.valueOf throws
-                // NumberFormatException.
+                // "38". A count that is not an integer string is taken as 0.
                 intent.putExtra("product_inventory", String.valueOf
-                        (Integer.valueOf(mSecondDatas.get(position).getTotal()) -
-                        Integer.valueOf(mSecondDatas.get(position).getSale())));
+                        (SecondListFragment.parseCount(mSecondDatas.get(position).getTotal()) -
+                        SecondListFragment.parseCount(mSecondDatas.get(position).getSale())));
                 intent.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 intent.putExtra("product_start_time", mSecondDatas.get(position).getStartTime());
                 intent.putExtra("product_end_time", mSecondDatas.get(position).getEndTime());
