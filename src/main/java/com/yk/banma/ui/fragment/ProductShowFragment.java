@@ -211,6 +211,8 @@ public class ProductShowFragment extends BaseInteractFragment implements BaseDat
                     mShoppeView.setSelected(true);
                     mDirectSeedCount.setSelected(false);
                     mShoppeCount.setSelected(true);
+                    mAnnouncementView.setSelected(false);
+                    mAnnouncementCount.setSelected(false);
                     break;
                 case 2:
                     mDirectSeedView.setSelected(false);
@@ -219,6 +221,8 @@ public class ProductShowFragment extends BaseInteractFragment implements BaseDat
                     mDirectSeedCount.setSelected(false);
                     mAnnouncementCount.setSelected(true);
                     mExplosivePaymentCount.setSelected(false);
+                    mShoppeView.setSelected(false);
+                    mShoppeCount.setSelected(false);
                     break;
             }
         }
