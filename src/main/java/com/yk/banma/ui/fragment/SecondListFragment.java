@@ -115,6 +115,20 @@ public class SecondListFragment extends BaseInteractFragment {
         mSecondAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    static int parseCount(String count) {
+        try {
+            return Integer.parseInt(count);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
 
 
     @Override
@@ -141,8 +155,8 @@ public class SecondListFragment extends BaseInteractFragment {
                 Intent detail = new Intent(getActivity(), NewDetailActivity.class);
                 detail.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Remaining stock is total minus sold, e.g. total "50" and sale "12" give "38".
-                // Both must be integer strings, or Integer.valueOf throws NumberFormatException.
-                detail.putExtra("product_inventory", String.valueOf(Integer.valueOf(mSecondDatas.get(position).getTotal()) - Integer.valueOf(mSecondDatas.get(position).getSale())));
+                // A count that is not an integer string is taken as 0.
+                detail.putExtra("product_inventory", String.valueOf(parseCount(mSecondDatas.get(position).getTotal()) - parseCount(mSecondDatas.get(position).getSale())));
                 detail.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 detail.putExtra("product_start_time", mSecondDatas.get(position).getStartTime());
                 detail.putExtra("product_end_time", mSecondDatas.get(position).getEndTime());
@@ -299,10 +313,10 @@ public class SecondListFragment extends BaseInteractFragment {
                 holder.totalProgress.setProgress(100);
             } else {
                 holder.totalCount.setText("已售" + mSecondDatas.get(position).getSale() + "/总售" + mSecondDatas.get(position).getTotal());
-                Log.d(TAG, "sale = " + Integer.valueOf(mSecondDatas.get(position).getSale()));
-                Log.d(TAG, "totle = " + Integer.valueOf(mSecondDatas.get(position).getTotal()));
+                Log.d(TAG, "sale = " + parseCount(mSecondDatas.get(position).getSale()));
+                Log.d(TAG, "totle = " + parseCount(mSecondDatas.get(position).getTotal()));
                 // The percentage is sold over total, truncated, e.g. 12 of 50 gives 24.
-                holder.totalProgress.setProgress((int)(Float.valueOf(mSecondDatas.get(position).getSale()) / Float.valueOf(mSecondDatas.get(position).getTotal()) * 100));
+                holder.totalProgress.setProgress((int)((float) parseCount(mSecondDatas.get(position).getSale()) / parseCount(mSecondDatas.get(position).getTotal()) * 100));
             }
             // Rows in the tomorrow list are labelled for adding to the cart, and the others for
             // buying now.
@@ -330,16 +344,18 @@ public class SecondListFragment extends BaseInteractFragment {
                         mSelectedType = "";
                     } else {
                         if (mSecondDatas.get(position).getTypeList() != null) {
+                            boolean matched = false;
                             for (int i = 0; i < mSecondDatas.get(position).getTypeList().size(); i++) {
                                 // mSelectedType is one field for the whole fragment, written by
                                 // any row's grid. The last selection made in any row is matched
                                 // here against this row's type names.
                                 if (mSelectedType.equals(mSecondDatas.get(position).getTypeList().get(i).getName())) {
                                     obj.setProduct_item_id(mSecondDatas.get(position).getTypeList().get(i).getId());
+                                    matched = true;
                                 }
                             }
-                            // Checked after the loop, so an empty selection sends nothing.
-                            if (TextUtil.isEmpty(mSelectedType)) {
+                            // Checked after the loop, so an empty or unmatched selection sends nothing.
+                            if (!matched) {
                                 showToast("未选择规格");
                                 return;
                             }
