@@ -81,9 +81,10 @@ public class SecondsActivity extends SupportActivity implements BaseMainFragment
                     mFragments[0],
                     mFragments[1]);
         } else {
-            // 这里库已经做了Fragment恢复,所有不需要额外的处理了, 不会出现重叠问题
+            // 这里库已经做了Fragment恢复,只需按可见的fragment恢复prePosition, 不会出现重叠问题
             mFragments[FIRST] = today;
             mFragments[SECOND] = findFragment(BaseTomFragment.class);
+            prePosition = mFragments[SECOND].isHidden() ? FIRST : SECOND;
         }
     }
 
