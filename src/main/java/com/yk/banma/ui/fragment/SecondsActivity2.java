@@ -137,6 +137,13 @@ public class SecondsActivity2 extends BaseInteractActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
+    }
+
 
     class SecondPagerAdapter extends FragmentPagerAdapter{
         public SecondPagerAdapter(FragmentManager fm) {
