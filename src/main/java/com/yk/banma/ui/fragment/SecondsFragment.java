@@ -84,10 +84,11 @@ public class SecondsFragment extends BaseInteractFragment {
         mPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mTimePager.setAdapter(mPagerAdapter);
         // Precondition: the arguments contain "time_list".
-        mTimeList = getArguments().getStringArrayList("time_list");
+        mTimeList = new ArrayList<>(getArguments().getStringArrayList("time_list"));
         // titles and mFragments are filled in the same loop, so tab i, page i and mTimeList entry
         // i refer to the same slot.
         String[] titles = new String[mTimeList.size()];
+        mFragments.clear();
         for(int i=0;i<mTimeList.size();i++){
             titles[i] = mTimeList.get(i);
             SecondListFragment fragment = new SecondListFragment();
@@ -176,6 +177,12 @@ public class SecondsFragment extends BaseInteractFragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @Override
