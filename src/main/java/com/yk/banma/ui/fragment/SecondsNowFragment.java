@@ -63,6 +63,12 @@ public class SecondsNowFragment extends BaseInteractFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
 
 
 
