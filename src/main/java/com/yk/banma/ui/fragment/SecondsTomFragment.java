@@ -61,9 +61,8 @@ public class SecondsTomFragment extends BaseInteractFragment {
         mProgress = new ProgressDialog(getActivity());
         mProgress.setMessage("请稍后...");
 
-        // Uses the activity's fragment manager, so these pages attach at activity level rather
-        // than as children of this fragment.
-        mPagerAdapter = new SecondPagerAdapter(getActivity().getSupportFragmentManager());
+        // Uses the child fragment manager, so these pages attach as children of this fragment.
+        mPagerAdapter = new SecondPagerAdapter(getChildFragmentManager());
         mContent.setAdapter(mPagerAdapter);
         // The cast requires every entry of mFragments to be a SecondListFragment, and position
         // must be below mFragments.size().
@@ -107,6 +106,12 @@ public class SecondsTomFragment extends BaseInteractFragment {
     @Override
     public void refreshView() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
     }
 
     /**
