@@ -43,12 +43,18 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     public static ShareFragment newInstance(String copy) {
         ShareFragment fragment = new ShareFragment();
         fragment.copy = copy;
+        Bundle args = new Bundle();
+        args.putString("copy", copy);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("copy")) {
+            copy = getArguments().getString("copy");
+        }
         // No title bar; appearance comes from R.style.DialogStyles.
         setStyle(STYLE_NO_TITLE, R.style.DialogStyles);
     }
