@@ -227,6 +227,10 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
             @Override
             public void onFailed(int i, Response<JSONObject> response) {
                 Log.d(TAG, "shoppe error = " + response.responseCode());
+                if (mPageNo > 0) {
+                    mPageNo--;
+                }
+                mShoppeList.loadMoreFinish(false, true);
             }
 
             @Override
@@ -249,6 +253,13 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
     public void onPause() {
         super.onPause();
         mShoppeSlider.stopAutoCycle();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.cancelAll();
+        mQueue.stop();
     }
 
     /**
@@ -279,6 +290,7 @@ public class ShoppeFragment extends BaseInteractFragment implements View.OnClick
                             if (mSliderModelList.size() == 0) {
                                 mShoppeSlider.setVisibility(View.GONE);
                             } else {
+                                mShoppeSlider.setVisibility(View.VISIBLE);
                                 for (int n = 0; n < mSliderModelList.size(); n++) {
                                     final BrandSliderModel brandSlider = mSliderModelList.get(n);
                                     DefaultSliderView textSliderView = new DefaultSliderView(getActivity());
