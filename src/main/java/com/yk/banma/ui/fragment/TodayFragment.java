@@ -102,6 +102,12 @@ public class TodayFragment extends SupportFragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        mQueue.stop();
+        super.onDestroy();
+    }
+
     /**
      * "2019-05-01 10:00:00" gives "10:00"; a time in another form is shown as it is.
      */
