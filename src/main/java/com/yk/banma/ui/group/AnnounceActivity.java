@@ -235,23 +235,37 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
      * copy finished without an exception.
      */
     private boolean DOWNLOAD(String path ,String targetPath){
+            InputStream tup = null;
+            OutputStream outputStream = null;
             try {
                 URL url = new URL(path);
-                InputStream tup  = url.openConnection().getInputStream();
+                tup  = url.openConnection().getInputStream();
                 byte[] arr = new byte[1024];
                 int a;
-                OutputStream outputStream = new FileOutputStream(targetPath);
+                outputStream = new FileOutputStream(targetPath);
                 while ((a = tup.read(arr)) != -1){
                     outputStream.write(arr,0,a);
                 }
                 Log.e("announce","download-finish");
                 outputStream.close();
+                outputStream = null;
                 tup.close();
+                tup = null;
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("announce","e.getMessage() --- "+e.getMessage());
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (tup != null) tup.close();
+                } catch (IOException ignored) {
+                }
             }
+        new File(targetPath).delete();
         return false;
     }
     private void H5ShareStat(String shareChannel) {
@@ -293,13 +307,10 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
         } else {
             final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
             dialog.show();
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, new SimpleImageLoadingListener());
-            }
             final String img_url2 = img_url;
-            // The code waits a fixed 3 s instead of waiting for load callbacks, then shares
-            // whatever files are in the disk cache at that point.
-            mPullToRefreshListView.postDelayed(new Runnable() {
+            // Runs once every load below has finished, then shares whatever files are in the
+            // disk cache at that point.
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -310,7 +321,29 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                     }
                     realShare(v, img_url2, file);
                 }
-            }, 3000);
+            };
+            final int[] left = {imgs.size()};
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) {
+                        share.run();
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+            };
+            for (int i = 0; i < imgs.size(); i++) {
+                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
+            }
         }
     }
 
@@ -367,9 +400,9 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
         switch (baseModel.getInfCode()) {
             case GET_ANNOUNCE_LIST:
                 List<AnnounceDataObj> list = (List<AnnounceDataObj>) baseModel.getDatas();
-                // Only non-empty responses are handled. Page 0 replaces the list and later pages
+                // Null responses are ignored. Page 0 replaces the list and later pages
                 // append to it.
-                if (list != null && list.size() > 0) {
+                if (list != null) {
                     mPullToRefreshListView.onRefreshComplete();
                     if (page == 0) {
                         announceDataObjList.clear();
