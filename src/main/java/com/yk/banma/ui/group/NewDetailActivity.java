@@ -304,12 +304,18 @@ public class NewDetailActivity extends BaseInteractActivity {
 
                 } else {
                     if (typeModelList != null) {
+                        boolean matched = false;
                         for (int i = 0; i < typeModelList.size(); i++) {
                             // Matches by name, so with duplicate names the last match wins. If
-                            // nothing matches, product_item_id is left unset.
+                            // nothing matches, the user is warned and nothing is sent.
                             if (mSelectedType.equals(typeModelList.get(i).getName())) {
                                 obj.setProduct_item_id(typeModelList.get(i).getId());
+                                matched = true;
                             }
+                        }
+                        if (!matched) {
+                            showToast("未选择规格");
+                            return;
                         }
 
                         obj.setNum(String.valueOf(pickerView.getNumText()));
@@ -357,6 +363,16 @@ public class NewDetailActivity extends BaseInteractActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
+        super.onDestroy();
     }
 
     public void goTop() {
