@@ -235,12 +235,13 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                     @Override
                     public void onFailed(int what, Response<JSONObject> response) {
                         Log.d(TAG, "publish image error = " + response.responseCode());
+                        showToast("发布失败，请重试");
                     }
 
                     @Override
                     public void onFinish(int what) {
                         if (mProgress.isShowing()) {
-                            mProgress.hide();
+                            mProgress.dismiss();
                         }
                     }
                 });
@@ -321,6 +322,12 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     @Override
     protected void refreshView() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     @Override
