@@ -156,7 +156,7 @@ public class PublishActivity extends BaseInteractActivity {
                 int size = list_temp.size();
                 if(key_list.size()< list_temp.size()){
                     for (int i = index;i<size;i++){
-                        if(!list_temp.get(i).contains("http://")){
+                        if(!list_temp.get(i).contains("http://") && !list_temp.get(i).contains("https://")){
                             isAddpic = false;
                             // circle number is the one-based position in the upload order, e.g.
                             // two earlier entries give circle3.jpg.
@@ -240,7 +240,7 @@ public class PublishActivity extends BaseInteractActivity {
                 // Leading remote URLs go straight into key_list. The first local path starts the
                 // upload chain and onSuccess handles the rest.
                 for (int i = 0;i<list_temp.size();i++){
-                    if(!list_temp.get(i).contains("http://")){
+                    if(!list_temp.get(i).contains("http://") && !list_temp.get(i).contains("https://")){
                         isAddpic = false;
                         save_key =  "daka/"+ getUserData().getUser_id() +
                                 "/" + DateUtil.getCurrentTime() + "/circle" + (key_list.size()+1) + ".jpg";
@@ -382,6 +382,8 @@ public class PublishActivity extends BaseInteractActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
             startActivityForResult(intent, INTENT_CUT);
         } catch (Exception e) {
+            list.add(OtherFinals.DIR_IMG + picName);
+            addList();
         }
     }
 
