@@ -127,9 +127,9 @@ public class SecondActivity3 extends BaseInteractActivity {
                     // 今日秒杀数量
                     int todayTimeCount = todayTime.size();
                     String[] todayTimeList = new String[todayTimeCount];
-                    // An empty today list returns before either pager is built, so neither gets an
-                    // adapter.
-                    if (todayTimeCount == 0) return;
+                    // An empty today list skips the today pager, so it gets no adapter; the
+                    // tomorrow pager is still built.
+                    if (todayTimeCount > 0) {
                     for (int i = 0; i < todayTime.size(); i++) {
                         String second_time = todayTime.get(i);
                         Log.d(TAG, "today time = " + second_time);
@@ -177,6 +177,7 @@ public class SecondActivity3 extends BaseInteractActivity {
                     // Titles and fragments are passed together. They match in count only when
                     // every today time parsed.
                     mTodayTab.setViewPager(mTodayPager, todayTimeList, SecondActivity3.this, todayFragments);
+                    }
                     ArrayList<Fragment> tomorrowFragments = new ArrayList<>();
                     // 明日秒杀数量
                     int tomorrowCount = tomorrowTime.size();
@@ -251,6 +252,13 @@ public class SecondActivity3 extends BaseInteractActivity {
     @Override
     public void onSuccess(BaseModel model) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mQueue.cancelAll();
+        mQueue.stop();
+        super.onDestroy();
     }
 
     /**
