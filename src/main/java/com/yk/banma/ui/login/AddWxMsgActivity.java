@@ -345,6 +345,14 @@ public class AddWxMsgActivity extends BaseInteractActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Hides the keyboard for the phone, code and password fields before finishing.
      */
