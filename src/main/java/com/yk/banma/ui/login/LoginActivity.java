@@ -100,7 +100,9 @@ public class LoginActivity extends
 			}else if ("wx_login".equals(action)) {
 				String code = intent.getStringExtra("code");
 				pDialog.show();
-				tv_msg.setText("登录中...");
+				if (tv_msg != null) {
+					tv_msg.setText("登录中...");
+				}
 				getAccess_token(code);
 			}
 
@@ -149,6 +151,12 @@ public class LoginActivity extends
 			@Override
 			public void onResponse(Call<WxInfoObj> call, Response<WxInfoObj> response) {
 				WxInfoObj pojo = response.body();
+				if (pojo == null) {
+					pDialog.dismiss();
+					Toast.makeText(LoginActivity.this, "登录失败，请重试",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				nick_name = pojo.getNickname();
 				head_img = pojo.getHeadimgurl();
 				wx_info.setNickname(nick_name);
@@ -158,6 +166,9 @@ public class LoginActivity extends
 
 			@Override
 			public void onFailure(Call<WxInfoObj> call, Throwable t) {
+				pDialog.dismiss();
+				Toast.makeText(LoginActivity.this, "登录失败，请重试",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
