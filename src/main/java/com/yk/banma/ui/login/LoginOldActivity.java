@@ -501,7 +501,9 @@ public class LoginOldActivity extends BaseInteractActivity implements
             } else if ("wx_login".equals(action)) {
                 String code = intent.getStringExtra("code");
                 pDialog.show();
-                tv_msg.setText("登录中...");
+                if (tv_msg != null) {
+                    tv_msg.setText("登录中...");
+                }
                 getAccess_token(code);
             }
         }
