@@ -95,14 +95,14 @@ public class GiftActivity extends BaseInteractActivity {
     };
 
     /**
-     * getCount reads giftProductObjList directly. The adapter is attached only after a non-empty
-     * list arrives, so the list is never null while the grid asks for it.
+     * getCount reads giftProductObjList directly. A later response may set the list to null while
+     * the adapter is still attached, so a null list counts as empty.
      */
     private BaseAdapter gridViewAdapter = new BaseAdapter() {
 
         @Override
         public int getCount() {
-            return giftProductObjList.size();
+            return giftProductObjList == null ? 0 : giftProductObjList.size();
         }
 
         @Override
