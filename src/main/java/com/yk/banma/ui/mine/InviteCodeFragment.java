@@ -192,6 +192,7 @@ public class InviteCodeFragment extends BaseInteractFragment {
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                showToast("分享图片生成失败，请重试！");
                             }
                         }
 
