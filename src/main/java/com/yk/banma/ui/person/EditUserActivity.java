@@ -192,6 +192,8 @@ public class EditUserActivity extends BaseInteractActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, desUri);
 			startActivityForResult(intent, INTENT_CUT);
 		} catch (Exception e) {
+			e.printStackTrace();
+			showToast("裁剪异常");
 		}
 	}
 
