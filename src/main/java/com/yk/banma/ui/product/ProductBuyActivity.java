@@ -72,6 +72,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
     private String type;
     private DisplayImageOptions options;
     private PopupWindow pop_edit;
+    private TextWatcher dia_watcher;
     private boolean isSelect_one = false, isSelect_two = false;
 
     public ProductBuyActivity() {
@@ -432,13 +433,16 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
             tv_dia_cancel = (TextView) contentView.findViewById(R.id.tv_dia_cancel);
             tv_dia_confirm = (TextView) contentView.findViewById(R.id.tv_dia_confirm);
         }
+        if (null != dia_watcher) {
+            et_dia_num.removeTextChangedListener(dia_watcher);
+        }
         if (postion == -1) {
             // tv_num is only ever set to digit strings by this class, so parsing it here gives the
             // count to restore on cancel or invalid input.
             final int old_num = Integer.valueOf(tv_num.getText().toString().trim());
             et_dia_num.setSelected(true);
             et_dia_num.setText(tv_num.getText().toString().trim());
-            et_dia_num.addTextChangedListener(new TextWatcher() {
+            et_dia_num.addTextChangedListener(dia_watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -534,11 +538,18 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
                     }
                 }
             });
+            pop_edit.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    buynum = Integer.valueOf(tv_num.getText().toString().trim());
+                }
+            });
         } else {
             // Each child row has its own count, so the dialog starts from that row's buy_num.
             et_dia_num.setText("" + list_num.get(postion).getBuy_num());
             final int old_num = list_num.get(postion).getBuy_num();
-            et_dia_num.addTextChangedListener(new TextWatcher() {
+            final int[] confirmed_num = {old_num};
+            et_dia_num.addTextChangedListener(dia_watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -594,6 +605,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
                         // submitted.
                         if (dia_num <= (int) StrParseUtil.parseFloat(list_num.get(postion).getInventory()) && dia_num >= 0) {
                             list_num.get(postion).setBuy_num(dia_num);
+                            confirmed_num[0] = dia_num;
                             // old_num is used for the delta because afterTextChanged has already
                             // written each typed value into buy_num. Example: 2 changed to 5 at
                             // price 10 adds 30 to total_two.
@@ -626,6 +638,12 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
                         DeviceUtil.hideKeyboard(ProductBuyActivity.this, et_dia_num);
                         pop_edit.dismiss();
                     }
+                }
+            });
+            pop_edit.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    list_num.get(postion).setBuy_num(confirmed_num[0]);
                 }
             });
         }
@@ -756,12 +774,16 @@ public class ProductBuyActivity extends BaseInteractActivity implements View.OnC
                 products = "";
                 Gson gson = new Gson();
                 products = gson.toJson(list);
-                // Each mode has its own precondition: both attributes picked, at least one nonzero
-                // row, or stock of at least 1 for a plain product.
+                // Each mode has its own precondition: both attributes picked with a quantity of at
+                // least 1, at least one nonzero row, or stock of at least 1 for a plain product.
                 if (hasChild) {
                     if ("one".equals(type)) {
                         if (!isSelect_one || !isSelect_two) {
                             showToast("请选择  " + data.getColor_exp() + " " + data.getSize_exp());
+                            return;
+                        }
+                        if (buynum < 1) {
+                            showToast("库存不足");
                             return;
                         }
                     } else if (list.isEmpty()) {
