@@ -139,6 +139,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	 * @Fields @startDown:是否下载，@stopThread:是否停止线程，@isFinish:是否结束
 	 */
 	private boolean startDown = false, isFinish = false, stopThread = false;
+	private boolean destroyed = false;
 
 	private WebView wv_html;
 
@@ -517,6 +518,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	}
 	public void end(){
 		state = "end";
+		if (mc != null) {
+			mc.cancel();
+		}
 		rl_state.setVisibility(View.VISIBLE);
 		tv_state.setText("已结束");
 		showCountTime(0);
@@ -540,6 +544,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	 * 初始化
 	 */
 	private void initTask() {
+		if (mc != null) {
+			mc.cancel();
+		}
 		mc = new MyCountDownTimer(rest_time, counttime);
 		mc.start();
 	}
@@ -662,7 +669,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 		tv_buy.setClickable(true);
 		tv_add.setTextColor(Color.parseColor("#ffffff"));
 		tv_buy.setTextColor(Color.parseColor("#ffffff"));
-		for(int i = 0;i < arr_shop_label.size();i++){
+		for(int i = 0;arr_shop_label != null && i < arr_shop_label.size();i++){
 			switch ((int) StrParseUtil.parseFloat(arr_shop_label.get(i))) {
 			case 1:
 				iv_person.setImageResource(R.drawable.ic_store_know);
@@ -686,7 +693,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 				break;
 			}
 		}
-		if(arr_shop_label.isEmpty() || arr_shop_label == null){
+		if(arr_shop_label == null || arr_shop_label.isEmpty()){
 			iv_person.setVisibility(View.GONE);
 			iv_money.setVisibility(View.GONE);
 			iv_exchange.setVisibility(View.GONE);
@@ -1145,16 +1152,17 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	 * 开始下载图片
 	 */
 	private void startDown() {
+		final ArrayList<String> list = new ArrayList<>(mList);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
 					if (stopThread)
 						break;
-					for (int i = 0; i < mList.size(); i++) {
+					for (int i = 0; i < list.size(); i++) {
 						num++;
 						handler.sendEmptyMessage(DOING);
-						String url = mList.get(i);
+						String url = list.get(i);
 						if(url.lastIndexOf("!p") != -1){
 							url = url.substring(0, url.lastIndexOf("!p"));
 						}
@@ -1219,6 +1227,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			if (msg.what == GETPIC_OK) {
 				builder.setMessage("下载完成");
 				builder.setNegativeButton("确定",
@@ -1252,6 +1263,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 
 		// 停止下载任务
 		stopThread = true;
+		destroyed = true;
 		if(mc != null){
 			mc.cancel();
 		}
