@@ -42,6 +42,15 @@ public class VideoPreviewActivity extends BaseActivity implements
 			}
 		});
 
+		vv_player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
+				if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+					proDialog.dismiss();
+				}
+				return false;
+			}
+		});
 		// 连接视频文件
 		vv_player.setVideoURI(uri);
 		// 开始播放
@@ -103,6 +112,7 @@ public class VideoPreviewActivity extends BaseActivity implements
 		// Playback is paused before the view reference is dropped and the activity is torn down.
 		vv_player.pause();
 		vv_player = null;
+		proDialog.dismiss();
 		super.onDestroy();
 	}
 }
