@@ -72,8 +72,12 @@ public class FilterActivity extends BaseInteractActivity implements View.OnClick
 			type[0] = "不限";
 			for (int i = 1; i < data.getCategories().size() + 1; i++) {
 				type[i] = data.getCategories().get(i - 1).getName();
-				// Only child category ids are matched, so a saved id taken from a childless
-				// top-level category is never relabelled here.
+				// A childless top-level category is matched by its own id, the others by child ids.
+				if (data.getCategories().get(i - 1).getChildren().isEmpty()
+						&& data.getCategories().get(i - 1).getId().equals(filter_data.getGlobal_category_id())) {
+					tv_type.setText(type[i]);
+					type_child_id = data.getCategories().get(i - 1).getId();
+				}
 				for (int j = 0; j < data.getCategories().get(i - 1).getChildren().size(); j++) {
 					if (data.getCategories().get(i - 1).getChildren().get(j).getId()
 							.equals(filter_data.getGlobal_category_id())) {
@@ -279,8 +283,10 @@ public class FilterActivity extends BaseInteractActivity implements View.OnClick
 			discount_ids = "";
 			tv_discount.setText("不限");
 			// Resets the ticks so the next discount dialog opens with nothing checked.
-			for (int i = 0; i < discount_select.length; i++) {
-				discount_select[i] = false;
+			if (discount_select != null) {
+				for (int i = 0; i < discount_select.length; i++) {
+					discount_select[i] = false;
+				}
 			}
 			nums = "0";
 			et_num.setText("0");
