@@ -452,9 +452,22 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
             }, 998);
 
         }
-        // Runs last. It clears the search text and search_name and reloads the history list for
-        // the current type.
+        // Runs last. It clears the search text and reloads the history list for the current type.
+        // When the screen was opened as a product search, search_name and the category are kept.
+        String keep_name = search_name;
+        String keep_id = global_category_id;
+        String keep_tag_name = data.getGlobal_catefory_name();
+        boolean keep_tag = ll_tag.getVisibility() == View.VISIBLE;
         setType();
+        if (isType) {
+            search_name = keep_name;
+            global_category_id = keep_id;
+            data.setGlobal_category_id(keep_id);
+            data.setGlobal_catefory_name(keep_tag_name);
+            if (keep_tag) {
+                ll_tag.setVisibility(View.VISIBLE);
+            }
+        }
     }
 
     @Override
