@@ -78,6 +78,13 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 		super(R.layout.act_setting);
 	}
 	private RequestQueue mQueue = NoHttp.newRequestQueue();
+
+	@Override
+	public void onDestroy() {
+		mQueue.cancelAll();
+		mQueue.stop();
+		super.onDestroy();
+	}
 	
 	private void versionMsg(){
 		BaseAsyncTask doVersion = new BaseAsyncTask(this,VersionMsgObj.class,InterfaceFinals.VERSION);
@@ -221,8 +228,11 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					File file = new File(OtherFinals.DIR_CACHE);
+					boolean existed = file.exists();
 					DeleteFile(file);
-					mHandler.sendEmptyMessage(1);
+					if(existed){
+						mHandler.sendEmptyMessage(1);
+					}
 				}
 			})
 			.setNegativeButton("取消", new DialogInterface.OnClickListener() {
