@@ -159,7 +159,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			friTmp.addAll(friends);
 		} else {
 			for (FriendObj f : friends) {
-				if (f.getName().contains(s)) {
+				if (f.getName() != null && f.getName().contains(s)) {
 					friTmp.add(f);
 				}
 			}
