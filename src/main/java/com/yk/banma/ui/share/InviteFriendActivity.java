@@ -156,6 +156,7 @@ public class InviteFriendActivity extends BaseActivity implements
 				msg1.what = MSG_CANCEL_NOTIFY;
 				msg1.obj = nm;
 				msg1.arg1 = notifyId;
+				new Handler(getMainLooper(), this).sendMessageDelayed(msg1, cancelTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
