@@ -159,6 +159,7 @@ public class ShareMsgActivity extends BaseActivity implements View.OnClickListen
 				msg1.what = MSG_CANCEL_NOTIFY;
 				msg1.obj = nm;
 				msg1.arg1 = notifyId;
+				new Handler(this).sendMessageDelayed(msg1, cancelTime);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
