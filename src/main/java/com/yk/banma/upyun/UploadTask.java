@@ -23,7 +23,6 @@ public class UploadTask extends
 
 	private static final String BUCKET = "daka-prod";
 	private static final String TEST_API_KEY = "YOUR_UPYUN_API_KEY";
-	private static final long EXPIRATION = System.currentTimeMillis() / 1000L + 50000L;
 	
 	protected Context mContext;
 
@@ -46,7 +45,7 @@ public class UploadTask extends
 		String result = null;
 
 		try {
-			String policy = UpYunUtils.makePolicy((String) params.get("save_key"), EXPIRATION, BUCKET);
+			String policy = UpYunUtils.makePolicy((String) params.get("save_key"), System.currentTimeMillis() / 1000L + 50000L, BUCKET);
 			String signature = UpYunUtils.signature(policy + "&" + TEST_API_KEY);
 			result = Uploader.upload(policy, signature, BUCKET,	(String) params.get("path"));
 		} catch (UpYunException e) {
