@@ -57,6 +57,8 @@ public class Uploader {
 			throw new UpYunException("upload failed", e);
 		} catch (JSONException e) {
 			throw new UpYunException("bad reply", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }
