@@ -31,10 +31,6 @@ import java.util.List;
 public class CreateBitmapUtil {
 	public static final int SHARE_TO_WEIXIN = 289;
 	public static final int SHARE_TO_WEIXIN_FRIEND = 290;
-	private static boolean isOneImageHasLoad = false;
-	private static boolean isTwoImageHasLoad = false;
-	private static boolean isThreeImageHasLoad = false;
-	private static boolean isFourImageHasLoad = false;
 	
 	private static final int WX_QUEST = 0x07;//微信转发返回码
 	
@@ -54,8 +50,7 @@ public class CreateBitmapUtil {
 			files[i] = cacheFile;
 			if(!cacheFile.exists()){
 				File tempfile = ImageLoader.getInstance().getDiskCache().get(productDetailObj.product_images_list.get(i));//ImageLoader的磁盘缓存文件
-				if(tempfile.exists()){
-					tempfile.renameTo(cacheFile);
+				if(tempfile.exists()&&tempfile.renameTo(cacheFile)){
 					imageUris.add(Uri.fromFile(cacheFile));
 				}
 			}else{
@@ -86,8 +81,7 @@ public class CreateBitmapUtil {
 			files[i] = cacheFile;
 			if(!cacheFile.exists()){
 				File tempfile = ImageLoader.getInstance().getDiskCache().get(imgStr.get(i));//ImageLoader的磁盘缓存文件
-				if(tempfile.exists()){
-					tempfile.renameTo(cacheFile);
+				if(tempfile.exists()&&tempfile.renameTo(cacheFile)){
 					imageUris.add(Uri.fromFile(cacheFile));
 				}
 			}else{
@@ -124,7 +118,7 @@ public class CreateBitmapUtil {
 					imageUris.add(Uri.fromFile(cacheFile));
 					
 					try {
-						MediaStore.Images.Media.insertImage(context.getContentResolver(), files[i].getAbsolutePath(),
+						MediaStore.Images.Media.insertImage(context.getContentResolver(), (cacheFile.exists() ? cacheFile : tempfile).getAbsolutePath(),
 								files[i].getName(), null);
 						context.sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
@@ -164,10 +158,7 @@ public class CreateBitmapUtil {
 		final ImageView fourImage = (ImageView)contentView.findViewById(R.id.iv_four_pic);
 		
 		// 没有对应图片的位置视为已加载
-		isOneImageHasLoad = imageNum < 1;
-		isTwoImageHasLoad = imageNum < 2;
-		isThreeImageHasLoad = imageNum < 3;
-		isFourImageHasLoad = imageNum < 4;
+		final boolean[] hasLoad = {imageNum < 1, imageNum < 2, imageNum < 3, imageNum < 4};
 		
 		for(int i = 0;i<imageNum;i++){
 			switch(i){
@@ -186,9 +177,9 @@ public class CreateBitmapUtil {
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						isOneImageHasLoad = true;
+						hasLoad[0] = true;
 						oneImage.setImageBitmap(loadedImage);
-						if(isFourImageHasLoad&&isOneImageHasLoad&&isThreeImageHasLoad&&isTwoImageHasLoad){
+						if(hasLoad[0]&&hasLoad[1]&&hasLoad[2]&&hasLoad[3]){
 							sharePicByType(context, contentView, productDetailObj,shareType);
 						}
 					}
@@ -214,9 +205,9 @@ public class CreateBitmapUtil {
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						isTwoImageHasLoad = true;
+						hasLoad[1] = true;
 						twoImage.setImageBitmap(loadedImage);
-						if(isFourImageHasLoad&&isOneImageHasLoad&&isThreeImageHasLoad&&isTwoImageHasLoad){
+						if(hasLoad[0]&&hasLoad[1]&&hasLoad[2]&&hasLoad[3]){
 							sharePicByType(context, contentView, productDetailObj,shareType);
 						}
 					}
@@ -242,9 +233,9 @@ public class CreateBitmapUtil {
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						isThreeImageHasLoad = true;
+						hasLoad[2] = true;
 						threeImage.setImageBitmap(loadedImage);
-						if(isFourImageHasLoad&&isOneImageHasLoad&&isThreeImageHasLoad&&isTwoImageHasLoad){
+						if(hasLoad[0]&&hasLoad[1]&&hasLoad[2]&&hasLoad[3]){
 							sharePicByType(context, contentView, productDetailObj,shareType);
 						}
 					}
@@ -270,9 +261,9 @@ public class CreateBitmapUtil {
 					
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						isFourImageHasLoad = true;
+						hasLoad[3] = true;
 						fourImage.setImageBitmap(loadedImage);
-						if(isFourImageHasLoad&&isOneImageHasLoad&&isThreeImageHasLoad&&isTwoImageHasLoad){
+						if(hasLoad[0]&&hasLoad[1]&&hasLoad[2]&&hasLoad[3]){
 							sharePicByType(context, contentView, productDetailObj,shareType);
 						}
 					}
