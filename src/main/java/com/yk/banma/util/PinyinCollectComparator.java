@@ -15,9 +15,9 @@ public class PinyinCollectComparator implements Comparator<CollectShopObj> {
     @Override
     public int compare(CollectShopObj o1, CollectShopObj o2) {
 
-        // An empty or null letter sorts first; o1 is checked before o2.
+        // An empty or null letter sorts first; two of them compare equal.
         if (TextUtils.isEmpty(o1.getLetter())) {
-            return -1;
+            return TextUtils.isEmpty(o2.getLetter()) ? 0 : -1;
         }
 
         if (TextUtils.isEmpty(o2.getLetter())) {
