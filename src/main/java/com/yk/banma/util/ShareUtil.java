@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ShareUtil {
 	/**
 	 * Only files that exist are sent. If type is above zero and none of the files exist, the
-	 * method shows a toast and returns. If type is 0, the disk-cache file for url is appended. A
+	 * method shows a toast and returns. If type is 0, the disk-cache file for url is appended if it exists. A
 	 * negative type skips both branches.
 	 */
 	public static void ShareWchat(BaseActivity act, File[] file,
@@ -48,9 +48,11 @@ public class ShareUtil {
 			return;
 		}
 		if(type==0){
-			// The file is appended after the empty check, so type 0 always sends at least one uri.
+			// The file is appended after the empty check, only when it is present in the disk cache.
 			File imageFile = ImageLoader.getInstance().getDiskCache().get(url);
-			uris.add(Uri.fromFile(imageFile));
+			if(imageFile != null && imageFile.exists()){
+				uris.add(Uri.fromFile(imageFile));
+			}
 		}
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
@@ -85,7 +87,9 @@ public class ShareUtil {
 		}
 		if(type==0){
 			File imageFile = ImageLoader.getInstance().getDiskCache().get(url);
-			uris.add(Uri.fromFile(imageFile));
+			if(imageFile != null && imageFile.exists()){
+				uris.add(Uri.fromFile(imageFile));
+			}
 		}
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
 
