@@ -31,7 +31,11 @@ public class StrParseUtil {
 		try {
 			return Long.parseLong(str.trim());
 		} catch (Exception e) {
-			return (long) parseFloat(str);
+			try {
+				return (long) Double.parseDouble(str.trim());
+			} catch (Exception e2) {
+				return 0;
+			}
 		}
 	}
 
