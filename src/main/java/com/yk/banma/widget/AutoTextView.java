@@ -103,8 +103,8 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		this.text_list.clear();
 		this.text_list.addAll(text_list);
 
-		// Only the first call starts the thread. Later calls replace the list contents and keep
-		// index. url stays "" until the first tick.
+		// Only a call while no thread runs starts one. Later calls replace the list contents and
+		// keep index. url stays "" until the first tick.
 		if (mythread == null) {
 			setText(text_list.get(0).getTitle());
 			isWheeling = true;
@@ -134,20 +134,19 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
 	class MeThread extends Thread {
 		public void run() {
-			// An interrupt that arrives during sleep is caught here, which clears the interrupt
-			// status, so the loop continues.
+			// An interrupt that arrives during sleep is caught here and ends the loop.
 			while (!this.isInterrupted()) {
 				try {
 					sleep(sleep_time);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 				if (!text_list.isEmpty()) {
 					// The index wraps at the end: with three titles it runs 0, 1, 2, 0. If the
-					// list shrank below index, it stays put and the handler shows empty text.
+					// list shrank below index, it wraps back to 0.
 					if (index < (text_list.size() - 1)) {
 						index++;
-					} else if (index == (text_list.size() - 1)) {
+					} else {
 						index = 0;
 					}
 					mHandler.sendEmptyMessage(0);
@@ -267,6 +266,24 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 			// top-left corner.
 			matrix.preTranslate(-centerX, -centerY);
 			matrix.postTranslate(centerX, centerY);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mythread == null && isWheeling) {
+			mythread = new MeThread();
+			mythread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mythread != null) {
+			mythread.interrupt();
+			mythread = null;
 		}
 	}
 
