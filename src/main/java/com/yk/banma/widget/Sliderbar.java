@@ -131,6 +131,7 @@ public boolean onTouchEvent(MotionEvent event) {
 
     switch (event.getAction()) {
     case MotionEvent.ACTION_UP:
+    case MotionEvent.ACTION_CANCEL:
         setBackgroundColor(Color.TRANSPARENT);
         mShowCapital.setVisibility(View.GONE);
         break;
