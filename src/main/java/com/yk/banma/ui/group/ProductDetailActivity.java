@@ -665,10 +665,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                         .inflate(R.layout.view_size, fll_size, false);
                 TextView tv_text = view.findViewById(R.id.tv_text);
                 tv_text.setText(childProductsBean.size_val);
-                // An item with neither colour nor size returns from addTo. Chips already added
-                // stay, and the dialog is not shown.
+                // An item with neither colour nor size gets no chip; later items still get theirs.
                 if (TextUtils.isEmpty(childProductsBean.color_val) && TextUtils.isEmpty(childProductsBean.size_val)) {
-                    return;
+                    continue;
                 }
 
                 if (TextUtils.isEmpty(childProductsBean.color_val)) {
