@@ -82,6 +82,7 @@ public class ConnectCenterFragment extends BaseInteractFragment {
                 showToast("已将二维码保存到相册");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("二维码保存失败");
             }
             return false;
         }
