@@ -2,6 +2,7 @@ package com.yk.banma;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.yk.banma.ui.fragment.ShoppingFragment;
 import com.yk.banma.ui.group.NewDetailActivity;
 import com.yk.banma.ui.group.ProductDetailActivity;
 import com.yk.banma.ui.group.SecondActivity3;
+import com.yk.banma.ui.product.PicPreviewActivity;
 import com.yk.banma.util.PrefUtil;
 
 import org.junit.After;
@@ -280,6 +283,29 @@ public class ShowcaseJobsTest {
 		popup.findViewById(R.id.tv_xiao_cheng_xu).performClick();
 		popup.findViewById(R.id.btn_zhuanfa).performClick();
 		assertTrue(AppDriver.idleUntil(() -> ShopServer.state().get("minis").toString().contains("101")));
+	}
+
+	@Test
+	public void p7_reusedRowOpensNoPictureOfTheEarlierProduct() {
+		home();
+		ShopActivityObj activity = new ShopActivityObj();
+		activity.id = 1;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", activity);
+		final ProductDetailActivity products = AppDriver.launch(ProductDetailActivity.class, intent);
+		waitShown(products, "女士亚麻衬衫");
+		View jacket = withText(products.getWindow().getDecorView(), "儿童防晒外套");
+		View shirt = withText(products.getWindow().getDecorView(), "女士亚麻衬衫");
+		while (!(jacket.getParent() instanceof ListView)) jacket = (View) jacket.getParent();
+		while (!(shirt.getParent() instanceof ListView)) shirt = (View) shirt.getParent();
+		// the jacket's row (four pictures) is reused for the shirt (two pictures), as the list does on scrolling
+		ListView list = (ListView) jacket.getParent();
+		View reused = list.getAdapter().getView(list.getPositionForView(shirt), jacket, list);
+		assertEquals("女士亚麻衬衫", ((TextView) reused.findViewById(R.id.tv_product_name)).getText().toString());
+		reused.findViewById(R.id.iv_product_img4).performClick();
+		AppDriver.idle();
+		for (Intent started; (started = shadowOf(products).getNextStartedActivity()) != null; ) {
+			assertNotEquals(PicPreviewActivity.class.getName(), started.getComponent().getClassName());
+		}
 	}
 
 	@Test
