@@ -126,8 +126,8 @@ public class NewDirSeedFragment extends BaseInteractFragment {
         mSeedList.setLoadMoreListener(new SwipeMenuRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request is sent. A failed request does not roll
-                // it back, so the next load-more skips that page number.
+                // The page is advanced before the request is sent. A failed request rolls it
+                // back, so the next load-more asks for that page again.
                 page++;
                 getGroupList();
             }
@@ -187,6 +187,9 @@ public class NewDirSeedFragment extends BaseInteractFragment {
             public void onFailed(int what, Response<JSONObject> response) {
                 // Only the response code is logged; nothing on screen changes.
                 Log.d(TAG, "new active list = " + response.responseCode());
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
@@ -292,9 +295,8 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                                     minute2 = "0" + minute;
                                 }
                                 Date date2 = new Date();
-                                // Any time earlier than the moment of this response gets the
-                                // prefix, whatever day it falls on.
-                                if (d.before(date2)) {
+                                // A time on a calendar day before today gets the prefix.
+                                if (sdf.format(d).substring(0, 10).compareTo(sdf.format(date2).substring(0, 10)) < 0) {
                                     titles[i] = "昨天" + hour2 + ":" + minute2;
                                 } else {
                                     titles[i] = hour2 + ":" + minute2;
@@ -365,6 +367,12 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     protected void getData() {
 
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     /**
