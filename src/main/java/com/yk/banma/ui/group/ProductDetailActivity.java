@@ -797,9 +797,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
     }
 
     private void productState(String stat_type) {
-        // Skips the stat call when the activity has no shop name. The product_id parameter carries
-        // the activity's shop_id.
-        if (TextUtils.isEmpty(mShopActivityObj.shop_name)) {
+        // Skips the stat call when the activity has no shop_id, which the product_id parameter
+        // carries.
+        if (TextUtils.isEmpty(mShopActivityObj.shop_id)) {
             return;
         }
 
