@@ -644,6 +644,7 @@ public class GroupSearchActivity extends BaseInteractActivity implements
                     // The text after the last "!p" is replaced by "!p2". "a.jpg!p1" becomes
                     // "a.jpg!p2", and a URL without "!p" gets it appended, so "a.jpg" becomes
                     // "a.jpg!p2".
+                    imagePath = group_item.product_images_list.get(0);
                     if (group_item.product_images_list.get(0).lastIndexOf("!p") != -1) {
                         imagePath = group_item.product_images_list.get(0).substring(0, group_item.product_images_list.get(0).lastIndexOf("!p"));
                     }
