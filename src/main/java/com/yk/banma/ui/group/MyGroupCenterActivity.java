@@ -531,11 +531,9 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                 if(group_item.getImgs()!=null&& group_item.getImgs().size()>0){
                     img=group_item.getImgs().get(0);
                     // Uses the last "!p" and replaces that suffix with "!p2". For example,
-                    // "a.jpg!p1" becomes "a.jpg!p2". A URL without "!p" leaves just "!p2".
+                    // "a.jpg!p1" becomes "a.jpg!p2". A URL without "!p" gets "!p2" appended.
                     if(img.lastIndexOf("!p")!=-1){
                         img=group_item.getImgs().get(0).substring(0,group_item.getImgs().get(0).lastIndexOf("!p"));
-                    }else{
-                        img="";
                     }
                     img+="!p2";
                 }else
