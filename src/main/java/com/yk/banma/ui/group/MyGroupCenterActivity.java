@@ -464,14 +464,9 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             final Dialog dialog = DialogUtil.getProgressDialog(MyGroupCenterActivity.this, "正在准备分享");
             final String img_url1 = img_url;
             dialog.show();
-            // Starts loading every image, including ones already cached, so they are written to
-            // the disk cache.
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), option, new SimpleImageLoadingListener());
-            }
-            // Waits a fixed 3 seconds instead of waiting for the loads to finish. The files are
-            // rebuilt from the cache paths without checking existence, whatever arrived by then.
-            lv_group.postDelayed(new Runnable() {
+            // Runs once every load below has finished. The files are rebuilt from the cache paths
+            // without checking existence.
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -481,7 +476,31 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                     }
                     realShare(v, img_url1, arrayFile);
                 }
-            }, 3000);
+            };
+            final int[] left = {imgs.size()};
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) {
+                        share.run();
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+            };
+            // Starts loading every image, including ones already cached, so they are written to
+            // the disk cache.
+            for (int i = 0; i < imgs.size(); i++) {
+                ImageLoader.getInstance().loadImage(imgs.get(i), option, listener);
+            }
         }
     }
 
