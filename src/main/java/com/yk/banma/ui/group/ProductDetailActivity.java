@@ -842,15 +842,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
         }
         final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
         dialog.show();
-        for (int i = 0; i < imgs.size(); i++) {
-            // Starts loading every image into the cache; the listener does nothing with the
-            // results.
-            ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, new SimpleImageLoadingListener());
-        }
         final String faceImg = image;
-        // Rebuilds the cached file paths after a fixed 3000 ms wait, without waiting for the load
-        // callbacks.
-        mPullToRefreshView.postDelayed(new Runnable() {
+        // Rebuilds the cached file paths once every load below has finished.
+        final Runnable share = new Runnable() {
             @Override
             public void run() {
                 dialog.dismiss();
@@ -860,7 +854,30 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                 }
                 realShare(v, faceImg, files);
             }
-        }, 3000);
+        };
+        final int[] left = {imgs.size()};
+        SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (--left[0] == 0) {
+                    share.run();
+                }
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                onLoadingComplete(imageUri, view, null);
+            }
+        };
+        for (int i = 0; i < imgs.size(); i++) {
+            // Starts loading every image into the cache.
+            ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
+        }
     }
 
     void realShare(View v, String faceImg, File[] files) {
