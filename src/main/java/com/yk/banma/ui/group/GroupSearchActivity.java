@@ -610,12 +610,9 @@ public class GroupSearchActivity extends BaseInteractActivity implements
         } else {
             final Dialog dialog = DialogUtil.getProgressDialog(this, "正在准备分享");
             dialog.show();
-            for (int i = 0; i < temp.size(); i++) {
-                ImageLoader.getInstance().loadImage(temp.get(i), option, new SimpleImageLoadingListener());
-            }
             final String share_url = img_url;
             // 等待图片下载到磁盘缓存后再分享
-            lv_group.postDelayed(new Runnable() {
+            final Runnable share = new Runnable() {
                 @Override
                 public void run() {
                     dialog.dismiss();
@@ -627,7 +624,29 @@ public class GroupSearchActivity extends BaseInteractActivity implements
                     }
                     realShare(v, share_url, fs);
                 }
-            }, 3000);
+            };
+            final int[] left = {temp.size()};
+            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (--left[0] == 0) {
+                        share.run();
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
+                    onLoadingComplete(imageUri, view, null);
+                }
+            };
+            for (int i = 0; i < temp.size(); i++) {
+                ImageLoader.getInstance().loadImage(temp.get(i), option, listener);
+            }
         }
 
     }
