@@ -218,6 +218,19 @@ public class ShowcaseJobsTest {
 	}
 
 	@Test
+	public void p4_specPickedInAnotherFlashSaleRowIsNotSent() {
+		home();
+		final Activity sale = AppDriver.launch(SecondActivity3.class);
+		click(sale.getWindow().getDecorView(), "明日预告");
+		assertTrue(AppDriver.idleUntil(() -> withText(sale.getWindow().getDecorView(), "全棉四件套") != null));
+		click(row(sale.getWindow().getDecorView(), "高山红茶礼盒"), "四罐装");
+		row(sale.getWindow().getDecorView(), "全棉四件套").findViewById(R.id.brand_list_item_buy_btn).performClick();
+		assertTrue(AppDriver.toast("未选择规格"));
+		AppDriver.settle();
+		assertEquals("", cart());
+	}
+
+	@Test
 	public void p5_brandListAndBanner() {
 		final HomeActivity home = home();
 		home.findViewById(R.id.tv_zg).performClick();
@@ -326,6 +339,20 @@ public class ShowcaseJobsTest {
 		click(panel, "加入购物车");
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("101/10102x2", cart());
+	}
+
+	@Test
+	public void p8_productDetailWithoutSpecSendsNothing() {
+		final HomeActivity home = home();
+		assertTrue(AppDriver.idleUntil(() -> withText(home.getWindow().getDecorView(), "儿童纯棉T恤") != null));
+		row(home.getWindow().getDecorView(), "儿童纯棉T恤").performClick();
+		final Activity detail = AppDriver.next(home);
+		waitShown(detail, "儿童纯棉T恤");
+		detail.findViewById(R.id.detail_add_cart_btn).performClick();
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "加入购物车");
+		assertTrue(AppDriver.toast("未选择规格"));
+		AppDriver.settle();
+		assertEquals("", cart());
 	}
 
 	@Test
