@@ -641,7 +641,7 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             intent.putExtra(MediaStore.EXTRA_OUTPUT, nUri);
             startActivityForResult(intent, INTENT_CUT);
         } catch (Exception e) {
-
+            showToast("裁剪异常");
         }
     }
 
