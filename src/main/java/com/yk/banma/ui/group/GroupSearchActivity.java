@@ -533,6 +533,7 @@ public class GroupSearchActivity extends BaseInteractActivity implements
             intent.putExtra("output", outuri);
             startActivityForResult(intent, INTENT_CUT);
         } catch (Exception e) {
+            showToast("裁剪异常");
         }
     }
 
