@@ -46,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,6 +248,17 @@ public class HomeAccountJobsTest {
 		assertEquals(id, login.getUserData().getUser_id());
 		assertEquals("wx", login.getUserData().getLogin_type());
 		assertTrue(sessions().containsValue(id));
+	}
+
+	@Test
+	public void weChatLoginGoesOnWhenTheLoginScreenWasRebuiltMeanwhile() {
+		installWeChat();
+		ActivityController<LoginOldActivity> login = Robolectric.buildActivity(LoginOldActivity.class).setup();
+		login.get().findViewById(R.id.iv_login_wchat).performClick();
+		// The system rebuilds the screen while the user is in WeChat.
+		login.recreate();
+		AppDriver.weChatAnswers(WXEntryActivity.class, "auth", 0, "code315");
+		assertTrue(AppDriver.next(login.get()) instanceof AddWxMsgActivity);
 	}
 
 	@Test
