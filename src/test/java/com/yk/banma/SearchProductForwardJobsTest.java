@@ -29,6 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yk.banma.obj.SearchObj;
 import com.yk.banma.ui.HomeActivity;
 import com.yk.banma.ui.WebActivity;
 import com.yk.banma.ui.forward.ForwardActivity;
@@ -147,6 +148,20 @@ public class SearchProductForwardJobsTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Activity detail = AppDriver.next(search);
 		assertTrue(until(() -> AppDriver.shown(detail).contains("明前龙井 250g")));
+	}
+	@Test
+	public void q1ASearchOpenedWithAWordFromHomeGoesIntoTheHistory() {
+		SearchObj word = new SearchObj(); // as a home menu's search link opens it
+		word.setSearch_type("product");
+		word.setSearch_name("龙井");
+		Activity search = AppDriver.launch(SearchActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("data", word));
+		assertTrue(until(() -> AppDriver.shown(search).contains("明前龙井 250g")));
+		Activity again = AppDriver.launch(SearchActivity.class);
+		again.findViewById(R.id.tv_type).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_product).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.shown(again), AppDriver.shown(again).contains("龙井"));
 	}
 	@Test
 	public void q1SearchStoresAfterSwitchingTypeAndOpenTheScanner() throws Exception {
