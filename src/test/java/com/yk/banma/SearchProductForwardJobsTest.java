@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.VideoView;
 import android.widget.TextView;
 
@@ -317,6 +318,26 @@ public class SearchProductForwardJobsTest {
 		assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast())));
 		Map<String, String> line = ShopServer.cart(mobile).get(0);
 		assertEquals("10502 2", line.get("product_item_id") + " " + line.get("num"));
+	}
+
+	/** Q4: a quantity typed in the count popup and left with the back key is not the one added. */
+	@Test
+	public void q4AQuantityTypedButLeftWithBackIsNotAdded() {
+		String mobile = login();
+		Activity detail = followLink("https://shop.example/detail/105/");
+		assertTrue(until(() -> AppDriver.shown(detail).contains("高山红茶礼盒")));
+		detail.findViewById(R.id.tv_add).performClick();
+		Activity buy = AppDriver.next(detail);
+		chip(buy, R.id.fl_type_one, "红色");
+		chip(buy, R.id.fl_type_two, "四罐装");
+		buy.findViewById(R.id.tv_num).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) popup.getContentView().findViewById(R.id.et_dia_num)).setText("5");
+		popup.dismiss(); // as the back key does
+		assertEquals("1", ((TextView) buy.findViewById(R.id.tv_num)).getText().toString());
+		buy.findViewById(R.id.tv_ok).performClick();
+		assertTrue(until(() -> "添加成功，在购物车等亲～".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("1", ShopServer.cart(mobile).get(0).get("num"));
 	}
 
 	@Test
