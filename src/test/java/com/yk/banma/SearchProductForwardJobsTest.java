@@ -470,6 +470,35 @@ public class SearchProductForwardJobsTest {
 		assertEquals("101 15", minis(userId).get(0).get("product_id") + " " + minis(userId).get(0).get("add_price"));
 	}
 
+	/** F2: saving the defaults again without typing a new markup keeps the one shown. */
+	@Test
+	@Config(qualifiers = "h720dp")
+	public void f2SavingAgainWithoutANewAmountKeepsTheMarkup() {
+		login();
+		Activity settings = AppDriver.launch(ForwardSetActivity.class);
+		ListView prices = (ListView) settings.findViewById(R.id.lv_money_set);
+		assertTrue(until(() -> prices.getAdapter() != null));
+		prices.performItemClick(null, 1, 0); // 自定义加价
+		Dialog markup = ShadowDialog.getLatestDialog();
+		((EditText) markup.findViewById(R.id.et_add_price)).setText("15");
+		markup.findViewById(R.id.btn_sure).performClick();
+		AppDriver.idle();
+		settings.findViewById(R.id.btn_save).performClick();
+		assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		Activity again = AppDriver.launch(ForwardSetActivity.class);
+		assertTrue(until(() -> ((ListView) again.findViewById(R.id.lv_money_set)).getChildCount() > 1));
+		ShadowToast.reset();
+		again.findViewById(R.id.btn_save).performClick();
+		assertTrue(until(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		Activity third = AppDriver.launch(ForwardSetActivity.class);
+		ListView shownPrices = (ListView) third.findViewById(R.id.lv_money_set);
+		assertTrue(until(() -> shownPrices.getAdapter() != null));
+		String shown = ((TextView) row(shownPrices, 1)).getText().toString();
+		assertTrue(shown, shown.endsWith("15元"));
+	}
+
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
