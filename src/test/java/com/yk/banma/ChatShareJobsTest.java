@@ -63,7 +63,7 @@ import java.util.Set;
 import cn.sharesdk.wechat.friends.Wechat;
 import server.ShopServer;
 
-/** Issue 8: chat tab, favourites tab, web pages and the share screens (jobs C1-C3, U9). */
+/** The chat tab, favourites tab, web pages and the share screens (jobs C1-C3, U9). */
 @RunWith(AppTestRunner.class)
 public class ChatShareJobsTest {
 
@@ -82,8 +82,8 @@ public class ChatShareJobsTest {
 	/** A signed-in user who follows the given shops; the launcher opens Home. */
 	private Activity home(String... shops) {
 		// counted in the system properties, as the server does, across the sandboxes that load this class
-		int n = Integer.getInteger("issue8.users", 0) + 1;
-		System.setProperty("issue8.users", String.valueOf(n));
+		int n = Integer.getInteger("chatShareJobs.users", 0) + 1;
+		System.setProperty("chatShareJobs.users", String.valueOf(n));
 		mobile = "1398800" + String.format("%04d", n);
 		String id = ShopServer.addUser(mobile, "secret1", "店主", "REGULAR_MEMBER");
 		@SuppressWarnings("unchecked")

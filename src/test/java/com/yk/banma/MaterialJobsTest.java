@@ -74,7 +74,7 @@ import java.util.Set;
 
 import server.ShopServer;
 
-/** Issue 6: materials, posts and spaces (jobs M1-M8). Native graphics: the app saves pictures through MediaStore. */
+/** Materials, posts and spaces (jobs M1-M8). Native graphics: the app saves pictures through MediaStore. */
 @RunWith(AppTestRunner.class)
 @SuppressWarnings("unchecked")
 public class MaterialJobsTest {

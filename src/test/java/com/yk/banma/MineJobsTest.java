@@ -48,7 +48,7 @@ import java.util.Map;
 import server.ShopServer;
 import server.WeChatSignIn;
 
-/** Issue 9: the mine tab, settings and membership (jobs U1-U8), each run from the mine tab. */
+/** The mine tab, settings and membership (jobs U1-U8), each run from the mine tab. */
 @RunWith(AppTestRunner.class)
 public class MineJobsTest {
 

@@ -67,7 +67,7 @@ import java.util.concurrent.Callable;
 
 import server.ShopServer;
 
-/** Issue 7: search (Q1, Q2), the classic product pages (Q3-Q5) and forwarding (F1, F2), driven as a user would. */
+/** Search (Q1, Q2), the classic product pages (Q3-Q5) and forwarding (F1, F2), driven as a user would. */
 @RunWith(AppTestRunner.class)
 public class SearchProductForwardJobsTest {
 
@@ -81,8 +81,8 @@ public class SearchProductForwardJobsTest {
 	/** Signs a new shop owner in through the login screen; returns the phone number. */
 	private static String login() {
 		// counted in the system properties, as the server does, across the sandboxes that load this class
-		int n = Integer.getInteger("issue7.users", 0) + 1;
-		System.setProperty("issue7.users", String.valueOf(n));
+		int n = Integer.getInteger("searchProductForwardJobs.users", 0) + 1;
+		System.setProperty("searchProductForwardJobs.users", String.valueOf(n));
 		String mobile = "1397700" + String.format("%04d", n);
 		ShopServer.addUser(mobile, "secret1", "店主", "VIP1_MEMBER");
 		Activity login = AppDriver.launch(LoginOldActivity.class);

@@ -52,7 +52,7 @@ import java.util.Map;
 
 import server.ShopServer;
 
-/** Issue 5: the showcase and product jobs P1-P10, run from the home tabs against the stand-in server's seed catalogue. */
+/** The showcase and product jobs P1-P10, run from the home tabs against the stand-in server's seed catalogue. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class ShowcaseJobsTest {
