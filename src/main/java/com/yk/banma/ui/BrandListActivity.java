@@ -146,7 +146,7 @@ public class BrandListActivity extends BaseInteractActivity {
                 mDistanceY = i1;
                 if(mDistanceY <= 0){
                     //相当于toolbar 透明
-                    mBrandTitle.setBackgroundColor(Color.argb((int)0, 255, 255,255));
+                    mBrandTitle.setBackgroundColor(Color.argb(0, 255, 255,255));
                 }else if(mDistanceY > 0 && mDistanceY <= 350- DensityUtil.dip2px(BrandListActivity.this,52)){
                     //相当于toolbar 渐变
                     float scale = (float) mDistanceY / (350- DensityUtil.dip2px(BrandListActivity.this,52));
@@ -155,9 +155,9 @@ public class BrandListActivity extends BaseInteractActivity {
                 }else{
                     // Past the limit the bar stays opaque. mDistanceY is i1, so i1 is not 0 here.
                     if(i1 == 0){
-                        mBrandTitle.setBackgroundColor(Color.argb((int)0, 255, 255,255));
+                        mBrandTitle.setBackgroundColor(Color.argb(0, 255, 255,255));
                     }else{
-                        mBrandTitle.setBackgroundColor(Color.argb((int)255, 255, 255,255));
+                        mBrandTitle.setBackgroundColor(Color.argb(255, 255, 255,255));
                     }
 
                     //相当于toolbar 不透明
