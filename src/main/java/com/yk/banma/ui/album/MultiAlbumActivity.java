@@ -241,9 +241,9 @@ public class MultiAlbumActivity extends BaseActivity implements View.OnClickList
             setResult(RESULT_OK, data);
             finish();
         }
-        // 0 is RESULT_CANCELED. The viewer's finish override returns it with the "select" list on
-        // every exit other than complete.
-        if (resultCode == 0 && requestCode == 1) {
+        // The viewer's finish override returns RESULT_CANCELED with the "select" list on every exit
+        // other than complete.
+        if (resultCode == RESULT_CANCELED && requestCode == 1) {
             ArrayList<PhotoModel> list = (ArrayList<PhotoModel>) data.getExtras().get("select");
             if (list == null)
                 return;
