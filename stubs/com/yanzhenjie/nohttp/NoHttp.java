@@ -20,7 +20,7 @@ public class NoHttp {
 
     /**
      * Queues share one pool of daemon worker threads, so a queue can be made before
-     * {@link #initialize(Context)} and needs no stopping.
+     * {@link #initialize(Context)}; stopping one ends no thread.
      */
     public static RequestQueue newRequestQueue() {
         return new RequestQueue();
