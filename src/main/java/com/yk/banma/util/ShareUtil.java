@@ -4,20 +4,55 @@ import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yk.banma.BaseActivity;
 import com.yk.banma.obj.ShareObj;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each method launches another app's share screen through an explicit component. If that app is
  * missing, the user sees a toast and no exception propagates.
  */
 public class ShareUtil {
+	/**
+	 * Loads every url into the image cache, then runs share once each load has finished, failed
+	 * or been cancelled, so a share sees the cached files of all of them.
+	 */
+	public static void whenCached(List<String> urls, DisplayImageOptions options, final Runnable share) {
+		final int[] left = {urls.size()};
+		SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (--left[0] == 0) {
+					share.run();
+				}
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				onLoadingComplete(imageUri, view, null);
+			}
+		};
+		for (String url : urls) {
+			ImageLoader.getInstance().loadImage(url, options, listener);
+		}
+	}
+
 	/**
 	 * Only files that exist are sent. If type is above zero and none of the files exist, the
 	 * method shows a toast and returns. If type is 0, the disk-cache file for url is appended if it exists. A

@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 import com.yk.banma.BaseInteractFragment;
@@ -612,28 +611,7 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
                     realShare(v, finalImg_url, files);
                 }
             };
-            final int[] left = {imgs.size()};
-            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) {
-                        share.run();
-                    }
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-            };
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i),option,listener);
-            }
+            ShareUtil.whenCached(imgs, option, share);
         }
 
     }

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 import com.yk.banma.BaseInteractActivity;
@@ -322,28 +321,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                     realShare(v, img_url2, file);
                 }
             };
-            final int[] left = {imgs.size()};
-            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) {
-                        share.run();
-                    }
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-            };
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
-            }
+            ShareUtil.whenCached(imgs, mImageOptions, share);
         }
     }
 

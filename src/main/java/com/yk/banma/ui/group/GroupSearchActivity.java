@@ -33,7 +33,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 import com.yk.banma.BaseInteractActivity;
@@ -626,28 +625,7 @@ public class GroupSearchActivity extends BaseInteractActivity implements
                     realShare(v, share_url, fs);
                 }
             };
-            final int[] left = {temp.size()};
-            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) {
-                        share.run();
-                    }
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-            };
-            for (int i = 0; i < temp.size(); i++) {
-                ImageLoader.getInstance().loadImage(temp.get(i), option, listener);
-            }
+            ShareUtil.whenCached(temp, option, share);
         }
 
     }

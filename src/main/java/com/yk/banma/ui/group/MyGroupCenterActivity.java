@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.waynell.videolist.visibility.calculator.SingleListViewItemActiveCalculator;
 import com.waynell.videolist.visibility.scroll.ListViewItemPositionGetter;
 import com.yk.banma.BaseInteractActivity;
@@ -477,30 +476,9 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
                     realShare(v, img_url1, arrayFile);
                 }
             };
-            final int[] left = {imgs.size()};
-            SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (--left[0] == 0) {
-                        share.run();
-                    }
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-
-                @Override
-                public void onLoadingCancelled(String imageUri, View view) {
-                    onLoadingComplete(imageUri, view, null);
-                }
-            };
             // Starts loading every image, including ones already cached, so they are written to
             // the disk cache.
-            for (int i = 0; i < imgs.size(); i++) {
-                ImageLoader.getInstance().loadImage(imgs.get(i), option, listener);
-            }
+            ShareUtil.whenCached(imgs, option, share);
         }
     }
 

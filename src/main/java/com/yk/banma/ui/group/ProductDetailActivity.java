@@ -29,7 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -855,29 +854,8 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
                 realShare(v, faceImg, files);
             }
         };
-        final int[] left = {imgs.size()};
-        SimpleImageLoadingListener listener = new SimpleImageLoadingListener() {
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                if (--left[0] == 0) {
-                    share.run();
-                }
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                onLoadingComplete(imageUri, view, null);
-            }
-
-            @Override
-            public void onLoadingCancelled(String imageUri, View view) {
-                onLoadingComplete(imageUri, view, null);
-            }
-        };
-        for (int i = 0; i < imgs.size(); i++) {
-            // Starts loading every image into the cache.
-            ImageLoader.getInstance().loadImage(imgs.get(i), mImageOptions, listener);
-        }
+        // Starts loading every image into the cache.
+        ShareUtil.whenCached(imgs, mImageOptions, share);
     }
 
     void realShare(View v, String faceImg, File[] files) {
