@@ -26,6 +26,7 @@ import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.BaseModel;
 import com.yk.banma.obj.SecondModel;
 import com.yk.banma.ui.group.NewDetailActivity;
+import com.yk.banma.util.StrParseUtil;
 import com.yk.banma.util.JsonUtil;
 
 import java.text.ParseException;
@@ -122,10 +123,10 @@ public class NewSecondListFragment extends BaseInteractFragment {
                 // binding and the click.
                 intent.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Remaining stock is total minus sold. For example, total "50" and sale "12" give
-                // "38". A count that is not an integer string is taken as 0.
+                // "38". An empty or malformed count is taken as 0.
                 intent.putExtra("product_inventory", String.valueOf
-                        (SecondListFragment.parseCount(mSecondDatas.get(position).getTotal()) -
-                        SecondListFragment.parseCount(mSecondDatas.get(position).getSale())));
+                        (StrParseUtil.parseInt(mSecondDatas.get(position).getTotal()) -
+                        StrParseUtil.parseInt(mSecondDatas.get(position).getSale())));
                 intent.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 intent.putExtra("product_start_time", mSecondDatas.get(position).getStartTime());
                 intent.putExtra("product_end_time", mSecondDatas.get(position).getEndTime());

@@ -35,6 +35,7 @@ import com.yk.banma.obj.UserObj;
 import com.yk.banma.ui.group.MaterialActivity;
 import com.yk.banma.ui.group.NewDetailActivity;
 import com.yk.banma.ui.qr.utils.TextUtil;
+import com.yk.banma.util.StrParseUtil;
 import com.yk.banma.util.JsonUtil;
 import com.zsy.shoppingselect.BigClassification;
 import com.zsy.shoppingselect.OnSelectedListener;
@@ -121,14 +122,6 @@ public class SecondListFragment extends BaseInteractFragment {
         mQueue.stop();
     }
 
-    static int parseCount(String count) {
-        try {
-            return Integer.parseInt(count);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
 
 
     @Override
@@ -155,8 +148,8 @@ public class SecondListFragment extends BaseInteractFragment {
                 Intent detail = new Intent(getActivity(), NewDetailActivity.class);
                 detail.putExtra("product_id", mSecondDatas.get(position).getId());
                 // Remaining stock is total minus sold, e.g. total "50" and sale "12" give "38".
-                // A count that is not an integer string is taken as 0.
-                detail.putExtra("product_inventory", String.valueOf(parseCount(mSecondDatas.get(position).getTotal()) - parseCount(mSecondDatas.get(position).getSale())));
+                // An empty or malformed count is taken as 0.
+                detail.putExtra("product_inventory", String.valueOf(StrParseUtil.parseInt(mSecondDatas.get(position).getTotal()) - StrParseUtil.parseInt(mSecondDatas.get(position).getSale())));
                 detail.putExtra("product_type_flag", mSecondDatas.get(position).isTypeFlag());
                 detail.putExtra("product_start_time", mSecondDatas.get(position).getStartTime());
                 detail.putExtra("product_end_time", mSecondDatas.get(position).getEndTime());
@@ -313,10 +306,10 @@ public class SecondListFragment extends BaseInteractFragment {
                 holder.totalProgress.setProgress(100);
             } else {
                 holder.totalCount.setText("已售" + mSecondDatas.get(position).getSale() + "/总售" + mSecondDatas.get(position).getTotal());
-                Log.d(TAG, "sale = " + parseCount(mSecondDatas.get(position).getSale()));
-                Log.d(TAG, "totle = " + parseCount(mSecondDatas.get(position).getTotal()));
+                Log.d(TAG, "sale = " + StrParseUtil.parseInt(mSecondDatas.get(position).getSale()));
+                Log.d(TAG, "totle = " + StrParseUtil.parseInt(mSecondDatas.get(position).getTotal()));
                 // The percentage is sold over total, truncated, e.g. 12 of 50 gives 24.
-                holder.totalProgress.setProgress((int)((float) parseCount(mSecondDatas.get(position).getSale()) / parseCount(mSecondDatas.get(position).getTotal()) * 100));
+                holder.totalProgress.setProgress((int)((float) StrParseUtil.parseInt(mSecondDatas.get(position).getSale()) / StrParseUtil.parseInt(mSecondDatas.get(position).getTotal()) * 100));
             }
             // Rows in the tomorrow list are labelled for adding to the cart, and the others for
             // buying now.
