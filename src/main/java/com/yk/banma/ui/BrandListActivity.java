@@ -153,12 +153,8 @@ public class BrandListActivity extends BaseInteractActivity {
                     float alpha = 255 * scale;
                     mBrandTitle.setBackgroundColor(Color.argb((int)alpha, 255, 255,255));
                 }else{
-                    // Past the limit the bar stays opaque. mDistanceY is i1, so i1 is not 0 here.
-                    if(i1 == 0){
-                        mBrandTitle.setBackgroundColor(Color.argb(0, 255, 255,255));
-                    }else{
-                        mBrandTitle.setBackgroundColor(Color.argb(255, 255, 255,255));
-                    }
+                    // Past the limit the bar stays opaque.
+                    mBrandTitle.setBackgroundColor(Color.argb(255, 255, 255,255));
 
                     //相当于toolbar 不透明
                 }
