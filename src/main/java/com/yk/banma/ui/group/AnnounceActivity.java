@@ -247,9 +247,7 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
                 }
                 Log.e("announce","download-finish");
                 outputStream.close();
-                outputStream = null;
                 tup.close();
-                tup = null;
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
