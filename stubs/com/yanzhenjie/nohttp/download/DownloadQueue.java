@@ -10,15 +10,13 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs downloads on up to three worker threads and reports each on the main thread.
- * stop() lets the downloads already added finish and then ends the workers; a later add()
- * starts new ones.
  */
 public class DownloadQueue {
 
     private ExecutorService mExecutor;
 
-    public synchronized void start() {
-        if (mExecutor == null || mExecutor.isShutdown()) {
+    public synchronized void add(final int what, final DownloadRequest request, final DownloadListener listener) {
+        if (mExecutor == null) {
             mExecutor = Executors.newFixedThreadPool(3, new ThreadFactory() {
                 @Override
                 public Thread newThread(Runnable runnable) {
@@ -28,10 +26,6 @@ public class DownloadQueue {
                 }
             });
         }
-    }
-
-    public synchronized void add(final int what, final DownloadRequest request, final DownloadListener listener) {
-        start();
         final Handler main = new Handler(Looper.getMainLooper());
         mExecutor.execute(new Runnable() {
             @Override
@@ -54,11 +48,5 @@ public class DownloadQueue {
                 }
             }
         });
-    }
-
-    public synchronized void stop() {
-        if (mExecutor != null) {
-            mExecutor.shutdown();
-        }
     }
 }
