@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,11 @@ public class LoginActivity extends
 		IntentFilter filters = new IntentFilter();
 		filters.addAction("user_register");
 		filters.addAction("wx_login");
-		registerReceiver(mBroadcast, filters);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcast, filters, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcast, filters);
+		}
 	}
 
 	@Override

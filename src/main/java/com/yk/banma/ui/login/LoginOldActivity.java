@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
@@ -83,7 +84,11 @@ public class LoginOldActivity extends BaseInteractActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("user_register");
         filter.addAction("wx_login");
-        registerReceiver(mBroadcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcast, filter);
+        }
 
     }
 
