@@ -140,7 +140,7 @@ public class ChatShareJobsTest {
 
 		dialog.findViewById(R.id.iv_qrcode).performLongClick();
 		assertTrue(AppDriver.toast("已将二维码保存到相册"));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "斑马公众账号.jpg").length() > 0);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "斑马学院.jpg").length() > 0);
 		dialog.findViewById(R.id.iv_qrcode).performLongClick();
 		assertTrue(AppDriver.toast("该图片已存在!"));
 

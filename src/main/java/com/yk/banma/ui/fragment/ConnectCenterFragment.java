@@ -313,17 +313,18 @@ public class ConnectCenterFragment extends BaseInteractFragment {
      * @param type
      */
     private void showQrDialog(String type) {
-        // Both QR entries inflate the same layout and differ only in the title text.
+        // Both QR entries inflate the same layout; the title picks the QR image.
+        int resId = "斑马学院".equals(type) ? R.drawable.xinshou : R.drawable.kefu_guide;
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_xinshou_guide, null);
         View imbt_delete = view.findViewById(R.id.imbt_delete);
         imbt_delete.setOnClickListener(onClickListener);
         TextView tv_title_view = (TextView) view.findViewById(R.id.tv_title_view);
         tv_title_view.setText(type);//类型
         ImageView iv_qrcode = (ImageView) view.findViewById(R.id.iv_qrcode);
-        iv_qrcode.setImageResource(R.drawable.kefu_guide);
+        iv_qrcode.setImageResource(resId);
         // The tag carries the resource id that the long-press handler reads to decode and name the
         // saved file.
-        iv_qrcode.setTag(R.drawable.kefu_guide);
+        iv_qrcode.setTag(resId);
         iv_qrcode.setOnLongClickListener(onLongClickListener);
         // This field is replaced on every call, and imbt_delete closes only the dialog held here.
         gongzhonghaoDialog = DialogUtil.getLargeDialog(mActivity, view);
