@@ -174,8 +174,8 @@ public class ConnectCenterFragment extends BaseInteractFragment {
             startActivity(intent);
         } else {
             // When not logged in, the account is registered first, and login runs inside the
-            // register success callback. Chat opens only after both succeed. Both onError bodies
-            // are empty, so a failure leaves the screen unchanged.
+            // register success callback. An account stored by an earlier register logs in even
+            // though registering it again fails. Chat opens only after login succeeds.
             final UserObj userObj = getUserData();
             final String account = getAccount();
             //如果未登录，先注册再登录
@@ -214,6 +214,9 @@ public class ConnectCenterFragment extends BaseInteractFragment {
 
                 @Override
                 public void onError(int i, String s) {
+                    if (account.equals(PrefUtil.getStringPreferences(mActivity, "HUANXIN_USERNAME"))) {
+                        onSuccess();
+                    }
                 }
 
                 @Override
