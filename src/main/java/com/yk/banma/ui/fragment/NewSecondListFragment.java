@@ -2,6 +2,7 @@ package com.yk.banma.ui.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,9 +78,12 @@ public class NewSecondListFragment extends BaseInteractFragment {
         this.mListener = listener;
     }
 
-    public static SecondListFragment getInstance(String time) {
-        SecondListFragment fragment = new SecondListFragment();
+    public static NewSecondListFragment getInstance(String time) {
+        NewSecondListFragment fragment = new NewSecondListFragment();
         mTime = time;
+        Bundle bundle = new Bundle();
+        bundle.putString("second_time", time);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -102,12 +103,15 @@ public class SecondListFragment extends BaseInteractFragment {
     }
 
     /**
-     * Sets no arguments. secondFindView reads "second_time", "numbers" and "is_tomorrow" from
-     * getArguments(), so the caller must attach that Bundle or getArguments() is null there.
+     * Sets "second_time" only; secondFindView also reads "numbers" and "is_tomorrow", which are
+     * then null and false.
      */
     public static SecondListFragment getInstance(String time) {
         SecondListFragment secondListFragment = new SecondListFragment();
         mTime = time;
+        Bundle bundle = new Bundle();
+        bundle.putString("second_time", time);
+        secondListFragment.setArguments(bundle);
         return secondListFragment;
     }
 
