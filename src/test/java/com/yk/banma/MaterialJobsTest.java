@@ -4,6 +4,7 @@ import static com.yk.banma.AppDriver.idleUntil;
 import static com.yk.banma.AppDriver.launch;
 import static com.yk.banma.AppDriver.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -421,12 +423,17 @@ public class MaterialJobsTest {
 		assertTrue(idleUntil(() -> stat("share:101") != null && !stat("share:101").equals(before)));
 	}
 
-	/** M6: a photo picked from the gallery is sent as the search; a photo no post or material shows finds nothing. */
+	/** M6: a cancelled camera asks for no crop; a photo picked from the gallery is sent as the search; a photo no post or material shows finds nothing. */
 	@Test
 	public void searchByPhoto() throws Exception {
 		launch(LoadingActivity.class).finish();
 		final GroupSearchActivity a = launch(GroupSearchActivity.class);
 		while (shadowOf(a).getNextStartedActivity() != null) ;
+		Robolectric.setupContentProvider(MediaStoreFiles.class, MediaStore.AUTHORITY);
+		a.findViewById(R.id.iv_camera).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		a.findViewById(R.id.iv_camera).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		File photo = deviceFile("shot.png", new byte[0]);
@@ -466,7 +473,7 @@ public class MaterialJobsTest {
 		assertTrue(home.findViewById(R.id.tv_yg).isSelected());
 	}
 
-	/** The device's media store: pictures (paths) and videos (path, duration in ms), newest first. */
+	/** The device's media store: pictures (paths) and videos (path, duration in ms), newest first; a scan finds no file. */
 	public static class MediaStoreFiles extends ContentProvider {
 		static final List<String> pictures = new ArrayList<>();
 		static final List<Object[]> videos = new ArrayList<>();
@@ -479,6 +486,7 @@ public class MaterialJobsTest {
 			return c;
 		}
 
+		public Bundle call(String method, String arg, Bundle in) { return new Bundle(); }
 		public boolean onCreate() { return true; }
 		public String getType(Uri uri) { return null; }
 		public Uri insert(Uri uri, ContentValues v) { return null; }

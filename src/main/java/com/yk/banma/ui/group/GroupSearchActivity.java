@@ -554,8 +554,11 @@ public class GroupSearchActivity extends BaseInteractActivity implements
             case INTENT_TAKE:
                 Uri uri = Uri.fromFile(new File(imgPath));
                 // Input and output are the same URI, so the cropped image overwrites the photo at
-                // imgPath. That file is the one uploaded once the crop returns RESULT_OK.
-                startCrop(uri, uri);
+                // imgPath. That file is the one uploaded once the crop returns RESULT_OK. A cancelled
+                // camera wrote no photo, so no crop starts.
+                if (resultCode == RESULT_OK) {
+                    startCrop(uri, uri);
+                }
                 break;
             case INTENT_SELECT:
                 // The search runs only if the picker returned a URI. The bitmap is first saved to
