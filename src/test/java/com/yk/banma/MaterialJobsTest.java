@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -73,6 +74,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.FutureTask;
 
 import server.ShopServer;
 
@@ -144,6 +146,14 @@ public class MaterialJobsTest {
 		Intent asked = shadowOf(from).getNextStartedActivity();
 		shadowOf(from).receiveResult(asked, Activity.RESULT_OK, data);
 		return asked;
+	}
+
+	/** Lets the uploads the screen started (AsyncTasks, run one after another) answer it. */
+	private static void uploadsAnswered() throws Exception {
+		FutureTask<Void> last = new FutureTask<>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(last);
+		last.get();
+		AppDriver.idle();
 	}
 
 	/** Hands the result a finished screen set back to the screen that started it. */
@@ -222,6 +232,7 @@ public class MaterialJobsTest {
 		final int before = uploads.size();
 		answer(a, picked);
 		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		uploadsAnswered();
 		a.findViewById(R.id.publish_top_publish_btn).performClick();
 		assertEquals("文字描述不可为空", ShadowToast.getTextOfLatestToast());
 		((EditText) a.findViewById(R.id.publish_edit)).setText("茶汤对比图");
@@ -241,6 +252,27 @@ public class MaterialJobsTest {
 		assertEquals(7, uploaded(images.get(1)).length);
 	}
 
+	/** M2: publish tapped while the picked picture still uploads is refused and sends nothing; once it is stored, publish goes out. */
+	@Test
+	public void publishMaterialWaitsForTheUpload() throws Exception {
+		login();
+		final Activity a = AppDriver.next(clicked(materials("104"), R.id.material_send_btn));
+		a.findViewById(R.id.publish_image_btn).performClick();
+		Intent picked = new Intent();
+		picked.setClipData(ClipData.newRawUri("", Uri.fromFile(deviceFile("a.jpg", new byte[5]))));
+		final List<?> materials = table("materials");
+		final int published = materials.size();
+		answer(a, picked);
+		((EditText) a.findViewById(R.id.publish_edit)).setText("茶汤对比图");
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertEquals("图片上传中，请稍候", ShadowToast.getTextOfLatestToast());
+		uploadsAnswered();
+		assertEquals(published, materials.size());
+		a.findViewById(R.id.publish_top_publish_btn).performClick();
+		assertTrue(idleUntil(a::isFinishing));
+		assertEquals(published + 1, materials.size());
+	}
+
 	/** M2: the gallery hands back ten pictures; the picker keeps the nine it was asked for, which upload and publish. */
 	@Test
 	public void publishMaterialKeepsNineOfTenPictures() throws Exception {
@@ -254,6 +286,7 @@ public class MaterialJobsTest {
 		final int before = uploads.size();
 		answer(a, picked);
 		assertTrue(idleUntil(() -> uploads.size() == before + 9));
+		uploadsAnswered();
 		((EditText) a.findViewById(R.id.publish_edit)).setText("九张细节图");
 		a.findViewById(R.id.publish_top_publish_btn).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast(), idleUntil(a::isFinishing));
@@ -282,6 +315,7 @@ public class MaterialJobsTest {
 		final int before = uploads.size();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertTrue(idleUntil(() -> uploads.size() == before + 2));
+		uploadsAnswered();
 		((EditText) a.findViewById(R.id.publish_edit)).setText("开箱视频");
 		a.findViewById(R.id.publish_top_publish_btn).performClick();
 		assertTrue(idleUntil(a::isFinishing));

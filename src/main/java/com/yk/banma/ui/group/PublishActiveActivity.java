@@ -30,6 +30,7 @@ import com.yanzhenjie.nohttp.rest.RequestQueue;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yk.banma.BaseInteractActivity;
 import com.yk.banma.R;
+import com.yk.banma.finals.InterfaceFinals;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.BaseModel;
 import com.yk.banma.ui.qr.utils.TextUtil;
@@ -64,6 +65,9 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     private String mThumbImgKey;
     private String mVideoThumbPath;
     private List<String> key_list = new ArrayList<>();
+    // Uploads started but not yet answered, and whether one of them failed.
+    private int mUploading;
+    private boolean mUploadFailed;
 
     private RequestQueue mQueue = NoHttp.newRequestQueue();
 
@@ -158,6 +162,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                                 // key_list.get(0) at publish time is that video. In video mode the
                                 // grid holds one thumbnail at most.
                                 key_list.clear();
+                                mUploadFailed = false;
                                 if (mGridLayout.getData().size() > 0) {
                                     mGridLayout.removeItem(0);
                                 }
@@ -179,6 +184,15 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                 // Only the text is required. With no images, img_list is sent as "[]".
                 if (TextUtil.isEmpty(mPublishEdit.getText().toString())) {
                     showToast("文字描述不可为空");
+                    return;
+                }
+                // Only keys whose files are stored may be sent.
+                if (mUploading > 0) {
+                    showToast("图片上传中，请稍候");
+                    return;
+                }
+                if (mUploadFailed) {
+                    showToast("上传失败，请重新选择");
                     return;
                 }
                 Request<JSONObject> request = NoHttp.createJsonObjectRequest(HTTP_BASE + REQUEST_PUBLISH_URL, RequestMethod.POST);
@@ -281,8 +295,8 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     private void uploadImgFile(List<String> path) {
         for (int i = 0; i < path.size(); i++) {
             // Each key is recorded as soon as its upload starts, not when it finishes. Publishing
-            // sends whatever keys are listed at that moment. The number is the list size plus one,
-            // so three images give circle1.jpg, circle2.jpg and circle3.jpg.
+            // waits until every upload has answered and refuses after a failed one. The number is
+            // the list size plus one, so three images give circle1.jpg, circle2.jpg and circle3.jpg.
             String kkk = "daka/" + getUserData().getUser_id() + "/" + DateUtil.getCurrentTime() + "/" + "circle" + (key_list.size() + 1) + ".jpg";
             key_list.add(kkk);
             uploadFile(kkk, path.get(i));
@@ -307,6 +321,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
         params.put("save_key", saveKey);
         params.put("path", path);
         // The upload runs asynchronously; this method returns before the file is stored.
+        mUploading++;
         task.execute(params);
     }
 
@@ -314,8 +329,17 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
     public void onSuccess(BaseModel objParsed) {
         switch (objParsed.getInfCode()) {
             case UPLOAD_FILE:
-
+                mUploading--;
                 break;
+        }
+    }
+
+    @Override
+    public void onFail(BaseModel result) {
+        super.onFail(result);
+        if (result != null && result.getInfCode() == InterfaceFinals.UPLOAD_FILE) {
+            mUploading--;
+            mUploadFailed = true;
         }
     }
 
@@ -354,6 +378,7 @@ public class PublishActiveActivity extends BaseInteractActivity implements CCRSo
                     // A new image selection replaces the previous images and their keys instead of
                     // appending to them.
                     key_list.clear();
+                    mUploadFailed = false;
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     ArrayList<String> urls = new ArrayList<>();
                     for (int i = 0; i < selectList.size(); i++) {
