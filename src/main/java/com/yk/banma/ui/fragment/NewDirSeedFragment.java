@@ -178,6 +178,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                     }
                     mSeedData.addAll(resultList);
                     mSeedAdapter.notifyDataSetChanged();
+                    mSeedList.loadMoreFinish(resultList.isEmpty(), !resultList.isEmpty());
                 } catch (JSONException jsonEx) {
                     jsonEx.printStackTrace();
                 }
@@ -190,6 +191,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
                 if (page > 0) {
                     page--;
                 }
+                mSeedList.loadMoreFinish(false, true);
             }
 
             @Override
