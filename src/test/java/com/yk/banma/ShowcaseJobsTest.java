@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -43,7 +44,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -182,6 +185,31 @@ public class ShowcaseJobsTest {
 		list(brands.findViewById(R.id.brand_list), R.id.brand_list, 3);
 		String screen = AppDriver.shown(brands);
 		assertTrue(screen, screen.contains("儿童纯棉T恤") && screen.contains("产品库存70件") && screen.contains("女士亚麻衬衫"));
+	}
+
+	@Test
+	public void leavingTheShowcaseWhileMoreCardsLoadRaisesNoError() throws InterruptedException {
+		home();
+		AppDriver.settle();
+		ActivityController<HomeActivity> showcase = Robolectric.buildActivity(HomeActivity.class).setup();
+		RecyclerView seeds = list(showcase.get().findViewById(R.id.new_seed_list), R.id.new_seed_list, 2);
+		AppDriver.settle();
+		SliderLayout banner = (SliderLayout) showcase.get().findViewById(R.id.new_seed_slider);
+		Object slide = banner.getCurrentSlider();
+		seeds.onScrolled(0, 40);
+		Map<String, Object> server = ShopServer.state();
+		synchronized (server) {
+			// the server answers only while this waits: the next page comes and rebuilds the banner,
+			// and the sale times it asks for then are held until the user has left
+			while (banner.getCurrentSlider() == slide) {
+				server.wait(10);
+				AppDriver.idle();
+			}
+			// the sale times' request is sent (its start is posted)
+			while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.yield();
+			showcase.destroy();
+		}
+		AppDriver.settle();
 	}
 
 	@Test

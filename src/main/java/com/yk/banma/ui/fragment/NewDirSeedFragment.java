@@ -374,6 +374,7 @@ public class NewDirSeedFragment extends BaseInteractFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mQueue.cancelAll();
         mQueue.stop();
     }
 
