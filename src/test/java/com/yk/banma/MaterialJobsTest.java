@@ -38,6 +38,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yk.banma.net.HttpUtil;
 import com.yk.banma.obj.GroupObj;
 import com.yk.banma.ui.HomeActivity;
@@ -455,6 +456,27 @@ public class MaterialJobsTest {
 		again.findViewById(R.id.iv_share).performClick();
 		shareTo(again, R.id.tv_wchat);
 		assertTrue(idleUntil(() -> stat("share:101") != null && !stat("share:101").equals(before)));
+	}
+
+	/** M6: a share left while its pictures still download starts no share from the closed search. */
+	@Test
+	public void searchShareLeftBeforePicturesLoad() {
+		login();
+		final GroupSearchActivity a = launch(GroupSearchActivity.class);
+		EditText key = (EditText) a.findViewById(R.id.et_key);
+		key.setText("T恤");
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(idleUntil(() -> shown(a).contains("儿童纯棉T恤")));
+		AppDriver.settle();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
+		final Integer before = stat("share:101");
+		a.findViewById(R.id.iv_share).performClick();
+		AppDriver.idle();
+		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("share")).getDialog().findViewById(R.id.tv_wchat).performClick();
+		a.finish();
+		AppDriver.settle();
+		assertEquals(before, stat("share:101"));
 	}
 
 	/** M6: a cancelled camera asks for no crop; a photo picked from the gallery is sent as the search; a photo no post or material shows finds nothing. */

@@ -602,6 +602,10 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
             final Runnable share = new Runnable() {
                 @Override
                 public void run() {
+                    // The user has left the screen: neither the dialog nor the share is wanted.
+                    if (!isAdded()) {
+                        return;
+                    }
                     dialog.dismiss();
                     File[] files;
                     files = new File[imgs.size()];

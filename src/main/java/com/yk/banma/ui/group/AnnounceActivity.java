@@ -310,6 +310,10 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
             final Runnable share = new Runnable() {
                 @Override
                 public void run() {
+                    // The user has left the screen: neither the dialog nor the share is wanted.
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialog.dismiss();
                     File[] file = new File[imgs.size()];
                     for (int i = 0; i < imgs.size(); i++) {

@@ -618,6 +618,10 @@ public class GroupSearchActivity extends BaseInteractActivity implements
             final Runnable share = new Runnable() {
                 @Override
                 public void run() {
+                    // The user has left the screen: neither the dialog nor the share is wanted.
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialog.dismiss();
                     // This array shadows the outer fs, which may have been cut short at the first
                     // missing file. It is rebuilt here with one entry per image URL.

@@ -468,6 +468,10 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
             final Runnable share = new Runnable() {
                 @Override
                 public void run() {
+                    // The user has left the screen: neither the dialog nor the share is wanted.
+                    if (isFinishing()) {
+                        return;
+                    }
                     dialog.dismiss();
                     File[] arrayFile = new File[imgs.size()];
                     for (int i = 0; i < imgs.size(); i++) {

@@ -846,6 +846,10 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
         final Runnable share = new Runnable() {
             @Override
             public void run() {
+                // The user has left the screen: neither the dialog nor the share is wanted.
+                if (isFinishing()) {
+                    return;
+                }
                 dialog.dismiss();
                 File[] files = new File[imgs.size()];
                 for (int i = 0; i < imgs.size(); i++) {
