@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -499,6 +501,20 @@ public class MaterialJobsTest {
 		assertEquals(Intent.ACTION_PICK, answer(a, new Intent().setData(Uri.fromFile(photo))).getAction());
 		assertTrue(idleUntil(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_group).getVisibility());
+	}
+
+	/** M7: a load of the announcements that fails for want of a network ends the refresh, so the list can be pulled again. */
+	@Test
+	public void announcementsLoadFailureEndsTheRefresh() {
+		launch(LoadingActivity.class).finish();
+		final AnnounceActivity a = launch(AnnounceActivity.class);
+		assertTrue(idleUntil(() -> shown(a).contains("端午节期间仓库放假三天")));
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.lv_group);
+		list.setRefreshing();
+		assertTrue(idleUntil(() -> "网络不可用，请检查网络连接".equals(ShadowToast.getTextOfLatestToast())));
+		View pullRow = list.getRefreshableView().getAdapter().getView(0, null, list.getRefreshableView());
+		assertEquals(0, pullRow.getLayoutParams().height);
 	}
 
 	/** M7: the announcements show, newest first; downloading one saves its picture on the device, a video one its clip. */

@@ -348,6 +348,9 @@ public class ExplosivePaymentFragment extends BaseInteractFragment implements Vi
 	@Override
 	public void onFail(BaseModel mBaseModel) {
 		lv_group.onRefreshComplete();
+		if (mBaseModel.getInfCode() == InterfaceFinals.GET_ACTIVITY && page > 0) {
+			page--;
+		}
 		super.onFail(mBaseModel);
 	}
 

@@ -251,6 +251,9 @@ public class GroupDetailFragment extends BaseInteractFragment{
 	@Override
 	public void onFail(BaseModel bm) {
 		lv_group.onRefreshComplete();
+		if (bm.getInfCode() == InterfaceFinals.GROUP && page > 0) {
+			page--;
+		}
 		super.onFail(bm);
 	}
 

@@ -486,6 +486,9 @@ public class GroupFragment extends BaseInteractFragment implements View.OnClickL
     public void onFail(BaseModel model) {
         // Ends the refresh indicator before the base class handles the failure.
         lv_group.onRefreshComplete();
+        if (model.getInfCode() == InterfaceFinals.GET_WECHAT_FEEDS && page > 0) {
+            page--;
+        }
         super.onFail(model);
     }
 

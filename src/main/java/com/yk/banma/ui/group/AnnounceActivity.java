@@ -376,6 +376,15 @@ public class AnnounceActivity extends BaseInteractActivity implements View.OnCli
     }
 
     @Override
+    public void onFail(BaseModel baseModel) {
+        super.onFail(baseModel);
+        mPullToRefreshListView.onRefreshComplete();
+        if (baseModel.getInfCode() == InterfaceFinals.GET_ANNOUNCE_LIST && page > 0) {
+            page--;
+        }
+    }
+
+    @Override
     public void onSuccess(BaseModel baseModel) {
         switch (baseModel.getInfCode()) {
             case GET_ANNOUNCE_LIST:

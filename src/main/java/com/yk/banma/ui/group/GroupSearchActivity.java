@@ -422,6 +422,9 @@ public class GroupSearchActivity extends BaseInteractActivity implements
     public void onFail(BaseModel data) {
         // The refresh indicator must also stop on failure, or it keeps spinning.
         lv_group.onRefreshComplete();
+        if (data.getInfCode() == InterfaceFinals.SEARCH_PRODUCT && page > 0) {
+            page--;
+        }
         super.onFail(data);
     }
 

@@ -420,6 +420,9 @@ public class MyGroupCenterActivity extends BaseInteractActivity implements Share
     @Override
     public void onFail(BaseModel model) {
         lv_group.onRefreshComplete();
+        if (model.getInfCode() == InterfaceFinals.ACTIVITIE_DETAIL && page > 0) {
+            page--;
+        }
         // The progress dialog is shown only for the upload-then-update chain, so only those two
         // codes close it.
         super.onFail(model);

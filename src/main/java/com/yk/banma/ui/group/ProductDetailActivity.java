@@ -295,6 +295,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements View.
     public void onFail(BaseModel model) {
         super.onFail(model);
         mPullToRefreshView.onRefreshComplete();
+        if (model.getInfCode() == InterfaceFinals.ACTIVITIE_DETAIL && page > 0) {
+            page--;
+        }
     }
 
     public void getProductList() {

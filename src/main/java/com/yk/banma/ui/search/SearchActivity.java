@@ -686,6 +686,9 @@ public class SearchActivity extends BaseTakeActivity implements View.OnClickList
         // not leave either list stuck refreshing.
         lv_product.onRefreshComplete();
         lv_store.onRefreshComplete();
+        if ((m.getInfCode() == InterfaceFinals.TXTSEARCH || m.getInfCode() == InterfaceFinals.IMGSEARCH || m.getInfCode() == InterfaceFinals.SEARCH_STORE) && page > 0) {
+            page--;
+        }
         super.onFail(m);
     }
 
