@@ -299,14 +299,20 @@ public class ShowcaseJobsTest {
 		assertTrue(shadowOf((WebView) cartPage(home).findViewById(R.id.wv_webview)).getLastLoadedUrl().startsWith("https://shop.example"));
 	}
 
-	@Test
-	public void p7_activityProductsQuickAddAndForward() {
+	/** Logged in, the product page of shop activity 1, once its products show. */
+	private ProductDetailActivity activityProducts() {
 		home();
 		ShopActivityObj activity = new ShopActivityObj();
 		activity.id = 1;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", activity);
 		final ProductDetailActivity products = AppDriver.launch(ProductDetailActivity.class, intent);
 		waitShown(products, "女士亚麻衬衫");
+		return products;
+	}
+
+	@Test
+	public void p7_activityProductsQuickAddAndForward() {
+		final ProductDetailActivity products = activityProducts();
 		products.findViewById(R.id.iv_addto).performClick();
 		assertTrue(AppDriver.idleUntil(() -> AppDriver.toast("添加成功，在购物车等亲～")));
 		assertEquals("101/10101x1", cart());
@@ -328,12 +334,7 @@ public class ShowcaseJobsTest {
 
 	@Test
 	public void p7_reusedRowOpensNoPictureOfTheEarlierProduct() {
-		home();
-		ShopActivityObj activity = new ShopActivityObj();
-		activity.id = 1;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", activity);
-		final ProductDetailActivity products = AppDriver.launch(ProductDetailActivity.class, intent);
-		waitShown(products, "女士亚麻衬衫");
+		final ProductDetailActivity products = activityProducts();
 		View jacket = withText(products.getWindow().getDecorView(), "儿童防晒外套");
 		View shirt = withText(products.getWindow().getDecorView(), "女士亚麻衬衫");
 		while (!(jacket.getParent() instanceof ListView)) jacket = (View) jacket.getParent();
